@@ -1,0 +1,18 @@
+package sk.callevia.app.ui.contract
+
+import android.app.Activity
+import android.content.Context
+import android.content.Intent
+import androidx.activity.result.contract.ActivityResultContract
+import sk.callevia.app.ui.SignInActivity
+
+/**
+ * Takes no input, so launch it with null. Cancelling yields false.
+ */
+class SignIn : ActivityResultContract<Void?, Boolean>() {
+
+    override fun createIntent(context: Context, input: Void?) =
+        Intent(context, SignInActivity::class.java)
+
+    override fun parseResult(resultCode: Int, intent: Intent?): Boolean = resultCode == Activity.RESULT_OK
+}

@@ -1,0 +1,11 @@
+package sk.callevia.common.data.callevia.model.enums
+
+import androidx.annotation.StringRes
+
+/**
+ * Common shape of the numeric enums: a wire number plus a label string resource.
+ */
+interface Option {
+    val number: Int
+    @get:StringRes val stringResource: Int
+}
