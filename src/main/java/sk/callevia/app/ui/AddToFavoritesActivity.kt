@@ -82,7 +82,7 @@ class AddToFavoritesActivity :
 
     private fun initLoader() {
         viewModel.loader.observe(this) {
-            binding.activityAddToFavoritesLoader.loading = it
+            binding.activityAddToFavoritesLoader.setLoading(it)
         }
     }
 

@@ -277,7 +277,7 @@ class PoisArActivity : AppCompatActivity(), SensorEventListener {
         binding.activityPoisArRecycler.setHasFixedSize(true)
 
         viewModel.loader.observe(this) {
-            binding.activityPoisArLoader.isLoading = it
+            binding.activityPoisArLoader.setLoading(it)
         }
 
         viewModel.poisData.observe(this) {

@@ -672,8 +672,8 @@ class TrackTrackerActivity : AppCompatActivity(),
             card.subtitle2 = item.place.village?.name?.let { unescaped ->
                 HtmlCompat.fromHtml(unescaped, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
             }
-            card.rating = item.place.rating?.roundToInt() ?: 0
-            card.votes = item.place.votes ?: 0
+            card.setRating(item.place.rating?.roundToInt() ?: 0)
+            card.setVotes(item.place.votes ?: 0)
             card.text = item.place.perex?.let { unescaped ->
                 HtmlCompat.fromHtml(unescaped, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
             }

@@ -220,7 +220,7 @@ class AttractionsFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClic
             updateRecycler(it, tripsAdapter, binding.fragmentAttractionsPlacesForTrip)
         }
         viewModel.tripsLoader.observe(viewLifecycleOwner) {
-            binding.fragmentAttractionsPlacesForTrip.isLoading = it
+            binding.fragmentAttractionsPlacesForTrip.setLoading(it)
         }
 
         binding.fragmentAttractionsPlacesForTripShowMore.setOnClickListener {
@@ -243,7 +243,7 @@ class AttractionsFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClic
             updateRecycler(it, eventsAdapter, binding.fragmentAttractionsEvents)
         }
         viewModel.eventsLoader.observe(viewLifecycleOwner) {
-            binding.fragmentAttractionsEvents.isLoading = it
+            binding.fragmentAttractionsEvents.setLoading(it)
         }
 
         binding.fragmentAttractionsEventsShowMore.setOnClickListener {
@@ -261,7 +261,7 @@ class AttractionsFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClic
             updateRecycler(it, tracksAdapter, binding.fragmentAttractionsTracks)
         }
         viewModel.tracksLoader.observe(viewLifecycleOwner) {
-            binding.fragmentAttractionsTracks.isLoading = it
+            binding.fragmentAttractionsTracks.setLoading(it)
         }
 
         binding.fragmentAttractionsTracksShowMore.setOnClickListener {
@@ -279,7 +279,7 @@ class AttractionsFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClic
             updateRecycler(it, gastronomyAdapter, binding.fragmentAttractionsGastronomy)
         }
         viewModel.gastronomyLoader.observe(viewLifecycleOwner) {
-            binding.fragmentAttractionsGastronomy.isLoading = it
+            binding.fragmentAttractionsGastronomy.setLoading(it)
         }
 
         binding.fragmentAttractionsGastronomyShowMore.setOnClickListener {
@@ -300,7 +300,7 @@ class AttractionsFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClic
             updateRecycler(it, accommodationsAdapter, binding.fragmentAttractionsAccommodations)
         }
         viewModel.accommodationsLoader.observe(viewLifecycleOwner) {
-            binding.fragmentAttractionsAccommodations.isLoading = it
+            binding.fragmentAttractionsAccommodations.setLoading(it)
         }
 
         binding.fragmentAttractionsAccommodationsShowMore.setOnClickListener {
@@ -321,7 +321,7 @@ class AttractionsFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClic
             updateRecycler(it, civicAmenitiesAdapter, binding.fragmentAttractionsCivicAmenities)
         }
         viewModel.civicAmenitiesLoader.observe(viewLifecycleOwner) {
-            binding.fragmentAttractionsCivicAmenities.isLoading = it
+            binding.fragmentAttractionsCivicAmenities.setLoading(it)
         }
 
         binding.fragmentAttractionsCivicAmenitiesShowMore.setOnClickListener {

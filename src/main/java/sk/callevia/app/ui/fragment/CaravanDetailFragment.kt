@@ -124,13 +124,13 @@ class CaravanDetailFragment : Fragment(),
 
         // The lazy adapters live as long as the fragment, so their listeners are set once here
         // rather than on every view creation.
-        miniPoisAdapter.onItemClickListener = {
+        miniPoisAdapter.setOnItemClickListener {
             navigateToMiniPois()
         }
         miniPoisAdapter.setShowVotes(false)
-        miniPoisAdapter.loaderEnabled = false
+        miniPoisAdapter.setLoaderEnabled(false)
 
-        relationsAdapter.onItemClickListener = {
+        relationsAdapter.setOnItemClickListener {
             replaceFragmentFrom(it)
         }
     }
@@ -372,8 +372,8 @@ class CaravanDetailFragment : Fragment(),
         // A teaserPoiNumber of 0 means there is no point of interest to show, so the badge is
         // hidden.
         if (caravan.teaserPoiNumber != 0) {
-            binding.fragmentCaravanDetailPoi.setNumber(caravan.teaserPoiNumber)
-            binding.fragmentCaravanDetailPoi.setSign(caravan.teaserPoiSign)
+            binding.fragmentCaravanDetailPoi.number = caravan.teaserPoiNumber
+            binding.fragmentCaravanDetailPoi.sign = caravan.teaserPoiSign
             binding.fragmentCaravanDetailPoi.visibility = View.VISIBLE
         } else {
             binding.fragmentCaravanDetailPoi.visibility = View.GONE
@@ -522,7 +522,7 @@ class CaravanDetailFragment : Fragment(),
         binding.fragmentCaravanDetailPerex.text = caravan.perex?.let {
             HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY)?.toString()
         }
-        binding.fragmentCaravanDetailTts.setText(caravan.perex)
+        binding.fragmentCaravanDetailTts.text = caravan.perex
     }
 
     private fun setupShowMore(caravan: Caravan) {

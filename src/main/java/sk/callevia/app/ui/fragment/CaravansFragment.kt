@@ -128,12 +128,12 @@ class CaravansFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLi
     override fun onDestroyView() {
         // The adapters live as long as the fragment but the views are destroyed here. Detaching
         // each adapter keeps the old view from being held through it.
-        binding.fragmentCaravansCampings.setAdapter(null)
-        binding.fragmentCaravansStellplatze.setAdapter(null)
-        binding.fragmentCaravansParkings.setAdapter(null)
-        binding.fragmentCaravansShops.setAdapter(null)
-        binding.fragmentCaravansRentals.setAdapter(null)
-        binding.fragmentCaravansServices.setAdapter(null)
+        binding.fragmentCaravansCampings.adapter = null
+        binding.fragmentCaravansStellplatze.adapter = null
+        binding.fragmentCaravansParkings.adapter = null
+        binding.fragmentCaravansShops.adapter = null
+        binding.fragmentCaravansRentals.adapter = null
+        binding.fragmentCaravansServices.adapter = null
         // Cleared before super so nothing touches the dead view after this point.
         _binding = null
         super.onDestroyView()
@@ -152,12 +152,12 @@ class CaravansFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLi
     }
 
     private fun initRecyclers() {
-        binding.fragmentCaravansCampings.setAdapter(campingsAdapter)
-        binding.fragmentCaravansStellplatze.setAdapter(stellplatzeAdapter)
-        binding.fragmentCaravansParkings.setAdapter(parkingsAdapter)
-        binding.fragmentCaravansShops.setAdapter(shopsAdapter)
-        binding.fragmentCaravansRentals.setAdapter(rentalsAdapter)
-        binding.fragmentCaravansServices.setAdapter(servicesAdapter)
+        binding.fragmentCaravansCampings.adapter = campingsAdapter
+        binding.fragmentCaravansStellplatze.adapter = stellplatzeAdapter
+        binding.fragmentCaravansParkings.adapter = parkingsAdapter
+        binding.fragmentCaravansShops.adapter = shopsAdapter
+        binding.fragmentCaravansRentals.adapter = rentalsAdapter
+        binding.fragmentCaravansServices.adapter = servicesAdapter
 
         setupRecyclerDataObserver(
             viewModel.campings,

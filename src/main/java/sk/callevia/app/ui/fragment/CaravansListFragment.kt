@@ -78,10 +78,10 @@ class CaravansListFragment : Fragment(), AlertDialogFragment.OnPositiveButtonCli
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Listeners are set once in onCreate because the adapter survives view re-creation.
-        adapter.onItemClickListener = this::navigateToDetail
-        adapter.onFavoriteClickListener = this::addToFavorites
-        adapter.subtitleEndFormatter = this::formatSubtitleEnd
-        adapter.onNextPage = viewModel::nextPage
+        adapter.setOnItemClickListener(this::navigateToDetail)
+        adapter.setOnFavoriteClickListener(this::addToFavorites)
+        adapter.setSubtitleEndFormatter(this::formatSubtitleEnd)
+        adapter.setOnNextPage(viewModel::nextPage)
         // Runs on each onCreate, so a re-created fragment records another visit.
         viewModel.visit(javaClass.simpleName)
     }

@@ -181,7 +181,7 @@ class DetailGoThemeFragment : Fragment(), AlertDialogFragment.OnPositiveButtonCl
 
     private fun initLoader() {
         viewModel.loader.observe(viewLifecycleOwner) {
-            binding.fragmentDetailGoThemeLoader.isLoading = it
+            binding.fragmentDetailGoThemeLoader.setLoading(it)
         }
     }
 

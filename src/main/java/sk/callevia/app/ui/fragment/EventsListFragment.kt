@@ -96,7 +96,7 @@ class EventsListFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClick
     }
 
     private fun initLoader() {
-        viewModel.loader.observe(viewLifecycleOwner) { binding.fragmentEventsListLoader.isLoading = it }
+        viewModel.loader.observe(viewLifecycleOwner) { binding.fragmentEventsListLoader.setLoading(it) }
     }
 
     private fun initData() {
@@ -121,7 +121,7 @@ class EventsListFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClick
                 }
             }
         }
-        viewModel.pageLoader.observe(viewLifecycleOwner) { adapter.isLoaderVisible = it }
+        viewModel.pageLoader.observe(viewLifecycleOwner) { adapter.setLoaderVisible(it) }
 
         binding.fragmentEventsListRecycler.also {
             it.adapter = adapter

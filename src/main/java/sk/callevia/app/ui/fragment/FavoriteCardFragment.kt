@@ -177,7 +177,7 @@ class FavoriteCardFragment : Fragment(),
         setOnItemLongClickListener { item ->
             removeFromFavorite(item)
         }
-        showVotes = true
+        setShowVotes(true)
     }
 
     override fun onCreateView(

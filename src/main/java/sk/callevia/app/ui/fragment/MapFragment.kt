@@ -131,18 +131,18 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
         if (model != null && ctx != null) {
             if (model is Caravan) {
                 viewModel.createMapItemToSelected(model)
-                if (model.getLatitude() != null && model.getLongitude() != null) {
-                    moveToPosition(model.getLatitude()!!, model.getLongitude()!!)
+                if (model.latitude != null && model.longitude != null) {
+                    moveToPosition(model.latitude!!, model.longitude!!)
                 }
             } else if (model is Place) {
                 viewModel.createMapItemToSelected(model)
-                if (model.getLatitude() != null && model.getLongitude() != null) {
-                    moveToPosition(model.getLatitude()!!, model.getLongitude()!!)
+                if (model.latitude != null && model.longitude != null) {
+                    moveToPosition(model.latitude!!, model.longitude!!)
                 }
             } else if (model is Event) {
                 viewModel.createMapItemToSelected(model)
-                if (model.getLatitude() != null && model.getLongitude() != null) {
-                    moveToPosition(model.getLatitude()!!, model.getLongitude()!!)
+                if (model.latitude != null && model.longitude != null) {
+                    moveToPosition(model.latitude!!, model.longitude!!)
                 }
             }
         }
@@ -431,148 +431,148 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
     }
 
     private fun setupCard(card: MapCard, place: Place) {
-        val name = place.getNameWithStars() ?: ""
+        val name = place.nameWithStars ?: ""
         card.title = name
         card.subtitle1 = null
-        card.subtitle2 = place.getVillage()?.getName()?.let {
+        card.subtitle2 = place.village?.name?.let {
             HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
         }
         // The rating is rounded to a whole number, for example 3.6 becomes 4. A missing rating or
         // vote count shows as 0.
-        card.setRating(place.getRating()?.roundToInt() ?: 0)
-        card.setVotes(place.getVotes() ?: 0)
-        card.text = place.getPerex()?.let {
+        card.setRating(place.rating?.roundToInt() ?: 0)
+        card.setVotes(place.votes ?: 0)
+        card.text = place.perex?.let {
             HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
         }
         // Without an id there is no detail screen to open, so the show-more listener is removed.
-        if (place.getId() != null) {
+        if (place.id != null) {
             card.setOnShowMoreClickListener {
-                replaceFragment(this, PlaceDetailFragment.newInstance(place.getId()!!, name))
+                replaceFragment(this, PlaceDetailFragment.newInstance(place.id!!, name))
             }
         } else {
             card.setOnShowMoreClickListener(null)
         }
-        card.setImageUri(place.getTeaserImageUri())
-        card.setPoi(place.getTeaserPoiNumber(), place.getTeaserPoiSign())
+        card.setImageUri(place.teaserImageUri)
+        card.setPoi(place.teaserPoiNumber, place.teaserPoiSign)
 
         // The card is reused across selections, so the previous item's badges are cleared first.
         card.removeBadges()
         // Tags and categories without a name or an id are dropped, so the !! in the badge handlers
         // below cannot fail.
-        val notNullTags = place.getTags()?.filter { it.getName() != null && it.getId() != null }
+        val notNullTags = place.tags?.filter { it.name != null && it.id != null }
             ?: emptyList()
         val notNullCategories =
-            place.getCategories()?.filter { it.getName() != null && it.getId() != null }
+            place.categories?.filter { it.name != null && it.id != null }
                 ?: emptyList()
         for (tag in notNullTags) {
             val color = ContextCompat.getColor(card.context, R.color.red)
-            card.addBadge(Badge.TextContent(color, tag.getName()!!))
+            card.addBadge(Badge.TextContent(color, tag.name!!))
                 .setOnClickListener {
                     val filter =
-                        PlacesFilter(tags = setOf(tag.getId()!!))
+                        PlacesFilter(tags = setOf(tag.id!!))
                     replaceFragment(
                         this,
-                        PlacesListFragment.newInstance(tag.getName()!!, filter, false)
+                        PlacesListFragment.newInstance(tag.name!!, filter, false)
                     )
                 }
         }
         for (category in notNullCategories) {
             val color = ContextCompat.getColor(card.context, R.color.blue)
-            card.addBadge(Badge.TextContent(color, category.getName()!!))
+            card.addBadge(Badge.TextContent(color, category.name!!))
                 .setOnClickListener {
                     val filter =
-                        PlacesFilter(categories = setOf(category.getId()!!))
+                        PlacesFilter(categories = setOf(category.id!!))
                     replaceFragment(
                         this,
-                        PlacesListFragment.newInstance(category.getName()!!, filter, false)
+                        PlacesListFragment.newInstance(category.name!!, filter, false)
                     )
                 }
         }
     }
 
     private fun setupCard(card: MapCard, event: Event) {
-        val name = HtmlCompat.fromHtml(event.getName() ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
+        val name = HtmlCompat.fromHtml(event.name ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
         card.title = name
         card.subtitle1 = event.getTeaserSubtitleStart1(card.context)
-        card.subtitle2 = event.getVillage()?.getName()?.let {
+        card.subtitle2 = event.village?.name?.let {
             HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
         }
-        card.setRating(event.getRating()?.roundToInt() ?: 0)
-        card.setVotes(event.getVotes() ?: 0)
-        card.text = event.getPerex()?.let {
+        card.setRating(event.rating?.roundToInt() ?: 0)
+        card.setVotes(event.votes ?: 0)
+        card.text = event.perex?.let {
             HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
         }
-        if (event.getId() != null) {
+        if (event.id != null) {
             card.setOnShowMoreClickListener {
-                replaceFragment(this, EventDetailFragment.newInstance(event.getId()!!, name))
+                replaceFragment(this, EventDetailFragment.newInstance(event.id!!, name))
             }
         } else {
             card.setOnShowMoreClickListener(null)
         }
-        card.setImageUri(event.getTeaserImageUri())
-        card.setPoi(event.getTeaserPoiNumber(), event.getTeaserPoiSign())
+        card.setImageUri(event.teaserImageUri)
+        card.setPoi(event.teaserPoiNumber, event.teaserPoiSign)
 
         card.removeBadges()
-        val notNullTags = event.getTags()?.filter { it.getName() != null && it.getId() != null }
+        val notNullTags = event.tags?.filter { it.name != null && it.id != null }
             ?: emptyList()
         val notNullCategories =
-            event.getCategories()?.filter { it.getName() != null && it.getId() != null }
+            event.categories?.filter { it.name != null && it.id != null }
                 ?: emptyList()
         for (tag in notNullTags) {
             val color = ContextCompat.getColor(card.context, R.color.red)
-            card.addBadge(Badge.TextContent(color, tag.getName()!!))
+            card.addBadge(Badge.TextContent(color, tag.name!!))
                 .setOnClickListener {
                     val filter =
-                        EventsFilter(tags = setOf(tag.getId()!!))
+                        EventsFilter(tags = setOf(tag.id!!))
                     replaceFragment(
                         this,
-                        EventsListFragment.newInstance(tag.getName()!!, filter, false)
+                        EventsListFragment.newInstance(tag.name!!, filter, false)
                     )
                 }
         }
         for (category in notNullCategories) {
             val color = ContextCompat.getColor(card.context, R.color.blue)
-            card.addBadge(Badge.TextContent(color, category.getName()!!))
+            card.addBadge(Badge.TextContent(color, category.name!!))
                 .setOnClickListener {
                     val filter =
-                        EventsFilter(categories = setOf(category.getId()!!))
+                        EventsFilter(categories = setOf(category.id!!))
                     replaceFragment(
                         this,
-                        EventsListFragment.newInstance(category.getName()!!, filter, false)
+                        EventsListFragment.newInstance(category.name!!, filter, false)
                     )
                 }
         }
     }
 
     private fun setupCard(card: MapCard, track: Track) {
-        val name = HtmlCompat.fromHtml(track.getName() ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
+        val name = HtmlCompat.fromHtml(track.name ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
         card.title = name
         // The length is rounded to whole kilometers, for example 12.6 becomes 13. With no length,
         // subtitle1 is null.
         card.subtitle1 =
-            track.getLength()?.let { length -> getString(R.string.label_value_kilometers, length.roundToInt()) }
+            track.length?.let { length -> getString(R.string.label_value_kilometers, length.roundToInt()) }
         // Set only when both locality names are non-blank.
-        if (!track.getStartLocality().isNullOrBlank() && !track.getEndLocality().isNullOrBlank()) {
+        if (!track.startLocality.isNullOrBlank() && !track.endLocality.isNullOrBlank()) {
             card.subtitle2 = card.context.getString(
                 R.string.label_start_end_locality,
-                track.getStartLocality(),
-                track.getEndLocality()
+                track.startLocality,
+                track.endLocality
             )
         }
-        card.setRating(track.getRating()?.roundToInt() ?: 0)
-        card.setVotes(track.getVotes() ?: 0)
-        card.text = track.getPerex()?.let {
+        card.setRating(track.rating?.roundToInt() ?: 0)
+        card.setVotes(track.votes ?: 0)
+        card.text = track.perex?.let {
             HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
         }
-        if (track.getId() != null) {
+        if (track.id != null) {
             card.setOnShowMoreClickListener {
-                replaceFragment(this, TrackDetailFragment.newInstance(track.getId()!!, name))
+                replaceFragment(this, TrackDetailFragment.newInstance(track.id!!, name))
             }
         } else {
             card.setOnShowMoreClickListener(null)
         }
-        card.setImageUri(track.getTeaserImageUri())
-        card.setPoi(track.getTeaserPoiNumber(), track.getTeaserPoiSign())
+        card.setImageUri(track.teaserImageUri)
+        card.setPoi(track.teaserPoiNumber, track.teaserPoiSign)
 
         card.removeBadges()
         for (badge in track.getDetailBadges(card.context)) {
@@ -581,34 +581,34 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
     }
 
     private fun setupCard(card: MapCard, caravan: Caravan) {
-        val name = caravan.getNameWithStars() ?: ""
+        val name = caravan.nameWithStars ?: ""
         card.title = name
         card.subtitle1 = null
-        card.subtitle2 = caravan.getVillage()?.getName()?.let {
+        card.subtitle2 = caravan.village?.name?.let {
             HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
         }
-        card.setRating(caravan.getRating()?.roundToInt() ?: 0)
-        card.setVotes(caravan.getVotes() ?: 0)
-        card.text = caravan.getPerex()?.let {
+        card.setRating(caravan.rating?.roundToInt() ?: 0)
+        card.setVotes(caravan.votes ?: 0)
+        card.text = caravan.perex?.let {
             HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
         }
-        if (caravan.getId() != null) {
+        if (caravan.id != null) {
             card.setOnShowMoreClickListener {
                 replaceFragment(
                     this,
-                    CaravanDetailFragment.newInstance(caravan.getId()!!, name)
+                    CaravanDetailFragment.newInstance(caravan.id!!, name)
                 )
             }
         } else {
             card.setOnShowMoreClickListener(null)
         }
-        card.setImageUri(caravan.getTeaserImageUri())
-        card.setPoi(caravan.getTeaserPoiNumber(), caravan.getTeaserPoiSign())
+        card.setImageUri(caravan.teaserImageUri)
+        card.setPoi(caravan.teaserPoiNumber, caravan.teaserPoiSign)
 
         card.removeBadges()
         // These flags are nullable Booleans, so a null flag is treated as false; isParking is
         // compared directly.
-        if (caravan.isCamping() == true) {
+        if (caravan.isCamping == true) {
             card.addBadge(
                 Badge.TextContent(
                     ContextCompat.getColor(card.context, R.color.green),
@@ -623,7 +623,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
                 )
             }
         }
-        if (caravan.isStellplatz() == true) {
+        if (caravan.isStellplatz == true) {
             card.addBadge(
                 Badge.TextContent(
                     ContextCompat.getColor(card.context, R.color.blue),
@@ -638,7 +638,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
                 )
             }
         }
-        if (caravan.isShop() == true) {
+        if (caravan.isShop == true) {
             card.addBadge(
                 Badge.TextContent(
                     ContextCompat.getColor(card.context, R.color.yellow),
@@ -653,7 +653,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
                 )
             }
         }
-        if (caravan.isRental() == true) {
+        if (caravan.isRental == true) {
             card.addBadge(
                 Badge.TextContent(
                     ContextCompat.getColor(card.context, R.color.pink),
@@ -668,7 +668,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
                 )
             }
         }
-        if (caravan.isService() == true) {
+        if (caravan.isService == true) {
             card.addBadge(
                 Badge.TextContent(
                     ContextCompat.getColor(card.context, R.color.purple),
@@ -683,7 +683,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
                 )
             }
         }
-        if (caravan.isParking()) {
+        if (caravan.isParking) {
             card.addBadge(
                 Badge.TextContent(
                     ContextCompat.getColor(requireContext(), R.color.teal),

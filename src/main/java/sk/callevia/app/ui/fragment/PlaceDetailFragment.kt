@@ -321,7 +321,7 @@ class PlaceDetailFragment : Fragment(), BottomSheetRatingDialogFragment.OnRated,
 
     private fun initLoader() {
         viewModel.loader.observe(viewLifecycleOwner) { isLoading ->
-            binding.fragmentPlaceDetailLoader.isLoading = isLoading
+            binding.fragmentPlaceDetailLoader.setLoading(isLoading)
         }
     }
 

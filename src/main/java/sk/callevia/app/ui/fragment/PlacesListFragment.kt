@@ -102,7 +102,7 @@ class PlacesListFragment :
 
     // Functions
     private fun initLoader() {
-        viewModel.loader.observe(viewLifecycleOwner) { binding.fragmentPlacesListLoader.isLoading = it }
+        viewModel.loader.observe(viewLifecycleOwner) { binding.fragmentPlacesListLoader.setLoading(it) }
     }
 
     private fun initData() {
@@ -123,7 +123,7 @@ class PlacesListFragment :
                 binding.fragmentPlacesListMessage.isVisible = false
             }
         }
-        viewModel.pageLoader.observe(viewLifecycleOwner) { adapter.isLoaderVisible = it }
+        viewModel.pageLoader.observe(viewLifecycleOwner) { adapter.setLoaderVisible(it) }
         binding.fragmentPlacesListRecycler.adapter = adapter
         binding.fragmentPlacesListRecycler.setHasFixedSize(true)
         binding.fragmentPlacesListRecycler.itemAnimator = null

@@ -194,7 +194,7 @@ class PoiDetailFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickL
     }
 
     private fun initLoader() {
-        viewModel.loader.observe(viewLifecycleOwner) { binding.fragmentPoiDetailLoader.isLoading = it }
+        viewModel.loader.observe(viewLifecycleOwner) { binding.fragmentPoiDetailLoader.setLoading(it) }
     }
 
     private fun initContent() {

@@ -123,9 +123,9 @@ class StoriesFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLis
         lastScrollYPos = binding.fragmentStoriesScrollView.scrollY
         // The adapters are fragment fields that outlive this view, so they are detached before the
         // binding is dropped and reused on the next view.
-        binding.fragmentStoriesPhotostories.setAdapter(null)
-        binding.fragmentStoriesArticles.setAdapter(null)
-        binding.fragmentStoriesGocampingArticles.setAdapter(null)
+        binding.fragmentStoriesPhotostories.adapter = null
+        binding.fragmentStoriesArticles.adapter = null
+        binding.fragmentStoriesGocampingArticles.adapter = null
         _binding = null
         super.onDestroyView()
     }
@@ -151,7 +151,7 @@ class StoriesFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLis
     }
 
     private fun initArticles() {
-        binding.fragmentStoriesArticles.setAdapter(articlesAdapter)
+        binding.fragmentStoriesArticles.adapter = articlesAdapter
         viewModel.articlesData.observe(viewLifecycleOwner) {
             updateRecycler(it, articlesAdapter, binding.fragmentStoriesArticles)
         }
@@ -169,7 +169,7 @@ class StoriesFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLis
     }
 
     private fun initGoCampingArticles() {
-        binding.fragmentStoriesGocampingArticles.setAdapter(goCampingArticlesAdapter)
+        binding.fragmentStoriesGocampingArticles.adapter = goCampingArticlesAdapter
         viewModel.goCampingArticlesData.observe(viewLifecycleOwner) {
             updateRecycler(it, goCampingArticlesAdapter, binding.fragmentStoriesGocampingArticles)
         }
@@ -187,7 +187,7 @@ class StoriesFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLis
     }
 
     private fun initPhotostories() {
-        binding.fragmentStoriesPhotostories.setAdapter(photostoriesAdapter)
+        binding.fragmentStoriesPhotostories.adapter = photostoriesAdapter
         viewModel.photostoriesData.observe(viewLifecycleOwner) {
             updateRecycler(it, photostoriesAdapter, binding.fragmentStoriesPhotostories)
         }

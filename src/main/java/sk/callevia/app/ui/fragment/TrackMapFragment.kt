@@ -274,21 +274,19 @@ class TrackMapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallbac
                 val place = mapItem.place
                 // A place without a name gets an empty title, and that same string is passed to
                 // the detail screen.
-                val placeName = place.getNameWithStars() ?: ""
-                activityTrackMapCard.setTitle(placeName)
-                activityTrackMapCard.setSubtitle1(null)
-                activityTrackMapCard.setSubtitle2(
+                val placeName = place.nameWithStars ?: ""
+                activityTrackMapCard.title = placeName
+                activityTrackMapCard.subtitle1 = null
+                activityTrackMapCard.subtitle2 =
                     place.village?.name?.let {
                         HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY, null, null)
                     }?.toString()
-                )
                 activityTrackMapCard.setRating(place.rating?.roundToInt() ?: 0)
                 activityTrackMapCard.setVotes(place.votes ?: 0)
-                activityTrackMapCard.setText(
+                activityTrackMapCard.text =
                     place.perex?.let {
                         HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY, null, null)
                     }?.toString()
-                )
                 // Without an id there is no detail screen, so the old listener is cleared.
                 place.id?.let { id ->
                     activityTrackMapCard.setOnShowMoreClickListener {

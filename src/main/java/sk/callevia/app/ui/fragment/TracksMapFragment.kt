@@ -207,17 +207,17 @@ class TracksMapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallba
         // The name may contain HTML and is reduced to plain text. The same title is passed to the
         // detail screen.
         val title = HtmlCompat.fromHtml(track.name ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY).toString()
-        card.setTitle(title)
+        card.title = title
 
         // The length is rounded to whole kilometres, for example 12.6 becomes 13.
-        card.setSubtitle1(track.length?.let { getString(R.string.label_value_kilometers, it.roundToInt()) })
+        card.subtitle1 = track.length?.let { getString(R.string.label_value_kilometers, it.roundToInt()) }
         // The start–end line is set only when both localities are present.
         if (!track.startLocality.isNullOrBlank() && !track.endLocality.isNullOrBlank()) {
-            card.setSubtitle2(card.context.getString(R.string.label_start_end_locality, track.startLocality, track.endLocality))
+            card.subtitle2 = card.context.getString(R.string.label_start_end_locality, track.startLocality, track.endLocality)
         }
         card.setRating(track.rating?.roundToInt() ?: 0)
         card.setVotes(track.votes ?: 0)
-        card.setText(track.perex?.let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY).toString() })
+        card.text = track.perex?.let { HtmlCompat.fromHtml(it, HtmlCompat.FROM_HTML_MODE_LEGACY).toString() }
         // track.id is read again inside the listener, so it is asserted there. Without an id, the
         // listener is cleared.
         if (track.id != null) {

@@ -71,7 +71,7 @@ class PointsAdapter : RecyclerView.Adapter<PointsAdapter.ViewHolder>() {
             // The badge shows only when the status resolves to both a colour and a label.
             // Otherwise it is hidden, so a recycled holder cannot keep the previous row's badge.
             if (badgeColor != null && badgeContent != null) {
-                binding.itemPointBadge.setContent(Badge.TextContent(badgeColor, badgeContent))
+                binding.itemPointBadge.content = Badge.TextContent(badgeColor, badgeContent)
                 binding.itemPointBadge.visibility = View.VISIBLE
             } else {
                 binding.itemPointBadge.visibility = View.GONE

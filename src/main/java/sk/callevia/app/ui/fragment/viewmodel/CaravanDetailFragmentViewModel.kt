@@ -121,7 +121,7 @@ class CaravanDetailFragmentViewModel(
                     is Resource.Error -> {
                         // A conflict response gets its own already-rated message instead of the
                         // server text.
-                        if (isConflict(resource)) {
+                        if (resource.isConflict) {
                             showError(R.string.error_already_rated)
                         } else {
                             showError(message = resource.message, cause = resource.cause)

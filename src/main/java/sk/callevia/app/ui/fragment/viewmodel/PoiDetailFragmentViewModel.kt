@@ -129,7 +129,7 @@ class PoiDetailFragmentViewModel(
 						saved = true
 						// A conflict means this POI was already scanned, shown in orange rather
 						// than as an error.
-						if (isConflict(result)) {
+						if (result.isConflict) {
 							_state.setValue(
 								State(
 									false,
