@@ -102,17 +102,17 @@ class AddToFavoritesActivity :
         binding.activityAddToFavoritesRecycler.adapter = adapter
         viewModel.data.observe(this) { data ->
             if (data == null) {
-                adapter.data = emptyList()
+                adapter.setData(emptyList())
 
                 binding.activityAddToFavoritesMessage.text = null
                 binding.activityAddToFavoritesMessage.visibility = View.GONE
             } else if (data.isEmpty()) {
-                adapter.data = emptyList()
+                adapter.setData(emptyList())
 
                 binding.activityAddToFavoritesMessage.text = getString(R.string.message_records_empty)
                 binding.activityAddToFavoritesMessage.visibility = View.VISIBLE
             } else {
-                adapter.data = data
+                adapter.setData(data)
 
                 binding.activityAddToFavoritesMessage.text = null
                 binding.activityAddToFavoritesMessage.visibility = View.GONE
@@ -127,7 +127,7 @@ class AddToFavoritesActivity :
                 message = getString(R.string.message_favorite_card_delete_question, model.name ?: ""),
                 positiveButton = getString(R.string.button_ok),
                 negativeButton = getString(R.string.button_cancel),
-                data = Bundle().also {
+                positiveButtonBundle = Bundle().also {
                     // The card id is stored under the null key and read back the same way
                     it.putInt(null, model.id!!)
                 }

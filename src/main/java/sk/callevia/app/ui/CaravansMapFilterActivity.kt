@@ -77,7 +77,7 @@ class CaravansMapFilterActivity : FilterActivity<CaravansFilter>() {
         binding.activityCaravansMapFilterPosition.setOnClickListener {
             // This assumes the filter LiveData already holds a value. A null villageId is sent as
             // 0.
-            pickVillageLauncher.launch(SelectVillage.Request(viewModel.filter.value!!.villageId ?: 0))
+            pickVillageLauncher.launch(SelectVillage.Request(viewModel.filter.value!!.localityId ?: 0))
         }
         binding.activityCaravansMapFilterRegion.setOnClickListener {
             pickAreasLauncher.launch(PickAreas.Request(viewModel.filter.value!!.areas))
@@ -107,7 +107,7 @@ class CaravansMapFilterActivity : FilterActivity<CaravansFilter>() {
             if ((binding.activityCaravansMapFilterName.text?.toString() ?: "") != it.search) {
                 binding.activityCaravansMapFilterName.setText(it.search)
             }
-            binding.activityCaravansMapFilterPosition.setSubtitle(it.villageName)
+            binding.activityCaravansMapFilterPosition.setSubtitle(it.localityName)
             binding.activityCaravansMapFilterLanguage.setCount(it.languages.size)
             binding.activityCaravansMapFilterRegion.setCount(it.areas.size)
             // The flags are nullable, so a null flag never equals isChecked and is written as

@@ -69,7 +69,7 @@ class GenericDetailActivity : AppCompatActivity() {
                 eventId != 0 -> EventDetailFragment.newInstance(eventId, entityTitle)
                 trackId != 0 -> TrackDetailFragment.newInstance(trackId, entityTitle)
                 articleId != 0 -> ArticleDetailFragment.newInstance(articleId, entityTitle)
-                poi != null -> PoiDetailFragment.newInstance(poi!!, poiSave = poiSave)
+                poi != null -> PoiDetailFragment.newInstance(poi!!, save = poiSave)
                 else -> null
             }
 

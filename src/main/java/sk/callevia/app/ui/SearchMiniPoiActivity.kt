@@ -137,7 +137,7 @@ class SearchMiniPoiActivity :
 
             // Uses the latest known fix only; no new location is waited for, so a scan before the
             // first fix fails.
-            val location = myLocation?.getCurrentLocation()?.value
+            val location = myLocation?.currentLocation?.value
             if (location == null) {
                 viewModel.showError(R.string.message_location_could_not_be_retrieved)
                 return@registerForActivityResult
@@ -208,7 +208,7 @@ class SearchMiniPoiActivity :
         initLoader()
         initRecyclers()
 
-        val message = viewModel.getMessage()
+        val message = viewModel.message
         SnackbarUtils.observe(this, message, binding.root)
 
         val root = binding.root
@@ -263,7 +263,7 @@ class SearchMiniPoiActivity :
     private fun initMapData() {
         // Updates arriving before the map is ready are dropped; onMapReady reads the current value
         // itself instead.
-        viewModel.getMiniPois().observe(this) { miniPois ->
+        viewModel.miniPois.observe(this) { miniPois ->
             val map = map ?: return@observe
             // Holding the lock across both calls makes remove-and-add one step; the inner
             // synchronized blocks re-enter the same monitor.
@@ -279,7 +279,7 @@ class SearchMiniPoiActivity :
     }
 
     private fun initLoader() {
-        viewModel.getLoader().observe(this) { loading ->
+        viewModel.loader.observe(this) { loading ->
             binding.activitySearchMiniPoiLoader.setLoading(loading)
         }
     }
@@ -291,7 +291,7 @@ class SearchMiniPoiActivity :
         binding.activitySearchMiniPoiDiscovered.setHasFixedSize(true)
 
         // Null hides the empty-list message; an empty list shows it.
-        viewModel.getUndiscoveredMiniPois().observe(this) { data ->
+        viewModel.undiscoveredMiniPois.observe(this) { data ->
             if (data == null) {
                 binding.activitySearchMiniPoiUndiscoveredMessage.visibility = View.GONE
                 undiscoveredAdapter.setData(emptyList())
@@ -306,7 +306,7 @@ class SearchMiniPoiActivity :
 
         // A null list with userId 0 means no user is signed in, so the login hint is shown; null
         // with a user shows nothing.
-        viewModel.getDiscoveredMiniPois().observe(this) { data ->
+        viewModel.discoveredMiniPois.observe(this) { data ->
             if (data == null) {
                 // No user signed in
                 if (viewModel.userId == 0) {
@@ -340,7 +340,7 @@ class SearchMiniPoiActivity :
                 } else {
                     // Stored before launching so the scan callback can compare the scanned mini
                     // POI against it.
-                    viewModel.setScanMiniPoi(miniPoi)
+                    viewModel.scanMiniPoi = miniPoi
                     scanLauncher.launch(IntentIntegrator(this).createScanIntent())
                 }
             }
@@ -484,7 +484,7 @@ class SearchMiniPoiActivity :
         }
 
         val locationService = MyMapLocation(this, googleMap)
-        locationService.getCurrentLocation().observe(this) { location ->
+        locationService.currentLocation.observe(this) { location ->
             location?.let {
                 discoveredAdapter.setPosition(it.latitude, it.longitude)
                 undiscoveredAdapter.setPosition(it.latitude, it.longitude)
@@ -498,7 +498,7 @@ class SearchMiniPoiActivity :
         removeMiniPois()
         // Requires the mini POI LiveData to hold a value by the time the map is ready; a null
         // value throws here.
-        val miniPois = viewModel.getMiniPois().value!!
+        val miniPois = viewModel.miniPois.value!!
         addMiniPois(googleMap, miniPois)
 
         requestCurrentLocation(true)
@@ -602,11 +602,11 @@ class SearchMiniPoiActivity :
                 if (location != null) {
                     val pos = LatLng(location.latitude, location.longitude)
                     animateToPosition(pos)
-                    service.getCurrentLocation().removeObserver(this)
+                    service.currentLocation.removeObserver(this)
                 }
             }
         }
-        service.getCurrentLocation().observe(this, observer)
+        service.currentLocation.observe(this, observer)
         this.animateToPositionObserver = observer
     }
 
@@ -628,11 +628,11 @@ class SearchMiniPoiActivity :
                             map?.animateCamera(position)
                         }
                     }
-                    service.getCurrentLocation().removeObserver(this)
+                    service.currentLocation.removeObserver(this)
                 }
             }
         }
-        service.getCurrentLocation().observe(this, observer)
+        service.currentLocation.observe(this, observer)
         this.animateToPositionWithBoundsObserver = observer
     }
 
@@ -642,12 +642,12 @@ class SearchMiniPoiActivity :
     private fun clearAnimateOnPositionObservers(service: MyMapLocation) {
         val animateToPositionObserverVal = this.animateToPositionObserver
         if (animateToPositionObserverVal != null) {
-            service.getCurrentLocation().removeObserver(animateToPositionObserverVal)
+            service.currentLocation.removeObserver(animateToPositionObserverVal)
             this.animateToPositionObserver = null
         }
         val animateToPositionWithBoundsObserverVal = this.animateToPositionWithBoundsObserver
         if (animateToPositionWithBoundsObserverVal != null) {
-            service.getCurrentLocation().removeObserver(animateToPositionWithBoundsObserverVal)
+            service.currentLocation.removeObserver(animateToPositionWithBoundsObserverVal)
             this.animateToPositionWithBoundsObserver = null
         }
     }

@@ -109,14 +109,14 @@ class SearchPoiActivity : AppCompatActivity(), OnMapAndViewReadyListener.OnMapRe
                 viewModel.showError(R.string.message_invalid_qr_code)
             } else {
                 val parser = PoiParser(qCode.contents)
-                if (parser.getPoi() == -1) {
+                if (parser.poi == -1) {
                     viewModel.showError(R.string.message_invalid_qr_code, "Unrecognized qr code")
-                } else if (viewModel.scanPlace == null || parser.getPoi() != viewModel.scanPlace!!.poiId) {
+                } else if (viewModel.scanPlace == null || parser.poi != viewModel.scanPlace!!.poiId) {
                     viewModel.showError(R.string.message_scanned_invalid_poi)
-                } else if (Config.POI.ONLY_WEB.contains(parser.getPoi())) {
+                } else if (Config.POI.ONLY_WEB.contains(parser.poi)) {
                     viewModel.showError(R.string.message_invalid_qr_code, "Unrecognized web qr code")
                 } else {
-                    viewModel.loadPoi(parser.getPoi(), true)
+                    viewModel.loadPoi(parser.poi, true)
                 }
             }
         }
@@ -170,7 +170,7 @@ class SearchPoiActivity : AppCompatActivity(), OnMapAndViewReadyListener.OnMapRe
 
         // observers
         viewModel.loadedPoi.observe(this) { event: Event<Pair<Poi, Boolean>> ->
-            val poi: Pair<Poi, Boolean> = event.getOnce() ?: return@observe
+            val poi: Pair<Poi, Boolean> = event.once ?: return@observe
             AppIntentUtils.openGenericPoi(this, poi.first, poi.second)
         }
     }

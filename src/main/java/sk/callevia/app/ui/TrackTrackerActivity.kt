@@ -975,7 +975,7 @@ class TrackTrackerActivity : AppCompatActivity(),
 
                 trackPolyline = map.addPolyline(trackPolylineOptions)
             } catch (e: IllegalArgumentException) {
-                viewModel.showError(message = "Error rendering track", throwable = e)
+                viewModel.showError(message = "Error rendering track", cause = e)
                 return
             }
 
@@ -1010,7 +1010,7 @@ class TrackTrackerActivity : AppCompatActivity(),
 
                 startAdded = true
             } catch (e: IllegalArgumentException) {
-                viewModel.showError(message = "Can't add placeStart to map", throwable = e)
+                viewModel.showError(message = "Can't add placeStart to map", cause = e)
             }
         }
 
@@ -1026,7 +1026,7 @@ class TrackTrackerActivity : AppCompatActivity(),
 
                 placeEndMarker?.tag = placeEndMapItem
             } catch (e: IllegalArgumentException) {
-                viewModel.showError(message = "Can't add placeEnd to map", throwable = e)
+                viewModel.showError(message = "Can't add placeEnd to map", cause = e)
             }
         }
     }

@@ -3,6 +3,9 @@ package sk.callevia.common.api
 import com.fasterxml.jackson.databind.ObjectMapper
 import com.fasterxml.jackson.module.kotlin.jacksonObjectMapper
 import java.lang.reflect.Type
+import java.text.SimpleDateFormat
+import java.util.Locale
+import java.util.TimeZone
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
 import retrofit2.Converter
@@ -11,6 +14,7 @@ import retrofit2.Retrofit
 /**
  * Reads and writes JSON bodies with a Jackson mapper that knows Kotlin constructors, so the
  * models and requests are built through their primary constructors and their @JsonProperty names.
+ * Dates are read and written as the API sends them, 2024-05-01 14:30:00 in Slovak local time.
  * Unit results never reach it: Retrofit's built-in converters take those first.
  */
 internal class JacksonConverterFactory : Converter.Factory() {
@@ -36,5 +40,7 @@ internal class JacksonConverterFactory : Converter.Factory() {
          * Shared by every client and by code that reads JSON outside Retrofit.
          */
         val mapper: ObjectMapper = jacksonObjectMapper()
+            .setDateFormat(SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US))
+            .setTimeZone(TimeZone.getTimeZone("Europe/Bratislava"))
     }
 }

@@ -184,7 +184,7 @@ class CreatePointActivity : AppCompatActivity(), DatePickerDialogFragment.OnDate
     }
 
     private fun initSuccess() {
-        viewModel.isSuccess().observe(this) { oneTimeEvent ->
+        viewModel.isSuccess.observe(this) { oneTimeEvent ->
             if (oneTimeEvent.once == true) {
                 setResult(RESULT_OK)
                 finish()

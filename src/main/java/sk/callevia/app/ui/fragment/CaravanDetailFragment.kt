@@ -457,10 +457,10 @@ class CaravanDetailFragment : Fragment(),
                     // 0.0.
                     val contactFragment = ContactFragment.newInstance(
                         ContactFragment.Extras(
-                            title = caravan.nameWithStars!!,
+                            name = caravan.nameWithStars!!,
                             street = caravan.address ?: "",
                             postalCode = caravan.postalCode ?: "",
-                            city = caravan.village?.name ?: "",
+                            village = caravan.village?.name ?: "",
                             district = caravan.village?.district?.name ?: "",
                             region = caravan.village?.region?.name ?: "",
                             latitude = caravan.latitude ?: 0.0,
@@ -494,7 +494,7 @@ class CaravanDetailFragment : Fragment(),
                 }
                 R.id.button_opening_hours -> {
                     val openingHoursFragment = OpeningHoursFragment.newInstance(
-                        caravan.openingHours!!.toTypedArray<OpeningHour>()
+                        *caravan.openingHours!!.toTypedArray<OpeningHour>()
                     )
                     replaceFragment(openingHoursFragment)
                 }
@@ -531,7 +531,7 @@ class CaravanDetailFragment : Fragment(),
                 blocks = caravan.blocks?.filter {
                     it.isPublished == true
                 } ?: emptyList(),
-                intro = caravan.perex ?: "",
+                perex = caravan.perex ?: "",
                 title = caravan.nameWithStars ?: "",
                 modifiedAt = caravan.modifiedAt
             )

@@ -208,66 +208,66 @@ class CaravansFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLi
             // assumes the view model has already produced one by the time the user can tap.
             val locality = viewModel.locality.value!! as AppPreferences.Locality
             val filter = CaravansFilter(
-                isCampings = true,
+                isCamping = true,
                 localityId = locality.id,
-                localityTitle = locality.name,
-                localityLatitude = locality.latitude,
-                localityLongitude = locality.longitude
+                localityName = locality.name,
+                latitude = locality.latitude,
+                longitude = locality.longitude
             )
             replaceFragment(CaravansListFragment.newInstance(filter))
         }
         binding.fragmentCaravansStellplatzeShowMore.setOnClickListener {
             val locality = viewModel.locality.value!! as AppPreferences.Locality
             val filter = CaravansFilter(
-                isStellplatze = true,
+                isStellplatz = true,
                 localityId = locality.id,
-                localityTitle = locality.name,
-                localityLatitude = locality.latitude,
-                localityLongitude = locality.longitude
+                localityName = locality.name,
+                latitude = locality.latitude,
+                longitude = locality.longitude
             )
             replaceFragment(CaravansListFragment.newInstance(filter))
         }
         binding.fragmentCaravansParkingsShowMore.setOnClickListener {
             val locality = viewModel.locality.value!! as AppPreferences.Locality
             val filter = CaravansFilter(
-                isParkings = true,
+                isParking = true,
                 localityId = locality.id,
-                localityTitle = locality.name,
-                localityLatitude = locality.latitude,
-                localityLongitude = locality.longitude
+                localityName = locality.name,
+                latitude = locality.latitude,
+                longitude = locality.longitude
             )
             replaceFragment(CaravansListFragment.newInstance(filter))
         }
         binding.fragmentCaravansShopsShowMore.setOnClickListener {
             val locality = viewModel.locality.value!! as AppPreferences.Locality
             val filter = CaravansFilter(
-                isShops = true,
+                isShop = true,
                 localityId = locality.id,
-                localityTitle = locality.name,
-                localityLatitude = locality.latitude,
-                localityLongitude = locality.longitude
+                localityName = locality.name,
+                latitude = locality.latitude,
+                longitude = locality.longitude
             )
             replaceFragment(CaravansListFragment.newInstance(filter))
         }
         binding.fragmentCaravansRentalsShowMore.setOnClickListener {
             val locality = viewModel.locality.value!! as AppPreferences.Locality
             val filter = CaravansFilter(
-                isRentals = true,
+                isRental = true,
                 localityId = locality.id,
-                localityTitle = locality.name,
-                localityLatitude = locality.latitude,
-                localityLongitude = locality.longitude
+                localityName = locality.name,
+                latitude = locality.latitude,
+                longitude = locality.longitude
             )
             replaceFragment(CaravansListFragment.newInstance(filter))
         }
         binding.fragmentCaravansServicesShowMore.setOnClickListener {
             val locality = viewModel.locality.value!! as AppPreferences.Locality
             val filter = CaravansFilter(
-                isServices = true,
+                isService = true,
                 localityId = locality.id,
-                localityTitle = locality.name,
-                localityLatitude = locality.latitude,
-                localityLongitude = locality.longitude
+                localityName = locality.name,
+                latitude = locality.latitude,
+                longitude = locality.longitude
             )
             replaceFragment(CaravansListFragment.newInstance(filter))
         }

@@ -30,7 +30,7 @@ import sk.callevia.common.data.callevia.model.EventTime
 import sk.callevia.common.data.callevia.model.Place
 import sk.callevia.common.data.callevia.model.PoiMini
 import sk.callevia.common.data.callevia.model.TeaserItem
-import sk.callevia.common.data.callevia.model.galleryUris
+import sk.callevia.common.data.callevia.model.getGalleryUris
 import sk.callevia.common.databinding.ItemExhibitorBinding
 import sk.callevia.common.databinding.ItemExhibitorButtonBinding
 import sk.callevia.common.ui.DetailInfoActivity
@@ -489,7 +489,7 @@ class EventDetailFragment :
         // Cleared first because the event can emit more than once.
         binding.fragmentEventDetailSlideshow.clearImages()
         val imageUris = event.photos
-            ?.galleryUris
+            ?.getGalleryUris()
             ?.takeIf { it.isNotEmpty() }
         if (imageUris != null) {
             binding.fragmentEventDetailSlideshow.addImages(imageUris)
@@ -596,7 +596,7 @@ class EventDetailFragment :
                                 latitude = event.latitude ?: 0.0,
                                 longitude = event.longitude ?: 0.0,
                                 links = ContactFragment.Extras.Links(
-                                    phoneNumber = event.phone ?: "",
+                                    phone = event.phone ?: "",
                                     email = event.email ?: "",
                                     website = event.website ?: "",
                                     facebook = event.facebook ?: "",

@@ -169,7 +169,7 @@ class FavoriteCardFragment : Fragment(),
             val itemId = item.id ?: return@setOnItemClickListener
             replaceFragment(
                 ArticleDetailFragment.newInstance(
-                        articleId = itemId,
+                        id = itemId,
                         title = item.getTeaserTitle(context) ?: ""
                 )
             )
@@ -318,9 +318,9 @@ class FavoriteCardFragment : Fragment(),
             AlertDialogFragment.newInstance(
                     title = getString(R.string.title_remove_from_favorites),
                     message = getString(R.string.message_remove_from_favorites_question, item.getTeaserTitle(context)),
-                    positiveText = getString(R.string.button_ok),
-                    negativeText = getString(R.string.button_cancel),
-                    bundle = Bundle().apply { putSerializable(null, item) })
+                    positiveButton = getString(R.string.button_ok),
+                    negativeButton = getString(R.string.button_cancel),
+                    positiveButtonBundle = Bundle().apply { putSerializable(null, item) })
         )
     }
 
@@ -346,7 +346,7 @@ class FavoriteCardFragment : Fragment(),
         showDialogFragment(
             SingleEditTextDialogFragment.newInstance(
                     title = getString(R.string.title_edit_favorite_card),
-                    label = getString(R.string.label_enter_name),
+                    hint = getString(R.string.label_enter_name),
                     text = name,
                     maxLength = 128)
         )

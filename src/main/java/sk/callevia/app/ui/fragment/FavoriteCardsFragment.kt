@@ -146,7 +146,7 @@ class FavoriteCardsFragment : Fragment(),
             message = message,
             positiveButton = positiveButton,
             negativeButton = negativeButton,
-            data = data
+            positiveButtonBundle = data
         ).let { showDialogFragment(it) }
     }
 

@@ -469,7 +469,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
             card.addBadge(Badge.TextContent(color, tag.name!!))
                 .setOnClickListener {
                     val filter =
-                        PlacesFilter(tags = setOf(tag.id!!))
+                        PlacesFilter(tagIds = setOf(tag.id!!))
                     replaceFragment(
                         this,
                         PlacesListFragment.newInstance(tag.name!!, filter, false)
@@ -481,7 +481,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
             card.addBadge(Badge.TextContent(color, category.name!!))
                 .setOnClickListener {
                     val filter =
-                        PlacesFilter(categories = setOf(category.id!!))
+                        PlacesFilter(categoryIds = setOf(category.id!!))
                     replaceFragment(
                         this,
                         PlacesListFragment.newInstance(category.name!!, filter, false)
@@ -523,7 +523,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
             card.addBadge(Badge.TextContent(color, tag.name!!))
                 .setOnClickListener {
                     val filter =
-                        EventsFilter(tags = setOf(tag.id!!))
+                        EventsFilter(tagIds = setOf(tag.id!!))
                     replaceFragment(
                         this,
                         EventsListFragment.newInstance(tag.name!!, filter, false)
@@ -535,7 +535,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
             card.addBadge(Badge.TextContent(color, category.name!!))
                 .setOnClickListener {
                     val filter =
-                        EventsFilter(categories = setOf(category.id!!))
+                        EventsFilter(categoryIds = setOf(category.id!!))
                     replaceFragment(
                         this,
                         EventsListFragment.newInstance(category.name!!, filter, false)
@@ -618,7 +618,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
                 replaceFragment(
                     this,
                     CaravansListFragment.newInstance(
-                        CaravansFilter(campings = true)
+                        CaravansFilter(isCamping = true)
                     )
                 )
             }
@@ -633,7 +633,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
                 replaceFragment(
                     this,
                     CaravansListFragment.newInstance(
-                        CaravansFilter(stellplatz = true)
+                        CaravansFilter(isStellplatz = true)
                     )
                 )
             }
@@ -648,7 +648,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
                 replaceFragment(
                     this,
                     CaravansListFragment.newInstance(
-                        CaravansFilter(shops = true)
+                        CaravansFilter(isShop = true)
                     )
                 )
             }
@@ -663,7 +663,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
                 replaceFragment(
                     this,
                     CaravansListFragment.newInstance(
-                        CaravansFilter(rentals = true)
+                        CaravansFilter(isRental = true)
                     )
                 )
             }
@@ -678,7 +678,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
                 replaceFragment(
                     this,
                     CaravansListFragment.newInstance(
-                        CaravansFilter(services = true)
+                        CaravansFilter(isService = true)
                     )
                 )
             }
@@ -693,7 +693,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
                 replaceFragment(
                     this,
                     CaravansListFragment.newInstance(
-                        CaravansFilter(parking = true)
+                        CaravansFilter(isParking = true)
                     )
                 )
             }
@@ -934,7 +934,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
         map?.cameraPosition?.let(::updateScale)
 
         val myLocation = this.myLocation ?: return
-        myLocation.getCurrentLocation().removeObservers(viewLifecycleOwner)
+        myLocation.currentLocation.removeObservers(viewLifecycleOwner)
 
         synchronized(cameraStoreLock) {
             cameraStoreRunnable?.let(cameraStoreHandler::removeCallbacks)

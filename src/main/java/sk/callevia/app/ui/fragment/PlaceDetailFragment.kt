@@ -546,7 +546,7 @@ class PlaceDetailFragment : Fragment(), BottomSheetRatingDialogFragment.OnRated,
             )
         }
         if (place.latitude != null && place.longitude != null) {
-            // The nearby button needs the id, because the id is passed as filterIds.
+            // The nearby button needs the id, because the id is passed as excludeIds.
             place.id?.let {
                 binding.fragmentPlaceDetailInfoButtons.addButton(
                     R.id.button_nearby,
@@ -587,8 +587,8 @@ class PlaceDetailFragment : Fragment(), BottomSheetRatingDialogFragment.OnRated,
                         district = place.village?.district?.name ?: "",
                         region = place.village?.region?.name ?: "",
                         areaName = place.area?.name ?: "",
-                        placeLatitude = place.latitude?.toDouble() ?: 0.0,
-                        placeLongitude = place.longitude?.toDouble() ?: 0.0,
+                        latitude = place.latitude?.toDouble() ?: 0.0,
+                        longitude = place.longitude?.toDouble() ?: 0.0,
                         links = ContactFragment.Extras.Links(
                             phone = place.phone ?: "",
                             email = place.email ?: "",
@@ -604,8 +604,8 @@ class PlaceDetailFragment : Fragment(), BottomSheetRatingDialogFragment.OnRated,
                         NearbyFragment.newInstance(
                             latitude = place.latitude!!,
                             longitude = place.longitude!!,
-                            origin = Place::class.java,
-                            filterIds = setOf(place.id!!)
+                            excludeIdsType = Place::class.java,
+                            excludeIds = setOf(place.id!!)
                         )
                     )
                 }
@@ -706,7 +706,7 @@ class PlaceDetailFragment : Fragment(), BottomSheetRatingDialogFragment.OnRated,
                     replaceFragment(
                         PlacesListFragment.newInstance(
                             tag.name!!,
-                            PlacesFilter(tags = setOf(tag.id!!)),
+                            PlacesFilter(tagIds = setOf(tag.id!!)),
                             false
                         )
                     )
@@ -725,7 +725,7 @@ class PlaceDetailFragment : Fragment(), BottomSheetRatingDialogFragment.OnRated,
                     replaceFragment(
                         PlacesListFragment.newInstance(
                             category.name!!,
-                            PlacesFilter(categories = setOf(category.id!!)),
+                            PlacesFilter(categoryIds = setOf(category.id!!)),
                             false
                         )
                     )
@@ -748,9 +748,9 @@ class PlaceDetailFragment : Fragment(), BottomSheetRatingDialogFragment.OnRated,
             place.id?.let { entryId ->
                 rateLauncher.launch(
                     Rate.Request(
-                        entryId = entryId,
-                        entryClass = place.javaClass,
-                        entryTitle = place.nameWithStars ?: "",
+                        referenceId = entryId,
+                        type = place.javaClass,
+                        title = place.nameWithStars ?: "",
                         userId = AppPreferences.getUser(it.context).id
                     )
                 )

@@ -259,7 +259,7 @@ class PoiFragment : Fragment(),
                 locality.name,
                 locality.latitude,
                 locality.longitude,
-                play = true
+                hasMiniPoi = true
             )
             replaceFragment(PoisListFragment.newInstance(it.context.getString(R.string.title_play_pois), filter))
         }
@@ -270,7 +270,7 @@ class PoiFragment : Fragment(),
                 locality.name,
                 locality.latitude,
                 locality.longitude,
-                education = true
+                hasPoiGame = true
             )
             replaceFragment(PoisListFragment.newInstance(it.context.getString(R.string.title_education_pois), filter))
         }

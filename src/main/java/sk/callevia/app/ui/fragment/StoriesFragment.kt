@@ -162,7 +162,7 @@ class StoriesFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLis
             replaceFragment(
                 ArticlesListFragment.newInstance(
                     getString(R.string.title_articles),
-                    ArticlesFilter(excludedTags = setOf(39))
+                    ArticlesFilter(excludeTags = setOf(39))
                 )
             )
         }

@@ -476,7 +476,7 @@ class TrackMapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallbac
                 marker?.tag = mapItem
                 startMarkerAdded = true
             } catch (e: IllegalArgumentException) {
-                viewModel.showError(message = "Can't add placeStart to map", throwable = e)
+                viewModel.showError(message = "Can't add placeStart to map", cause = e)
             }
         }
 
@@ -496,7 +496,7 @@ class TrackMapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallbac
                     marker?.tag = mapItem
                     endMarkerAdded = true
                 } catch (e: IllegalArgumentException) {
-                    viewModel.showError(message = "Can't add placeEnd to map", throwable = e)
+                    viewModel.showError(message = "Can't add placeEnd to map", cause = e)
                 }
             }
         }
@@ -508,7 +508,7 @@ class TrackMapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallbac
                 val markerOptions = MapUtils.createTrackStartMarkerOptions(mapMarkerRenderer, trackData)
                 map.addMarker(markerOptions)
             } catch (e: IllegalArgumentException) {
-                viewModel.showError(message = "Can't add track start point to map", throwable = e)
+                viewModel.showError(message = "Can't add track start point to map", cause = e)
             }
         }
 
@@ -517,7 +517,7 @@ class TrackMapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallbac
                 val markerOptions = MapUtils.createTrackEndMarkerOptions(mapMarkerRenderer, trackData)
                 map.addMarker(markerOptions)
             } catch (e: IllegalArgumentException) {
-                viewModel.showError(message = "Can't add track end point to map", throwable = e)
+                viewModel.showError(message = "Can't add track end point to map", cause = e)
             }
         }
     }

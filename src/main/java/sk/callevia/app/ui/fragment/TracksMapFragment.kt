@@ -263,8 +263,8 @@ class TracksMapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallba
                     AlertDialogFragment.newInstance(
                         title = getString(R.string.title_location_request),
                         message = getString(R.string.message_location_request_info_map),
-                        positiveButtonText = getString(R.string.button_ok),
-                        negativeButtonText = getString(R.string.button_cancel)
+                        positiveButton = getString(R.string.button_ok),
+                        negativeButton = getString(R.string.button_cancel)
                     )
                 )
             } else {

@@ -158,7 +158,7 @@ class UserPhotostoriesListFragment : Fragment(),
                 ),
                 positiveButton = getString(R.string.button_ok),
                 negativeButton = getString(R.string.button_cancel),
-                args = Bundle().apply {
+                positiveButtonBundle = Bundle().apply {
                     // The id is stored under a null key and read back with the same null key in
                     // onAlertDialogPositiveClick. A missing id becomes 0, which that handler
                     // ignores.

@@ -63,37 +63,37 @@ fun Fragment.replaceFragmentFrom(teaserItem: TeaserItem) {
     when (teaserItem) {
         is Place -> replaceFragment(
             PlaceDetailFragment.newInstance(
-                teaserId = teaserItem.teaserId,
-                teaserTitle = teaserItem.getTeaserTitle(context).orEmpty(),
+                placeId = teaserItem.teaserId,
+                title = teaserItem.getTeaserTitle(context).orEmpty(),
             )
         )
 
         is Event -> replaceFragment(
             EventDetailFragment.newInstance(
-                teaserId = teaserItem.teaserId,
-                teaserTitle = teaserItem.getTeaserTitle(context).orEmpty(),
+                eventId = teaserItem.teaserId,
+                title = teaserItem.getTeaserTitle(context).orEmpty(),
             )
         )
 
         is Caravan -> replaceFragment(
             CaravanDetailFragment.newInstance(
-                teaserId = teaserItem.teaserId,
-                teaserTitle = teaserItem.getTeaserTitle(context).orEmpty(),
+                caravanId = teaserItem.teaserId,
+                title = teaserItem.getTeaserTitle(context).orEmpty(),
             )
         )
 
         is Article -> replaceFragment(
             ArticleDetailFragment.newInstance(
-                teaserId = teaserItem.teaserId,
-                teaserTitle = teaserItem.getTeaserTitle(context).orEmpty(),
+                id = teaserItem.teaserId,
+                title = teaserItem.getTeaserTitle(context).orEmpty(),
             )
         )
 
         is Photostory -> replaceFragment(PhotostoryDetailFragment.newInstance(teaserItem))
         is Track -> replaceFragment(
             TrackDetailFragment.newInstance(
-                teaserId = teaserItem.teaserId,
-                teaserTitle = teaserItem.getTeaserTitle(context).orEmpty(),
+                trackId = teaserItem.teaserId,
+                title = teaserItem.getTeaserTitle(context).orEmpty(),
             )
         )
 

@@ -18,7 +18,7 @@ import sk.callevia.common.data.callevia.model.Resource
 import sk.callevia.common.data.callevia.model.Track
 import sk.callevia.common.data.callevia.model.isConflict
 import sk.callevia.common.ui.viewmodel.BaseViewModel
-import sk.callevia.common.util.addAllUnique
+import sk.callevia.common.data.callevia.model.addAllUnique
 
 /**
  * Lists the user's favorite cards and toggles whether model belongs to each one. A model of any

@@ -117,7 +117,7 @@ class CreateAccountActivityViewModel(
                     lastName = _lastName.value!!,
                     email = _email.value!!,
                     password = _password.value!!,
-                    applicationIdentifier = "callevia.sk",
+                    host = "callevia.sk",
                 )
 
                 when (response) {
@@ -185,10 +185,10 @@ class CreateAccountActivityViewModel(
 
         val request = CreateMobileTokenRequest(
             userId = userId,
-            applicationIdentifier = "callevia",
-            acceptedLanguage = Locale.getDefault().language,
-            phoneModel = Build.MODEL,
-            phoneManufacturer = Build.BRAND,
+            appName = "callevia",
+            locale = Locale.getDefault().language,
+            model = Build.MODEL,
+            brand = Build.BRAND,
             token = firebaseToken,
         )
 

@@ -53,10 +53,10 @@ class MainActivityViewModel(application: Application) : BaseViewModel(applicatio
             repository.calleVia.mobileToken.createOrIgnore(
                 CreateMobileTokenRequest(
                     userId = userId,
-                    apiKeyName = "callevia",
-                    language = language,
-                    deviceModel = model,
-                    deviceManufacturer = manufacturer,
+                    appName = "callevia",
+                    locale = language,
+                    model = model,
+                    brand = manufacturer,
                     token = firebaseToken
                 )
             )
@@ -76,7 +76,7 @@ class MainActivityViewModel(application: Application) : BaseViewModel(applicatio
         val userId = AppPreferences.getUserId(getApplication<Application>()).takeIf { it != 0 } ?: return
         locationJob = viewModelScope.launch {
             val response = repository.calleVia.user.updateLastLocation(
-                userId = userId,
+                id = userId,
                 latitude = location.latitude,
                 longitude = location.longitude
             )

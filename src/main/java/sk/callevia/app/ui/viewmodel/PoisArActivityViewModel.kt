@@ -71,8 +71,8 @@ class PoisArActivityViewModel(application: Application) : BaseViewModel(applicat
             // Only the first page is requested, so at most PAGE_SIZE points are asked for.
             val response = repository.calleVia.poi.all(
                 page = 1,
-                perPage = PAGE_SIZE,
-                poisRequest = poisRequest
+                size = PAGE_SIZE,
+                request = poisRequest
             )
             when (response) {
                 is Resource.Success -> {

@@ -192,7 +192,7 @@ class SearchActivityViewModel(application: Application) : BaseViewModel(applicat
                     request.longitude = _locality.value!!.longitude
                     request.radius = RADIUS
                 }
-                when (val resource = repository.getCalleVia().search.search(request)) {
+                when (val resource = repository.calleVia.search.search(request)) {
                     is Resource.Success -> {
                         // Read at completion rather than at launch, so history changes made while
                         // the request ran are kept.
@@ -271,7 +271,7 @@ class SearchActivityViewModel(application: Application) : BaseViewModel(applicat
             pois = poiIds,
             articles = articleIds
         )
-        val result = when (val resource = repository.getCalleVia().search.history(request)) {
+        val result = when (val resource = repository.calleVia.search.history(request)) {
             is Resource.Success -> {
                 resource.data
             }

@@ -189,7 +189,7 @@ class SearchPoiActivityViewModel(
         return when (result) {
             is Resource.Success -> result.data
             is Resource.Error -> {
-                showError(message = result.message, exception = result.cause)
+                showError(message = result.message, cause = result.cause)
                 null
             }
         }
@@ -200,7 +200,7 @@ class SearchPoiActivityViewModel(
         return when (result) {
             is Resource.Success -> TrackData(result.data)
             is Resource.Error -> {
-                showError(message = result.message, exception = result.cause)
+                showError(message = result.message, cause = result.cause)
                 null
             }
         }
@@ -216,7 +216,7 @@ class SearchPoiActivityViewModel(
         return when (result) {
             is Resource.Success -> result.data.data
             is Resource.Error -> {
-                showError(message = result.message, exception = result.cause)
+                showError(message = result.message, cause = result.cause)
                 listOf()
             }
         }
@@ -235,7 +235,7 @@ class SearchPoiActivityViewModel(
                     if (result.isNotFound()) {
                         showError(getString(R.string.message_poi_does_not_exist, poiId))
                     } else {
-                        showError(message = result.message, exception = result.cause)
+                        showError(message = result.message, cause = result.cause)
                     }
                 }
             }

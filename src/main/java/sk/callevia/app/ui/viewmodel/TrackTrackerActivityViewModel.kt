@@ -398,7 +398,7 @@ class TrackTrackerActivityViewModel(
             userEndAlt.toInt(),
             userEndAcc.toInt(),
             track.id,
-            finished = true
+            isTrackEnd = true
         )) {
             is Resource.Success -> true
             is Resource.Error -> {

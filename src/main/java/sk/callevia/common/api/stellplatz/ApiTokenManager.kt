@@ -9,7 +9,7 @@ import sk.callevia.common.api.CommonPreferences
 import sk.callevia.common.api.StellplatzApi
 import sk.callevia.common.api.stellplatz.inout.AuthTokenRequest
 
-internal object ApiTokenManager {
+object ApiTokenManager {
 
     private const val TAG = "ApiTokenManager"
 

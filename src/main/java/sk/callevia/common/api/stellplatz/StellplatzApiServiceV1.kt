@@ -26,7 +26,7 @@ import sk.callevia.common.data.stellplatz.model.ParkingFee
 import sk.callevia.common.data.stellplatz.model.Stellplatz
 import sk.callevia.common.data.stellplatz.model.StellplatzParkingLot
 
-internal interface StellplatzApiServiceV1 {
+interface StellplatzApiServiceV1 {
 
     /**
      * Request api token

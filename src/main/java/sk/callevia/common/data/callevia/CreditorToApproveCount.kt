@@ -21,7 +21,7 @@ internal suspend fun creditorToApproveCount(
         )
     try {
         ApiTokenManager.refresh(creditRepository.api)
-        val response = creditRepository.api.v1.countCredits(query = query)
+        val response = creditRepository.api.v1.countCredits(parameters = query)
 
         return Resource.Success(data = response)
     } catch (e: Throwable) {
@@ -33,7 +33,7 @@ internal suspend fun creditorToApproveCount(
         // Forbidden: force a token refresh and retry once
         ApiTokenManager.refresh(creditRepository.api, true)
         return try {
-            val deferred = creditRepository.api.v1.countCredits(query = query)
+            val deferred = creditRepository.api.v1.countCredits(parameters = query)
 
             Resource.Success(data = deferred)
         } catch (e: Throwable) {

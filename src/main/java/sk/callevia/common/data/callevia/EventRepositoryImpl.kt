@@ -66,14 +66,14 @@ class EventRepositoryImpl(
 
         try {
             ApiTokenManager.refresh(api)
-            Resource.Success(api.v1.eventsMap(request))
+            mapEvents(request)
         } catch (e: Throwable) {
             val error = Resource.Error.from<List<Event>>(e)
             // Retry once with a forced token refresh when the token was rejected
             if (error.isForbidden()) {
                 ApiTokenManager.refresh(api, true)
                 try {
-                    Resource.Success(api.v1.eventsMap(request))
+                    mapEvents(request)
                 } catch (e: Throwable) {
                     Resource.Error.from(e)
                 }
@@ -172,14 +172,14 @@ class EventRepositoryImpl(
 
         try {
             ApiTokenManager.refresh(api)
-            Resource.Success(api.v1.rateEvent(id, points, sessionId))
+            rate(sessionId, points, id)
         } catch (e: Throwable) {
             val error = Resource.Error.from<Rating>(e)
             // Retry once with a forced token refresh when the token was rejected
             if (error.isForbidden()) {
                 ApiTokenManager.refresh(api, true)
                 try {
-                    Resource.Success(api.v1.rateEvent(id, points, sessionId))
+                    rate(sessionId, points, id)
                 } catch (e: Throwable) {
                     Resource.Error.from(e)
                 }

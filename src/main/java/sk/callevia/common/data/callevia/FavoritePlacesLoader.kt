@@ -48,7 +48,7 @@ internal suspend fun loadFavoritePlaces(api: CalleViaApi, page: Int, size: Int, 
         // returned unchanged.
         if (failure.isForbidden) {
             // A throw from this forced refresh is not caught here and reaches the caller.
-            ApiTokenManager.refresh(api, force = true)
+            ApiTokenManager.refresh(api, forceRefresh = true)
             try {
                 Resource.Success(api.v1.favoritePlaces(query))
             } catch (retryError: Throwable) {

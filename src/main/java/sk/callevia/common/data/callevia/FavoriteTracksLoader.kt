@@ -41,7 +41,7 @@ internal suspend fun loadFavoriteTracks(api: CalleViaApi, page: Int, size: Int, 
         // returned as it is.
         if (failure.isForbidden) {
             // A throw from this refresh escapes to the caller instead of becoming Resource.Error.
-            ApiTokenManager.refresh(api, force = true)
+            ApiTokenManager.refresh(api, forceRefresh = true)
             try {
                 Resource.Success(api.v1.favoriteTracks(query))
             } catch (retryError: Throwable) {

@@ -83,7 +83,7 @@ internal suspend fun EventRepositoryImpl.mapEvents(request: EventsRequest): Reso
     do {
         // The same parameter object is reused, so only page changes between requests.
         commonParams["page"] = page
-        val response: Resource<Pagination> = try {
+        val response: Resource<Pagination<Event>> = try {
             // The token is refreshed before every page. On a forbidden error it is force-refreshed
             // and the page is retried once.
             ApiTokenManager.refresh(api)

@@ -23,22 +23,22 @@ internal class PhotoRepositoryImpl(
         photostoryId: Int,
         userId: Int,
         sortOrder: Int,
-        description: String,
+        description: String?,
     ): Resource<Unit> = withContext(Dispatchers.IO) {
         // Kept local so the retry resends identical parts. The media type is always image/jpeg and
         // the keywords are always teaser and intro.
         suspend fun upload() {
             api.v1.uploadPhoto(
-                photo = bytes.toRequestBody("image/jpeg".toMediaType()),
-                keywords = arrayOf(
+                file = bytes.toRequestBody("image/jpeg".toMediaType()),
+                imageTypes = arrayOf(
                     "teaser".toRequestBody(),
                     "intro".toRequestBody()
                 ),
-                type = "photo-stories".toRequestBody(),
-                itemId = photostoryId.toString().toRequestBody(),
-                userId = userId.toString().toRequestBody(),
+                entity = "photo-stories".toRequestBody(),
+                entityId = photostoryId.toString().toRequestBody(),
+                editorId = userId.toString().toRequestBody(),
                 sortOrder = sortOrder.toString().toRequestBody(),
-                description = description.toRequestBody()
+                description = (description ?: "").toRequestBody()
             )
         }
 
@@ -51,7 +51,7 @@ internal class PhotoRepositoryImpl(
             // A forbidden response gets exactly one retry after a forced token refresh. A second
             // failure returns that new error. Any other error is returned unchanged.
             if (errResponse.isForbidden()) {
-                ApiTokenManager.refresh(api, force = true)
+                ApiTokenManager.refresh(api, forceRefresh = true)
                 try {
                     upload()
                     return@withContext Resource.Success(Unit)

@@ -25,7 +25,7 @@ interface PointRepository : CalleViaRepository {
         userId: Int,
         type: PointEntityType,
         name: String,
-        startOn: Date,
+        startOn: Date?,
         description: String,
         poiId: Int?,
     ): Resource<Point>

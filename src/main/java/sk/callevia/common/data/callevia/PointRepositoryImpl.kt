@@ -63,7 +63,7 @@ class PointRepositoryImpl(override val api: CalleViaApi) : PointRepository {
         userId: Int,
         type: PointEntityType,
         name: String,
-        startOn: Date,
+        startOn: Date?,
         description: String,
         poiId: Int?
     ): Resource<Point> {

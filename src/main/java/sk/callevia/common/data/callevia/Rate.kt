@@ -15,8 +15,8 @@ import sk.callevia.common.data.callevia.model.isForbidden
 internal suspend fun EventRepositoryImpl.rate(sessionId: UUID, points: Int, id: Int): Resource<Rating> {
     val request = CreateRatingRequest(
         points = points,
-        lang = Locale.getDefault().toLanguageTag(),
-        session = sessionId.toString(),
+        locale = Locale.getDefault().toLanguageTag(),
+        sessionId = sessionId.toString(),
         eventId = id
     )
     return try {

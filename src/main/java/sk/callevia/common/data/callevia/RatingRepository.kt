@@ -17,7 +17,7 @@ interface RatingRepository : CalleViaRepository {
         id: Int,
         userId: Int?,
         points: Int,
-        comment: String,
+        comment: String?,
         sessionId: UUID
     ): Resource<Rating>
 

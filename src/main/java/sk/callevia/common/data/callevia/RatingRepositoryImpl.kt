@@ -45,7 +45,7 @@ class RatingRepositoryImpl(override val api: CalleViaApi) :
             // The request is built once and the same object is sent on both attempts.
             val request = CreateRatingRequest(
                 points = points,
-                languageTag = Locale.getDefault().toLanguageTag(),
+                locale = Locale.getDefault().toLanguageTag(),
                 sessionId = sessionId.toString(),
                 userId = userId,
                 comment = comment,

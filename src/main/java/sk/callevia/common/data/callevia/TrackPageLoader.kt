@@ -88,7 +88,7 @@ internal class TrackPageLoader(
         return resource
     }
 
-    private fun TracksRequest.toQueryParameters(): QueryParameters {
+    fun TracksRequest.toQueryParameters(): QueryParameters {
         // Only approved, non-deleted tracks are asked for, 300 per page, with a fixed field set
         // that includes nested pois.
         val queryParameters = QueryParameters(

@@ -11,7 +11,7 @@ import sk.callevia.common.data.callevia.model.isForbidden
  * Fetches every page of a track's approved, non-deleted POI places, `size` records per page. On
  * any failure it returns only the error, with no partial list.
  */
-private suspend fun trackAllPlaces(
+internal suspend fun trackAllPlaces(
     size: Int,
     request: PlacesRequest,
     repository: TrackRepositoryImpl,
@@ -40,7 +40,7 @@ private suspend fun trackAllPlaces(
     ).setIfNotNull(
         "search" to request.search,
         "sort" to request.sort,
-        "category_ids" to request.categoryIds?.toQueryParameter(),
+        "category_ids" to request.categories?.toQueryParameter(),
         "area_ids" to request.areaIds?.toQueryParameter(),
         "village_id" to request.villageId,
         "latitude" to request.latitude,

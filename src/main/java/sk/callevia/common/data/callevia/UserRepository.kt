@@ -33,7 +33,7 @@ interface UserRepository : CalleViaRepository {
 
     suspend fun create(
         firstName: String,
-        nickName: String,
+        nickName: String?,
         lastName: String,
         email: String,
         password: String,
@@ -46,12 +46,12 @@ interface UserRepository : CalleViaRepository {
     suspend fun update(
         id: Int,
         firstName: String,
-        nickName: String,
+        nickName: String?,
         lastName: String,
         email: String,
-        password: String,
-        passwordNew: String,
-        passwordVerify: String
+        password: String?,
+        passwordNew: String?,
+        passwordVerify: String?
     ): Resource<User>
 
     suspend fun user(id: Int): Resource<User>

@@ -34,7 +34,7 @@ internal class CartRepositoryImpl(
             val first = Resource.Error.from(error)
             // Any error that is not unauthorized is returned at once, with no forced refresh and
             // no second request.
-            if (!isUnauthorized(first)) return@withContext first
+            if (!first.isUnauthorized()) return@withContext first
             // The forced refresh is outside any try block. If it throws, that exception reaches
             // the caller instead of becoming a Resource.Error.
             ApiTokenManager.refresh(api, true)
@@ -55,7 +55,7 @@ internal class CartRepositoryImpl(
             Resource.Success(api.v1.updateCart(cartId, calleviaUserId, request))
         } catch (error: Throwable) {
             val first = Resource.Error.from(error)
-            if (!isUnauthorized(first)) return@withContext first
+            if (!first.isUnauthorized()) return@withContext first
             ApiTokenManager.refresh(api, true)
             // The retry sends the same request object and ids as the first attempt.
             try { Resource.Success(api.v1.updateCart(cartId, calleviaUserId, request)) }
@@ -69,7 +69,7 @@ internal class CartRepositoryImpl(
             Resource.Success(api.v1.deleteCart(cartId, calleviaUserId))
         } catch (error: Throwable) {
             val first = Resource.Error.from(error)
-            if (!isUnauthorized(first)) return@withContext first
+            if (!first.isUnauthorized()) return@withContext first
             ApiTokenManager.refresh(api, true)
             try { Resource.Success(api.v1.deleteCart(cartId, calleviaUserId)) }
             catch (e: Throwable) { Resource.Error.from(e) }
@@ -86,7 +86,7 @@ internal class CartRepositoryImpl(
             Resource.Success(api.v1.createCartItems(cartId, calleviaUserId, request))
         } catch (error: Throwable) {
             val first = Resource.Error.from(error)
-            if (!isUnauthorized(first)) return@withContext first
+            if (!first.isUnauthorized()) return@withContext first
             ApiTokenManager.refresh(api, true)
             try { Resource.Success(api.v1.createCartItems(cartId, calleviaUserId, request)) }
             catch (e: Throwable) { Resource.Error.from(e) }
@@ -100,7 +100,7 @@ internal class CartRepositoryImpl(
                 Resource.Success(api.v1.deleteCartItem(cartId, cartItemId, calleviaUserId))
             } catch (error: Throwable) {
                 val first = Resource.Error.from(error)
-                if (!isUnauthorized(first)) return@withContext first
+                if (!first.isUnauthorized()) return@withContext first
                 ApiTokenManager.refresh(api, true)
                 try { Resource.Success(api.v1.deleteCartItem(cartId, cartItemId, calleviaUserId)) }
                 catch (e: Throwable) { Resource.Error.from(e) }
@@ -117,7 +117,7 @@ internal class CartRepositoryImpl(
             Resource.Success(api.v1.createCartVouchers(cartId, calleviaUserId, request))
         } catch (error: Throwable) {
             val first = Resource.Error.from(error)
-            if (!isUnauthorized(first)) return@withContext first
+            if (!first.isUnauthorized()) return@withContext first
             ApiTokenManager.refresh(api, true)
             try { Resource.Success(api.v1.createCartVouchers(cartId, calleviaUserId, request)) }
             catch (e: Throwable) { Resource.Error.from(e) }
@@ -131,7 +131,7 @@ internal class CartRepositoryImpl(
                 Resource.Success(api.v1.deleteCartVoucher(cartId, voucherId, calleviaUserId))
             } catch (error: Throwable) {
                 val first = Resource.Error.from(error)
-                if (!isUnauthorized(first)) return@withContext first
+                if (!first.isUnauthorized()) return@withContext first
                 ApiTokenManager.refresh(api, true)
                 try { Resource.Success(api.v1.deleteCartVoucher(cartId, voucherId, calleviaUserId)) }
                 catch (e: Throwable) { Resource.Error.from(e) }
@@ -148,7 +148,7 @@ internal class CartRepositoryImpl(
             Resource.Success(api.v1.updateCartContact(cartId, calleviaUserId, request))
         } catch (error: Throwable) {
             val first = Resource.Error.from(error)
-            if (!isUnauthorized(first)) return@withContext first
+            if (!first.isUnauthorized()) return@withContext first
             ApiTokenManager.refresh(api, true)
             try { Resource.Success(api.v1.updateCartContact(cartId, calleviaUserId, request)) }
             catch (e: Throwable) { Resource.Error.from(e) }
@@ -166,7 +166,7 @@ internal class CartRepositoryImpl(
                 Resource.Success(api.v1.createOrder(cartId, calleviaUserId))
             } catch (error: Throwable) {
                 val first = Resource.Error.from(error)
-                if (!isUnauthorized(first)) return@withContext first
+                if (!first.isUnauthorized()) return@withContext first
                 ApiTokenManager.refresh(api, true)
                 try { Resource.Success(api.v1.createOrder(cartId, calleviaUserId)) }
                 catch (e: Throwable) { Resource.Error.from(e) }

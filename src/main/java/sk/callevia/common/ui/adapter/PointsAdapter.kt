@@ -100,7 +100,7 @@ class PointsAdapter : RecyclerView.Adapter<PointsAdapter.ViewHolder>() {
         }
     }
 
-    interface OnNextPage {
+    fun interface OnNextPage {
         fun onNextPage()
     }
 }

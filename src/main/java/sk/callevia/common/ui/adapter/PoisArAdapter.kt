@@ -68,7 +68,7 @@ class PoisArAdapter : RecyclerView.Adapter<PoisArAdapter.ViewHolder>() {
         }
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(item: Poi)
     }
 }

@@ -364,8 +364,7 @@ object MapUtils {
     }
 
     @JvmStatic
-    val slovakiaBounds: LatLngBounds
-        get() {
+    fun getSlovakiaBounds(): LatLngBounds {
             // LatLngBounds takes the southwest corner first. A new instance is built on every
             // access.
             val northEast = LatLng(49.677_240, 22.774_535)

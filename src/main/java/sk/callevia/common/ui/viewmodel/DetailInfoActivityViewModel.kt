@@ -17,7 +17,7 @@ import sk.callevia.common.ui.DetailInfoActivity
 class DetailInfoActivityViewModel(application: Application, extras: DetailInfoActivity.Extras) : BaseViewModel(application) {
 
     private val _introImageUrl = MutableLiveData(extras.introImageUri)
-    val introImageUrl : LiveData<URI>
+    val introImageUrl : LiveData<URI?>
         get() = _introImageUrl
 
     private val _blocks = MutableLiveData(extras.blocks)
@@ -68,11 +68,11 @@ class DetailInfoActivityViewModel(application: Application, extras: DetailInfoAc
      * Name and URI of the source go out as one pair so observers get both together; either side
      * may be null.
      */
-    private val _source = MutableLiveData(Pair(extras.sourceName, extras.sourceUri))
+    private val _source = MutableLiveData(Pair(extras.sourceName, extras.sourceUrl))
     val source : LiveData<Pair<String?, String?>>
         get() = _source
 
     private val _modifiedAt = MutableLiveData(extras.modifiedAt)
-    val modifiedAt : LiveData<Date>
+    val modifiedAt : LiveData<Date?>
         get() = _modifiedAt
 }

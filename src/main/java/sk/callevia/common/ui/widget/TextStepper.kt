@@ -21,18 +21,6 @@ class TextStepper @JvmOverloads constructor(
 
     private val binding = WidgetTextStepperBinding.inflate(LayoutInflater.from(context), this)
 
-    /**
-     * Attributes go through the property setters. A missing or empty description hides its view.
-     */
-    init {
-        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextStepper)
-        title = typedArray.getString(R.styleable.TextStepper_title)
-        description = typedArray.getString(R.styleable.TextStepper_description)
-        counter = typedArray.getString(R.styleable.TextStepper_counter)
-        binding.widgetTextStepperDescription.visibility = if (description.isNullOrEmpty()) View.GONE else View.VISIBLE
-        typedArray.recycle()
-    }
-
     var title: CharSequence?
         get() = binding.widgetTextStepperTitle.text
         set(value) {
@@ -54,6 +42,18 @@ class TextStepper @JvmOverloads constructor(
         set(value) {
             binding.widgetTextStepperCounter.text = value
         }
+
+    /**
+     * Attributes go through the property setters. A missing or empty description hides its view.
+     */
+    init {
+        val typedArray = context.obtainStyledAttributes(attrs, R.styleable.TextStepper)
+        title = typedArray.getString(R.styleable.TextStepper_title)
+        description = typedArray.getString(R.styleable.TextStepper_description)
+        counter = typedArray.getString(R.styleable.TextStepper_counter)
+        binding.widgetTextStepperDescription.visibility = if (description.isNullOrEmpty()) View.GONE else View.VISIBLE
+        typedArray.recycle()
+    }
 
     /**
      * Passing null removes the click listener from the button.

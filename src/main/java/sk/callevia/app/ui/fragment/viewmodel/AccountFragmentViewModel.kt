@@ -141,11 +141,11 @@ class AccountFragmentViewModel(application: Application) : BaseViewModel(applica
 
         when (val response =
             repository.calleVia.message.all(
-                limit = 300,
-                messagesRequest = MessagesRequest(
+                size = 300,
+                request = MessagesRequest(
                     userId = id,
-                    now = Date(),
-                    platform = "callevia"
+                    dateAt = Date(),
+                    appName = "callevia"
                 )
             )) {
             is Resource.Success -> {
@@ -306,7 +306,7 @@ class AccountFragmentViewModel(application: Application) : BaseViewModel(applica
                     dao.insert(
                         MessageReadingHistory(
                             messageId = id,
-                            launchedAt = Date()
+                            readAt = Date()
                         )
                     )
                 }
@@ -332,7 +332,7 @@ class AccountFragmentViewModel(application: Application) : BaseViewModel(applica
                 dao.insert(
                     MessageReadingHistory(
                         messageId = id,
-                        launchedAt = Date()
+                        readAt = Date()
                     )
                 )
             }

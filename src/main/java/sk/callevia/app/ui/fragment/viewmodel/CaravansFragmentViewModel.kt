@@ -79,7 +79,7 @@ class CaravansFragmentViewModel(application: Application) : BaseViewModel(applic
         val place = locality.value!!
         // The categories differ only in which type flag is set. The coordinates and locality id
         // are the same for all.
-        val filter = CaravansFilter(kind = true, lat = place.latitude, lng = place.longitude, locId = place.id)
+        val filter = CaravansFilter(isCamping = true, latitude = place.latitude, longitude = place.longitude, localityId = place.id)
         viewModelScope.launch {
             trackedCoroutineScope(_campingsLoader) {
                 // Only the first page of SIZE items is requested. Resource states other than
@@ -96,7 +96,7 @@ class CaravansFragmentViewModel(application: Application) : BaseViewModel(applic
     private fun loadStellplatze() {
         _stellplatze.value = null
         val place = locality.value!!
-        val filter = CaravansFilter(aire = true, lat = place.latitude, lng = place.longitude, locId = place.id)
+        val filter = CaravansFilter(isStellplatz = true, latitude = place.latitude, longitude = place.longitude, localityId = place.id)
         viewModelScope.launch {
             trackedCoroutineScope(_stellplatzeLoader) {
                 when (val information = repository.calleVia.caravan.all(1, SIZE, filter.toRequest())) {
@@ -111,7 +111,7 @@ class CaravansFragmentViewModel(application: Application) : BaseViewModel(applic
     private fun loadParkings() {
         _parkings.value = null
         val place = locality.value!!
-        val filter = CaravansFilter(parking = true, lat = place.latitude, lng = place.longitude, locId = place.id)
+        val filter = CaravansFilter(isParking = true, latitude = place.latitude, longitude = place.longitude, localityId = place.id)
         viewModelScope.launch {
             trackedCoroutineScope(_parkingsLoader) {
                 when (val information = repository.calleVia.caravan.all(1, SIZE, filter.toRequest())) {
@@ -126,7 +126,7 @@ class CaravansFragmentViewModel(application: Application) : BaseViewModel(applic
     private fun loadShops() {
         _shops.value = null
         val place = locality.value!!
-        val filter = CaravansFilter(shop = true, lat = place.latitude, lng = place.longitude, locId = place.id)
+        val filter = CaravansFilter(isShop = true, latitude = place.latitude, longitude = place.longitude, localityId = place.id)
         viewModelScope.launch {
             trackedCoroutineScope(_shopsLoader) {
                 when (val information = repository.calleVia.caravan.all(1, SIZE, filter.toRequest())) {
@@ -141,7 +141,7 @@ class CaravansFragmentViewModel(application: Application) : BaseViewModel(applic
     private fun loadRentals() {
         _rentals.value = null
         val place = locality.value!!
-        val filter = CaravansFilter(rental = true, lat = place.latitude, lng = place.longitude, locId = place.id)
+        val filter = CaravansFilter(isRental = true, latitude = place.latitude, longitude = place.longitude, localityId = place.id)
         viewModelScope.launch {
             trackedCoroutineScope(_rentalsLoader) {
                 when (val information = repository.calleVia.caravan.all(1, SIZE, filter.toRequest())) {
@@ -156,7 +156,7 @@ class CaravansFragmentViewModel(application: Application) : BaseViewModel(applic
     private fun loadServices() {
         _services.value = null
         val place = locality.value!!
-        val filter = CaravansFilter(service = true, lat = place.latitude, lng = place.longitude, locId = place.id)
+        val filter = CaravansFilter(isService = true, latitude = place.latitude, longitude = place.longitude, localityId = place.id)
         viewModelScope.launch {
             trackedCoroutineScope(_servicesLoader) {
                 when (val information = repository.calleVia.caravan.all(1, SIZE, filter.toRequest())) {

@@ -133,7 +133,7 @@ class EventDetailFragmentViewModel(
                         loadAttendee()
                     }
 
-                    is Resource.Error -> showError(message = response.message, throwable = response.cause)
+                    is Resource.Error -> showError(message = response.message, cause = response.cause)
                 }
             }
         }
@@ -142,7 +142,7 @@ class EventDetailFragmentViewModel(
     private suspend fun loadWeather(cityName: String?, latitude: Double, longitude: Double) {
         when (val response = repository.calleVia.weather.get(latitude, longitude)) {
             is Resource.Success -> _weatherData.value = WeatherData(cityName, response.data)
-            is Resource.Error -> showError(message = response.message, throwable = response.cause)
+            is Resource.Error -> showError(message = response.message, cause = response.cause)
         }
     }
 
@@ -173,7 +173,7 @@ class EventDetailFragmentViewModel(
                     _relations.value = relations
                 }
             }
-            is Resource.Error -> showError(message = response.message, throwable = response.cause)
+            is Resource.Error -> showError(message = response.message, cause = response.cause)
         }
     }
 
@@ -217,7 +217,7 @@ class EventDetailFragmentViewModel(
             is Resource.Error -> {
                 // If the lookup fails, the user is shown as not attending.
                 _attendees.value = _attendees.value!!.copy(isAttending = false)
-                showError(message = response.message, throwable = response.cause)
+                showError(message = response.message, cause = response.cause)
             }
         }
     }
@@ -237,7 +237,7 @@ class EventDetailFragmentViewModel(
                 is Resource.Success -> _attendees.value =
                     _attendees.value!!.copy(count = _attendees.value!!.count + 1, isAttending = true)
 
-                is Resource.Error -> showError(message = response.message, throwable = response.cause)
+                is Resource.Error -> showError(message = response.message, cause = response.cause)
             }
         }
     }
@@ -257,7 +257,7 @@ class EventDetailFragmentViewModel(
                     isAttending = false
                 )
 
-                is Resource.Error -> showError(message = response.message, throwable = response.cause)
+                is Resource.Error -> showError(message = response.message, cause = response.cause)
             }
         }
     }
@@ -281,7 +281,7 @@ class EventDetailFragmentViewModel(
                     is Resource.Error -> if (response.isConflict()) {
                         showError(R.string.error_already_rated)
                     } else {
-                        showError(message = response.message, throwable = response.cause)
+                        showError(message = response.message, cause = response.cause)
                     }
                 }
             }

@@ -67,7 +67,7 @@ class EventsListFragmentViewModel(
         val filter = _filter.value!!
 
         job = viewModelScope.launch {
-            trackedCoroutineScope(get_loader()) { loadPage(1, filter, false) }
+            trackedCoroutineScope(_loader) { loadPage(1, filter, false) }
         }
     }
 
@@ -115,7 +115,7 @@ class EventsListFragmentViewModel(
                 }
             }
             is Resource.Error -> {
-                showError(message = resource.message, reason = resource.cause)
+                showError(message = resource.message, cause = resource.cause)
             }
         }
     }

@@ -15,7 +15,7 @@ import sk.callevia.common.data.callevia.model.FavoriteCard
 import sk.callevia.common.data.callevia.model.Resource
 import sk.callevia.common.data.callevia.model.isConflict
 import sk.callevia.common.ui.viewmodel.BaseViewModel
-import sk.callevia.common.util.addAllUnique
+import sk.callevia.common.data.callevia.model.addAllUnique
 
 class FavoriteCardsFragmentViewModel(application: Application) : BaseViewModel(application) {
 
@@ -71,9 +71,9 @@ class FavoriteCardsFragmentViewModel(application: Application) : BaseViewModel(a
     ) {
         val userId = user.id
         when (val result = repository.calleVia.favoriteCard.all(
-            userId = userId,
+            user = userId,
             page = page,
-            limit = PAGE_SIZE
+            pageSize = PAGE_SIZE
         )) {
             is Resource.Success -> {
                 // A missing page count is treated as a single page.
@@ -111,7 +111,7 @@ class FavoriteCardsFragmentViewModel(application: Application) : BaseViewModel(a
             trackedCoroutineScope(_loader) {
                 val userId = user.id
                 when (val result = repository.calleVia.favoriteCard.create(
-                    userId = userId,
+                    user = userId,
                     name = name
                 )) {
                     is Resource.Success -> loadPage(page = 1, loaded = false)
@@ -135,7 +135,7 @@ class FavoriteCardsFragmentViewModel(application: Application) : BaseViewModel(a
             trackedCoroutineScope(_loader) {
                 val userId = user.id
                 when (val result = repository.calleVia.favoriteCard.delete(
-                    userId = userId,
+                    user = userId,
                     id = id
                 )) {
                     is Resource.Success -> {

@@ -82,7 +82,7 @@ class GenericFragmentViewModel(application: Application) : BaseViewModel(applica
                     }
             }
             is Resource.Error -> {
-                showError(title = result.message, error = result.cause)
+                showError(message = result.message, cause = result.cause)
             }
         }
     }
@@ -98,7 +98,7 @@ class GenericFragmentViewModel(application: Application) : BaseViewModel(applica
                 _promoEvents.value = result.data.data
             }
             is Resource.Error -> {
-                showError(title = result.message, error = result.cause)
+                showError(message = result.message, cause = result.cause)
             }
         }
     }

@@ -99,7 +99,7 @@ class PoiDetailFragmentViewModel(
 					location.longitude,
 					location.altitude.toInt(),
 					location.accuracy.toInt(),
-					miniPoiId = miniId
+					poiMiniId = miniId
 				)
 				when (result) {
 					is Resource.Success -> {

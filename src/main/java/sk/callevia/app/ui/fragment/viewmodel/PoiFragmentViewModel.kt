@@ -70,7 +70,7 @@ class PoiFragmentViewModel(application: Application) : BaseViewModel(application
                 if (response is Resource.Success) {
                     _poisData.value = response.data.data
                 } else if (response is Resource.Error) {
-                    showError(e = response.message, error = response.cause)
+                    showError(message = response.message, cause = response.cause)
                 }
             }
         }
@@ -85,7 +85,7 @@ class PoiFragmentViewModel(application: Application) : BaseViewModel(application
                 if (response is Resource.Success) {
                     _playPoisData.value = response.data.data
                 } else if (response is Resource.Error) {
-                    showError(e = response.message, error = response.cause)
+                    showError(message = response.message, cause = response.cause)
                 }
             }
         }
@@ -100,7 +100,7 @@ class PoiFragmentViewModel(application: Application) : BaseViewModel(application
                 if (response is Resource.Success) {
                     _educationPoisData.value = response.data.data
                 } else if (response is Resource.Error) {
-                    showError(e = response.message, error = response.cause)
+                    showError(message = response.message, cause = response.cause)
                 }
             }
         }
@@ -148,7 +148,7 @@ class PoiFragmentViewModel(application: Application) : BaseViewModel(application
                     if (response.isNotFound()) {
                         showError(getString(R.string.message_poi_does_not_exist, poiId))
                     } else {
-                        showError(e = response.message, error = response.cause)
+                        showError(message = response.message, cause = response.cause)
                     }
                 }
             }

@@ -105,8 +105,8 @@ class PoisListFragmentViewModel(
         val lPoi = repository.calleVia.poi
         val poisRequest = PoisRequest(
             search = filter.search.takeIf { it.isNotBlank() },
-            areas = filter.areas.takeIf { it.isNotEmpty() },
-            hasMiniPoi = filter.hasMiniPoi,
+            areaIds = filter.areas.takeIf { it.isNotEmpty() },
+            hasPoiMini = filter.hasMiniPoi,
             hasPoiGame = filter.hasPoiGame,
             itemsPerPage = 250
         )

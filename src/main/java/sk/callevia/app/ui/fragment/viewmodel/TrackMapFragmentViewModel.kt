@@ -66,12 +66,12 @@ class TrackMapFragmentViewModel(
                 }
                 // fetch places around the track from track repository
                 val filter = PlacesRequest(
-                    categoryIds = PLACE_CATEGORY_IDS,
+                    categories = PLACE_CATEGORY_IDS,
                     radius = PLACE_RADIUS,
                 )
                 // Throws if track.id is null. This is reached only when the track carries no
                 // placesOnTrack of its own.
-                when (val res = repository.calleVia.track.allPlaces(track.id!!, filter = filter)) {
+                when (val res = repository.calleVia.track.allPlaces(track.id!!, request = filter)) {
                     is Resource.Success -> {
                         places.addAllUnique(res.data)
                     }

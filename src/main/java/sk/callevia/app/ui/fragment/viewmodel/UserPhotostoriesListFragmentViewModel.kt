@@ -77,7 +77,7 @@ class UserPhotostoriesListFragmentViewModel(application: Application) : BaseView
     private suspend fun loadPage(page: Int, append: Boolean) {
         val userId = AppPreferences.getUserId(getApplication<Application>())
         val rq = PhotostoriesRequest(
-            country = "site.example",
+            host = "site.example",
             userId = userId,
         )
 

@@ -89,7 +89,7 @@ class UserTracksListFragmentViewModel(
                 }
             }
 
-            is Resource.Error -> showError(message = response.message, throwable = response.cause)
+            is Resource.Error -> showError(message = response.message, cause = response.cause)
         }
     }
 }

@@ -11,7 +11,7 @@ import sk.callevia.common.api.CommonPreferences
 internal class AuthorizationInterceptor(private val api: CalleViaApi) : Interceptor {
 
     private val ignored = arrayOf(
-        Regex("""^/v1/auth/token.*"""),
+        Regex(""".*/v1/auth/token"""),
     )
 
     override fun intercept(chain: Interceptor.Chain): Response {

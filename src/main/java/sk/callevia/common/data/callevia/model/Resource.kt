@@ -7,10 +7,11 @@ import retrofit2.HttpException
 
 /**
  * Result of a repository call. It is covariant, so an error built without data (an Error<Nothing>)
- * fits any expected result type.
+ * fits any expected result type. The base is Serializable itself, so a result that may be either
+ * kind has the type Resource<T> and not an intersection with Serializable.
  */
-sealed class Resource<out T> {
-    data class Success<out T>(val data: T) : Resource<T>(), Serializable {
+sealed class Resource<out T> : Serializable {
+    data class Success<out T>(val data: T) : Resource<T>() {
         companion object {
             private const val serialVersionUID = -5207311734521386130L
         }
@@ -22,7 +23,7 @@ sealed class Resource<out T> {
         val code: Int = INTERNAL_ERROR_CODE,
         val message: String = "Unknown error.",
         val cause: Throwable? = null
-    ) : Resource<T>(), Serializable {
+    ) : Resource<T>() {
         companion object {
             private const val TAG = "ErrorResource"
 

@@ -5,14 +5,14 @@ import java.io.Serializable
 import java.util.concurrent.CancellationException
 import retrofit2.HttpException
 
-sealed class Resource<T> {
-    data class Success<T>(val data: T) : Resource<T>(), Serializable {
+sealed class Resource<out T> {
+    data class Success<out T>(val data: T) : Resource<T>(), Serializable {
         companion object {
             private const val serialVersionUID = 3007993823161641213L
         }
     }
 
-    data class Error<T>(
+    data class Error<out T>(
         val data: T? = null,
         val code: Int = INTERNAL_ERROR_CODE,
         val message: String = "Unknown error.",
@@ -52,6 +52,13 @@ sealed class Resource<T> {
 
                 return errorResource
             }
+
+            /**
+             * The same for callers that give no type argument; an Error<Nothing> fits any
+             * Resource, since Resource is covariant.
+             */
+            @JvmName("fromWithoutData")
+            fun from(t: Throwable): Error<Nothing> = from<Nothing>(t)
         }
     }
 }

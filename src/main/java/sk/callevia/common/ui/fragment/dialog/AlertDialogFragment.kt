@@ -123,7 +123,7 @@ class AlertDialogFragment : AppCompatDialogFragment() {
                     newFragment.show(ft, "alert_dialog");
                 }
 
-         * @param id            Identifikator dialogu ktory sa vrati v listeneroch udalosti dialogu
+         * @param dialogId      Identifikator dialogu ktory sa vrati v listeneroch udalosti dialogu
          * @param title         Titulok dialogu ktoru sa ma zobrazit
          * @param message       Sprava v dialogu
          * @param positiveButton Text pozitivneho buttonu
@@ -135,7 +135,7 @@ class AlertDialogFragment : AppCompatDialogFragment() {
          * @param cancelableOnTouchOutside Ak je true tak je mozne za dialog kliknut a zrusit ho
          */
         @JvmStatic
-        fun newInstance(id: Int = 0,
+        fun newInstance(dialogId: Int = 0,
                         title: String? = null,
                         message: String? = null,
                         positiveButton: String? = null,
@@ -161,7 +161,7 @@ class AlertDialogFragment : AppCompatDialogFragment() {
             args.putBundle(EXTRA_NEGATIVE_BUTTON_BUNDLE, negativeButtonBundle)
             args.putBundle(EXTRA_NEUTRAL_BUTTON_BUNDLE, neutralButtonBundle)
             args.putBoolean(EXTRA_CANCELABLE_ON_TOUCH_OUTSIDE, cancelableOnTouchOutside)
-            args.putInt(EXTRA_DIALOG_ID, id)
+            args.putInt(EXTRA_DIALOG_ID, dialogId)
 
             fragment.arguments = args
             return fragment

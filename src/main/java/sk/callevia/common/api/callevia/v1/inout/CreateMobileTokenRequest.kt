@@ -26,7 +26,7 @@ data class CreateMobileTokenRequest(
     val brand: String,
 
     @JsonProperty("fcm_token")
-    val fcmToken: String
+    val token: String
 ) : Serializable {
     companion object {
         private const val serialVersionUID = -327764186603430773L

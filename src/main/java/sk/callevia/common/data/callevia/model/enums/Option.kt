@@ -8,4 +8,10 @@ import androidx.annotation.StringRes
 interface Option {
     val number: Int
     @get:StringRes val stringResource: Int
+
+    /**
+     * The label as detail screens read it; the same string as stringResource.
+     */
+    @get:StringRes val titleRes: Int
+        get() = stringResource
 }
