@@ -1,6 +1,5 @@
 package sk.callevia.app
 
-import android.app.Application
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -8,14 +7,12 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
 import sk.callevia.app.core.AppDatabase
 import sk.callevia.app.core.database.SearchItemHistory
 import sk.callevia.app.core.database.SearchQueryHistory
 import java.util.Date
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class SearchHistoryStorageTest {
     @Test
     fun queriesAndItemsAreStoredReadNewestFirstAndCleared() = runBlocking {

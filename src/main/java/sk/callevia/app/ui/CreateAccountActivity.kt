@@ -144,7 +144,7 @@ class CreateAccountActivity : AppCompatActivity() {
         editText: EditText,
         valueLiveData: LiveData<String>,
         valueSetter: (String) -> Unit,
-        errorLiveData: LiveData<Event<String>>
+        errorLiveData: LiveData<Event<String?>>
     ) {
         valueLiveData.observe(this) {
             // Only update when the text differs, so the text watcher is not re-triggered needlessly

@@ -410,7 +410,7 @@ class SearchMiniPoiActivity :
         val context = this
         if (PermissionUtils.isLocationGranted(context)) {
             // Starts updates only once; repeated menu taps reuse the running request.
-            if (!locationService.isActive()) {
+            if (!locationService.isActive) {
                 locationService.startLocationRequest()
             }
             if (moveToBounds) {

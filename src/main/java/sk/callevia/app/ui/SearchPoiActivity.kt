@@ -654,7 +654,7 @@ class SearchPoiActivity : AppCompatActivity(), OnMapAndViewReadyListener.OnMapRe
      */
     private fun animateToPositionOnLocation(myLocation: MyMapLocation) {
         val observer = object : Observer<Location> {
-            override fun onChanged(location: Location?) {
+            override fun onChanged(location: Location) {
                 location?.let {
                     animateToPosition(LatLng(it.latitude, it.longitude))
                     myLocation.currentLocation.removeObserver(this)

@@ -118,7 +118,7 @@ class TrackTrackerActivity : AppCompatActivity(),
     }
 
     /** For main viewModel for activity and map data. */
-    private val viewModel: TrackTrackerActivityViewModel by viewModels {
+    internal val viewModel: TrackTrackerActivityViewModel by viewModels {
         // The extra is read when the view model is first accessed. The !! and the hard cast make
         // EXTRA_TRACK a requirement for starting this activity.
         GenericViewModelFactory(application, intent!!.getSerializableExtra(EXTRA_TRACK) as Track)
@@ -278,7 +278,7 @@ class TrackTrackerActivity : AppCompatActivity(),
     }
 
     // For scanning POI in real world with qr codes
-    private val scanQrLauncher = registerForActivityResult(
+    internal val scanQrLauncher = registerForActivityResult(
             ActivityResultContracts.StartActivityForResult()) { result ->
         if (result.resultCode != Activity.RESULT_OK) {
             // A cancelled or failed scan offers to start or end without scanning, but only when a
@@ -308,7 +308,7 @@ class TrackTrackerActivity : AppCompatActivity(),
     private val oneTimeObserver: Observer<Location> = object : Observer<Location> {
         // A null location keeps the observer waiting. The first real fix animates the camera, then
         // the observer removes itself.
-        override fun onChanged(location: Location?) {
+        override fun onChanged(location: Location) {
             if (location != null) {
                 animateToPosition(LatLng(location.latitude, location.longitude))
                 myLocation?.currentLocation?.removeObserver(this)

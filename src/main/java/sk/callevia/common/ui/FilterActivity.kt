@@ -1,8 +1,11 @@
 package sk.callevia.common.ui
 
 import android.content.Intent
+import android.widget.EditText
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
+import androidx.core.app.ActivityCompat
+import androidx.core.widget.doAfterTextChanged
 import java.io.Serializable
 import sk.callevia.common.R
 import sk.callevia.common.ui.viewmodel.FilterActivityViewModel
@@ -41,7 +44,7 @@ abstract class FilterActivity<F : Serializable> : AppCompatActivity() {
      * Subclasses call it once their layout is set.
      */
     open fun initViews() {
-        findViewById<Toolbar>(R.id.toolbar).apply {
+        ActivityCompat.requireViewById<Toolbar>(this, R.id.toolbar).apply {
             inflateMenu(R.menu.contracts_toolbar_filter)
             setNavigationOnClickListener { finish() }
             setOnMenuItemClickListener { item ->
@@ -50,6 +53,19 @@ abstract class FilterActivity<F : Serializable> : AppCompatActivity() {
                     R.id.menu_confirm -> confirm()
                 }
                 true
+            }
+        }
+    }
+
+    /**
+     * Keeps [editText] and the text [read] from the filter in step; the user's edits go to
+     * [write]. The field is written only when it differs, so the cursor stays where it is.
+     */
+    protected fun bindText(editText: EditText, read: (F) -> String, write: (String) -> Unit) {
+        editText.doAfterTextChanged { write(it?.toString().orEmpty()) }
+        viewModel.filter.observe(this) {
+            if (editText.text?.toString().orEmpty() != read(it)) {
+                editText.setText(read(it))
             }
         }
     }

@@ -109,7 +109,7 @@ class CreditLogsAdapter : RecyclerView.Adapter<CreditLogsAdapter.ViewHolder>() {
         }
     }
 
-    interface OnNextPage {
+    fun interface OnNextPage {
         fun onNextPage()
     }
 }

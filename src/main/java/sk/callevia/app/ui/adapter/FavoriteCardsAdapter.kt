@@ -139,15 +139,15 @@ class FavoriteCardsAdapter : RecyclerView.Adapter<FavoriteCardsAdapter.FavoriteC
         )
     }
 
-    interface OnItemClickListener {
+    fun interface OnItemClickListener {
         fun onItemClick(item: FavoriteCard)
     }
 
-    interface OnItemLongClickListener {
+    fun interface OnItemLongClickListener {
         fun onItemLongClick(item: FavoriteCard)
     }
 
-    interface OnNextPage {
+    fun interface OnNextPage {
         fun onNextPage()
     }
 }

@@ -44,12 +44,12 @@ class UserTracksAdapter : RecyclerView.Adapter<UserTracksAdapter.ViewHolder>() {
     private var onItemClick: OnItemClick? = null
     private var onNextPage: OnNextPage? = null
 
-    interface OnItemClick {
+    fun interface OnItemClick {
 
         fun onItemClick(item: UserTrack)
     }
 
-    interface OnNextPage {
+    fun interface OnNextPage {
 
         fun onNextPage()
     }

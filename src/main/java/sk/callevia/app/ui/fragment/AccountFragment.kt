@@ -176,9 +176,9 @@ class AccountFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLis
 
 	private fun initUser() {
 		viewModel.user.observe(viewLifecycleOwner) { user ->
-			binding.fragmentAccountFullName.text = user?.fullName
+			binding.fragmentAccountFullName.text = user?.getFullName()
 			binding.fragmentAccountEmail.text = user?.email
-			binding.fragmentAccountInitials.text = user?.initials
+			binding.fragmentAccountInitials.text = user?.getInitials()
 			// With no user, the count and the plural form both fall back to 0.
 			val credit = user?.credit ?: 0
 			binding.fragmentAccountCredits.text = credit.toString()
@@ -203,7 +203,7 @@ class AccountFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLis
 			binding.fragmentAccountProfileImage.isVisible = false
 			binding.fragmentAccountProfileImage.setOnClickListener(null)
 			Glide.with(this).clear(binding.fragmentAccountProfileImage)
-			val photoUri = user?.photoUri
+			val photoUri = user?.getPhotoUri()
 			if (photoUri != null) {
 				Glide.with(this)
 					.load(photoUri.toString())
@@ -213,15 +213,15 @@ class AccountFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLis
 						override fun onLoadFailed(
 							e: GlideException?,
 							model: Any?,
-							target: Target<Drawable>?,
+							target: Target<Drawable>,
 							isFirstResource: Boolean
 						): Boolean = false
 
 						override fun onResourceReady(
-							resource: Drawable?,
-							model: Any?,
+							resource: Drawable,
+							model: Any,
 							target: Target<Drawable>?,
-							dataSource: DataSource?,
+							dataSource: DataSource,
 							isFirstResource: Boolean
 						): Boolean {
 							// The image stays hidden until the photo is loaded

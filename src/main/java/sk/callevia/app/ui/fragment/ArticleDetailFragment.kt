@@ -103,7 +103,7 @@ class ArticleDetailFragment : Fragment(), AlertDialogFragment.OnPositiveButtonCl
         }
         // Set once here, because the adapter lives as long as the fragment, not the view.
         relationsAdapter.setOnItemClickListener {
-            replaceFragmentFrom(this, it)
+            replaceFragmentFrom(it)
         }
     }
 
@@ -157,7 +157,7 @@ class ArticleDetailFragment : Fragment(), AlertDialogFragment.OnPositiveButtonCl
                 // Does nothing until the article has loaded or while the fragment is detached.
                 R.id.menu_favorite -> viewModel.article.value?.let { article ->
                     context?.let { _ ->
-                        requireLogin(this, R.string.message_login_required_to_add_to_favorites) {
+                        requireLogin(R.string.message_login_required_to_add_to_favorites) {
                             addArticleToFavoritesLauncher.launch(article)
                         }
                     }

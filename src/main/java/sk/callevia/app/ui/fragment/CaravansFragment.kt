@@ -274,7 +274,7 @@ class CaravansFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLi
     }
 
     private fun setupRecyclerDataObserver(
-        data: LiveData<List<Caravan>>,
+        data: LiveData<List<Caravan>?>,
         loader: LiveData<Boolean>,
         adapter: TeaserAdapter<Caravan>,
         view: HorizontalTeasers

@@ -15,5 +15,5 @@ class EventDetailFactoryProvider(
      */
     override fun invoke(): ViewModelProvider.Factory =
         (ownerLazy.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-            ?: fragment.getDefaultViewModelProviderFactory()
+            ?: fragment.defaultViewModelProviderFactory
 }

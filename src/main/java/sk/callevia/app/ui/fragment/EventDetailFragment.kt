@@ -95,7 +95,7 @@ class EventDetailFragment :
         GenericViewModelFactory(requireActivity().application, eventId!!, eventTitle!!)
     }
 
-    private val addEventToFavoritesLauncher = registerForActivityResult(
+    internal val addEventToFavoritesLauncher = registerForActivityResult(
         AddEventToFavorites(),
     ) { }
 

@@ -16,7 +16,7 @@ internal class EventDetailLiveDataObserver(private val function: (value: Any?) -
                 && functionDelegate == other.functionDelegate
     }
 
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Hashes only the wrapped function, keeping hashCode consistent with equals.

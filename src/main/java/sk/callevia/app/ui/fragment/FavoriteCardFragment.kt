@@ -288,7 +288,7 @@ class FavoriteCardFragment : Fragment(),
      * A null or empty list hides the whole section, heading included. The adapter is still cleared
      * so stale items do not flash back if the section becomes visible again.
      */
-    private fun <T : TeaserItem> setupRecyclerDataObserver(data: LiveData<List<T>>, adapter: TeaserAdapter<T>, containerView: ViewGroup) {
+    private fun <T : TeaserItem> setupRecyclerDataObserver(data: LiveData<List<T>?>, adapter: TeaserAdapter<T>, containerView: ViewGroup) {
         data.observe(viewLifecycleOwner) { items ->
             if (items.isNullOrEmpty()) {
                 adapter.setData(emptyList(), animate = true)
@@ -303,7 +303,7 @@ class FavoriteCardFragment : Fragment(),
     private fun initDataMessage() {
         // The empty message depends on the view model's overall emptiness check, not on any single
         // section.
-        viewModel.isEmpty().observe(viewLifecycleOwner) { isEmpty ->
+        viewModel.isEmpty.observe(viewLifecycleOwner) { isEmpty ->
             binding.fragmentFavoriteCardMessage.isVisible = isEmpty
         }
     }

@@ -91,7 +91,7 @@ class GenericFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLis
             }
         }
         promoEventsAdapter.setOnFavoriteClickListener { teaser ->
-            requireLogin(this, R.string.message_login_required_to_add_to_favorites) {
+            requireLogin(R.string.message_login_required_to_add_to_favorites) {
                 // The favorites launch runs only once the login requirement is satisfied.
                 addEventToFavoritesLauncher.launch(teaser)
             }

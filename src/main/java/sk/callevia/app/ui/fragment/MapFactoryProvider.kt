@@ -15,5 +15,5 @@ class MapFactoryProvider(
      */
     override fun invoke(): ViewModelProvider.Factory =
         (ownerLazy.value as? HasDefaultViewModelProviderFactory)?.defaultViewModelProviderFactory
-            ?: fragment.getDefaultViewModelProviderFactory()
+            ?: fragment.defaultViewModelProviderFactory
 }

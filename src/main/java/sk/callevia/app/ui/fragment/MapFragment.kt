@@ -326,7 +326,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
             }
             return@setOnMenuItemClickListener true
         }
-        viewModel.isFilterEnabled().observe(viewLifecycleOwner) { enabled ->
+        viewModel.isFilterEnabled.observe(viewLifecycleOwner) { enabled ->
             binding.toolbar.menu?.findItem(R.id.menu_map_filter)?.isEnabled = enabled
         }
         viewModel.loader.observe(viewLifecycleOwner) { loading ->
@@ -771,7 +771,7 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
         }
         val context = requireContext()
         val clusterManager: ClusterManager<MapItem> =
-            ClusterManager(context, googleMap).apply {
+            ClusterManager<MapItem>(context, googleMap).apply {
                 setOnClusterClickListener(::onClusterClickListener)
                 setOnClusterItemClickListener(::onClusterItemClickListener)
                 renderer = MapClusterRenderer(context, googleMap, this, mapMarkerRenderer)

@@ -15,7 +15,7 @@ internal class MapLiveDataObserver(private val function: (value: Any?) -> Unit):
                 && functionDelegate == other.functionDelegate
     }
 
-    override val functionDelegate: Function<*> get() = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Hashes only the wrapped function, keeping hashCode consistent with equals.

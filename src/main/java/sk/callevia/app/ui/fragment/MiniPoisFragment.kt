@@ -45,7 +45,7 @@ class MiniPoisFragment : Fragment() {
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        binding.toolbar.title = viewModel.title
+        binding.toolbar.title = viewModel.getTitle()
         binding.toolbar.setNavigationOnClickListener {
             onBackPressed()
         }

@@ -96,7 +96,7 @@ class NearbyFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickList
             arguments?.getDouble(EXTRA_LATITUDE) ?: 0.0,
             arguments?.getDouble(EXTRA_LONGITUDE) ?: 0.0,
             arguments?.getSerializable(EXTRA_EXCLUDE_IDS_TYPE) as Class<*>,
-            arguments?.getIntArray(EXTRA_EXCLUDE_IDS)?.toSet() ?: emptySet()
+            arguments?.getIntArray(EXTRA_EXCLUDE_IDS)?.toSet() ?: emptySet<Int>()
         )
     }
 

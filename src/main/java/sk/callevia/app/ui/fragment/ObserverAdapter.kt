@@ -11,7 +11,7 @@ internal class ObserverAdapter<T>(private val function: (T) -> Unit) : Observer<
         function.invoke(t)
     }
 
-    override val functionDelegate: Function<*> = function
+    override fun getFunctionDelegate(): Function<*> = function
 
     /**
      * Any Observer that is also a FunctionAdapter over the same function is equal, so a fresh

@@ -105,7 +105,7 @@ class PlaceDetailFragment : Fragment(), BottomSheetRatingDialogFragment.OnRated,
      * Launchers are registered as property initializers, because registerForActivityResult must be
      * called before the fragment is created.
      */
-    private val addPlaceToFavoritesLauncher =
+    internal val addPlaceToFavoritesLauncher =
         registerForActivityResult(AddPlaceToFavorites()) {
             // do nothing
         }
@@ -134,11 +134,11 @@ class PlaceDetailFragment : Fragment(), BottomSheetRatingDialogFragment.OnRated,
     private val miniPoisAdapter: TeaserAdapterBigVertical<PoiMini> by TeaserAdaptersBigVerticalLazy(
         PoiMini::class.java
     )
-    private val addEventToFavoritesLauncher =
+    internal val addEventToFavoritesLauncher =
         registerForActivityResult(AddEventToFavorites()) {
             // do nothing
         }
-    private val addTrackToFavoritesLauncher =
+    internal val addTrackToFavoritesLauncher =
         registerForActivityResult(AddTrackToFavorites()) {
             // do nothing
         }

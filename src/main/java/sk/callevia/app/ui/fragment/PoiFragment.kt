@@ -356,7 +356,7 @@ class PoiFragment : Fragment(),
         if (poi == null) {
             viewModel.showError()
         } else if (poi <= 0) {
-            viewModel.showError(R.string.message_poi_does_not_exist)
+            viewModel.showError(viewModel.getString(R.string.message_poi_does_not_exist, poi))
         } else {
             viewModel.loadPoi(poi, false)
         }

@@ -213,7 +213,7 @@ class TrackDetailFragment : Fragment(), BottomSheetRatingDialogFragment.OnRated,
 
     private fun initLoader() {
         viewModel.loader.observe(viewLifecycleOwner) { isLoading ->
-            binding.fragmentTrackDetailLoader.isLoading = isLoading
+            binding.fragmentTrackDetailLoader.setLoading(isLoading)
         }
     }
 

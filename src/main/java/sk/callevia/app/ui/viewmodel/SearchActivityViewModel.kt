@@ -58,11 +58,11 @@ class SearchActivityViewModel(application: Application) : BaseViewModel(applicat
         /**
          * History lists are not counted, so a result can be empty while history is still shown.
          */
-        fun isEmpty() =
+        val isEmpty get() =
             caravans.isEmpty() && places.isEmpty() && events.isEmpty() && pois.isEmpty() && tracks.isEmpty() && articles.isEmpty()
 
-        fun isHistoryEmpty() = itemHistory.isEmpty()
-        fun isQueryHistoryEmpty() = queryHistory.isEmpty()
+        val isHistoryEmpty get() = itemHistory.isEmpty()
+        val isQueryHistoryEmpty get() = queryHistory.isEmpty()
 
         companion object {
             // Fixed so the serialized form stays compatible when fields are unchanged.
@@ -261,6 +261,7 @@ class SearchActivityViewModel(application: Application) : BaseViewModel(applicat
                 EntityType.ARTICLE -> {
                     articleIds.add(entity.entityId)
                 }
+                else -> {}
             }
         }
         val request = SearchHistoryRequest(
@@ -322,6 +323,7 @@ class SearchActivityViewModel(application: Application) : BaseViewModel(applicat
                         list.add(article)
                     }
                 }
+                else -> {}
             }
         }
         // Replaces the whole item history list, so items stored before this load finished are

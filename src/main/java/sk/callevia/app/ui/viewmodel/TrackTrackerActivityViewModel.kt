@@ -34,9 +34,8 @@ class TrackTrackerActivityViewModel(
 ) : BaseViewModel(application) {
     private var job: Job? = null
 
-    private var track: Track = track
-
-    fun getTrack(): Track = track
+    var track: Track = track
+        private set
 
     private var user: AppPreferences.User? = AppPreferences.getUser(application)
 
@@ -92,7 +91,7 @@ class TrackTrackerActivityViewModel(
          * startAt of 0 means tracking has not started. setServiceData is the only place that sets
          * a non-zero value.
          */
-        fun isTracking() = startAt != 0L
+        val isTracking get() = startAt != 0L
 
         companion object {
             /**
@@ -198,7 +197,7 @@ class TrackTrackerActivityViewModel(
         _showOnTrack.value = show
     }
 
-    fun setSelectedMapItem(item: MapItem) {
+    fun setSelectedMapItem(item: MapItem?) {
         _selectedMapItem.value = item
     }
 
@@ -251,7 +250,7 @@ class TrackTrackerActivityViewModel(
         val state = _trackingState.value!!
         // Before tracking starts, only the start poi is accepted. A matching scan records the
         // user's start position but leaves startAt at 0, so tracking still reads as not started.
-        if (!state.isTracking()) {
+        if (!state.isTracking) {
             if (track.placeStart != null && poiId == track.placeStart!!.poiId) {
                 setUserStartLocation(
                     location.latitude,

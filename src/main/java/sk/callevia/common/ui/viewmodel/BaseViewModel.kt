@@ -98,19 +98,24 @@ open class BaseViewModel(application: Application) : AndroidViewModel(applicatio
      * nothing.
      */
     fun showError(@StringRes id: Int, message: String?, cause: Throwable?) {
+        report(getString(id), message, cause)
+    }
+
+    /**
+     * Shows [message], or the generic error when there is no message, and logs both with
+     * [cause]. A cancelled call is no error and shows nothing.
+     */
+    @JvmOverloads
+    fun showError(message: String?, cause: Throwable? = null) {
+        report(message?.takeIf { it.isNotBlank() } ?: getString(R.string.error_api), message, cause)
+    }
+
+    private fun report(text: String, message: String?, cause: Throwable?) {
         if (cause is CancellationException) {
             return
         }
         logError(javaClass.simpleName, message, cause)
-        showError(id)
-    }
-
-    /**
-     * Shows the generic error; [message] and [cause] only go to the log.
-     */
-    @JvmOverloads
-    fun showError(message: String?, cause: Throwable? = null) {
-        showError(R.string.error_api, message, cause)
+        _message.value = Event(text)
     }
 
     /**

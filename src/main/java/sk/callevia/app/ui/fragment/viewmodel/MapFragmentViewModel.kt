@@ -410,13 +410,13 @@ class MapFragmentViewModel(
     private suspend fun loadTracksData(tracks: List<Track>): Set<TrackMapData> =
         ConcurrentLinkedQueue<TrackMapData>().apply {
 
-            // Three permits are shared with loadTracksDataTask. The thread-safe queue collects its
+            // Three permits are shared with LoadTracksDataCoroutine. The thread-safe queue collects its
             // results, and coroutineScope returns only after every child coroutine has finished,
             // so toSet sees the complete result.
             val semaphore = Semaphore(3)
 
             coroutineScope {
-                loadTracksDataTask(tracks, semaphore, repository.calleVia.track, this@apply)
+                LoadTracksDataCoroutine(tracks, semaphore, this@MapFragmentViewModel, this@apply)(this)
             }
 
         }.toSet()

@@ -55,7 +55,7 @@ class PoiDetailFragmentViewModel(
 		}
 	)
 
-	fun getMiniPoi(): PoiMini? {
+	val miniPoi: PoiMini? get() {
 		// -1 means no mini POI was chosen.
 		if (miniPoiId == -1) return null
 		return poi.poiMinis?.firstOrNull { it.id == miniPoiId }
@@ -65,7 +65,7 @@ class PoiDetailFragmentViewModel(
 		return _user
 	}
 
-	fun getState(): LiveData<State?> {
+	val state: LiveData<State?> get() {
 		return _state
 	}
 

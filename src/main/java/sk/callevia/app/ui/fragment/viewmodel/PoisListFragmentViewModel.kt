@@ -126,7 +126,7 @@ class PoisListFragmentViewModel(
 
         val result = lPoi.all(
             page = nextPage,
-            perPage = PAGE_SIZE,
+            size = PAGE_SIZE,
             request = poisRequest
         )
         if (result is Resource.Success) {

@@ -102,6 +102,11 @@ data class Track(
 
     override fun getTeaserTitle(context: Context): String? = name
 
+    val fullResPhotoUris: List<URI>
+        get() = photos.fullResUris("tracks")
+
+    fun getPublicUri(context: Context): URI? = id?.let { publicUri(context, "tracks", it) }
+
     /**
      * The colour of the route: colorHex, else the marking colour by name (for example "red"), else
      * blue.
