@@ -796,9 +796,10 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
             )
         }
 
-        // This layer is used to enhance google maps with slovakia borders
+        // This layer is used to enhance google maps with slovakia borders. It shares the cluster
+        // manager's marker manager, which is the one that takes the map's marker clicks.
         try {
-            slovakiaLayer = GeoJsonLayer(googleMap, R.raw.slovakia_borders, context).apply {
+            slovakiaLayer = GeoJsonLayer(googleMap, R.raw.slovakia_borders, context, clusterManager.markerManager, null, null, null).apply {
                 defaultPolygonStyle.strokeWidth = 1.5f * context.resources.displayMetrics.density
                 defaultPolygonStyle.strokeColor =
                     ContextCompat.getColor(context, R.color.primary)

@@ -2,6 +2,8 @@ package sk.callevia.app.ui.fragment
 
 import android.content.Context
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.LayoutInflater
 import android.view.Menu
@@ -402,7 +404,6 @@ class TrackMapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallbac
         googleMap.setOnCameraMoveListener(::onCameraMoveListener)
         // ClusterManager reclusters in onCameraIdle, so the idle event must be forwarded to it.
         googleMap.setOnCameraIdleListener(::onCameraIdleListener)
-        googleMap.setOnMarkerClickListener(::onMarkerClickListener)
 
         try {
             // If the borders fail to load, slovakiaLayer stays null and satellite mode simply
@@ -419,6 +420,9 @@ class TrackMapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallbac
             Log.e(TAG, "Could not load slovakia borders")
             e.printStackTrace()
         }
+        // The marker managers of the cluster manager and the border layer claim the map's marker
+        // clicks in tasks they post, so this listener is set in a task posted after theirs.
+        Handler(Looper.getMainLooper()).post { googleMap.setOnMarkerClickListener(::onMarkerClickListener) }
 
         val myLocation = MyMapLocation(context, googleMap)
         if (PermissionUtils.isLocationGranted(context)) {

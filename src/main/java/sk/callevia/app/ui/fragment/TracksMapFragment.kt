@@ -341,10 +341,11 @@ class TracksMapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallba
         googleMap.setOnMarkerClickListener(clusterManager)
 
         // The border layer is optional. If loading fails, slovakiaLayer stays null and switching
-        // tabs only changes the map type.
+        // tabs only changes the map type. It shares the cluster manager's marker manager, which is
+        // the one that takes the map's marker clicks.
         try {
             val context = requireContext()
-            slovakiaLayer = GeoJsonLayer(googleMap, R.raw.slovakia_borders, context).apply {
+            slovakiaLayer = GeoJsonLayer(googleMap, R.raw.slovakia_borders, context, clusterManager.markerManager, null, null, null).apply {
                 defaultPolygonStyle.apply {
                     // A stroke of 1.5dp is converted to pixels.
                     strokeWidth = context.resources.displayMetrics.density * 1.5f
