@@ -54,6 +54,7 @@ class StubServer private constructor(private val http: HttpServer, private val d
     )
 
     fun stop() {
+        synchronized(running) { running.remove(port) }
         http.stop(0)
     }
 
@@ -94,11 +95,18 @@ class StubServer private constructor(private val http: HttpServer, private val d
         const val DEFAULT_SEED = "stubs/server/seed.json"
 
         /**
-         * Loads the seed and listens on 127.0.0.1 at port (0 = any free port).
+         * The servers of this process by port, so that the tests of one run share one server.
+         */
+        private val running = HashMap<Int, StubServer>()
+
+        /**
+         * Loads the seed and listens on 127.0.0.1 at port (0 = any free port). A port that a
+         * server of this process already serves gets that server back.
          */
         @JvmStatic
         @JvmOverloads
-        fun start(port: Int, seed: File = File(DEFAULT_SEED)): StubServer {
+        fun start(port: Int, seed: File = File(DEFAULT_SEED)): StubServer = synchronized(running) {
+            running[port]?.let { return it }
             val data = StubData(mapper.readTree(seed) as ObjectNode)
             val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
             http.executor = Executors.newCachedThreadPool { runnable ->
@@ -107,7 +115,8 @@ class StubServer private constructor(private val http: HttpServer, private val d
             val server = StubServer(http, data)
             http.createContext("/") { server.handle(it) }
             http.start()
-            return server
+            running[server.port] = server
+            server
         }
     }
 }

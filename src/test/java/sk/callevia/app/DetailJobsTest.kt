@@ -1,6 +1,9 @@
 package sk.callevia.app
 
 import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -8,16 +11,31 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import sk.callevia.app.ui.GenericDetailActivity
 import sk.callevia.app.ui.util.AppIntentUtils
+import sk.callevia.stub.StubServer
 
 @RunWith(RobolectricTestRunner::class)
 class DetailJobsTest {
+    companion object {
+        val server: StubServer by lazy {
+            StubServer.start(0).also { System.setProperty("callevia.host", "http://127.0.0.1:${it.port}/") }
+        }
+    }
+
+    private fun texts(view: View): List<String> = when {
+        !view.isShown -> emptyList()
+        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        view is TextView && view.text.isNotBlank() -> listOf(view.text.toString())
+        else -> emptyList()
+    }
 
     private fun open(intent: Intent) {
+        server
         val c = Robolectric.buildActivity(GenericDetailActivity::class.java, intent).setup()
-        waitUntil(3000) { false.also { } ; true }
-        Thread.sleep(2000)
-        waitUntil { true }
+        repeat(30) { waitUntil { true }; Thread.sleep(100) }
         println("OK " + c.get().supportFragmentManager.fragments)
+        println(texts(c.get().window.decorView))
+        println(server.requests.map { it.method + " " + it.path + " " + it.query })
+        server.requests.clear()
     }
 
     @Test fun place() = open(AppIntentUtils.createGenericPlaceIntent(RuntimeEnvironment.getApplication(), 1, "P"))

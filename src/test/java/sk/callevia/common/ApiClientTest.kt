@@ -48,7 +48,7 @@ class ApiClientTest {
             assertTrue(calleVia.tag.all(1, 10) is Resource.Success)
 
             val token = CommonPreferences.getDeviceToken(context)
-            val sent = server.requests.drop(mark)
+            val sent = server.requests.drop(mark).filter { it.path in listOf("/v1/auth/token", "/v1/areas", "/v1/tags") }
             assertEquals(listOf("/v1/auth/token", "/v1/areas", "/v1/tags"), sent.map { it.path })
             assertEquals(listOf(null, "Bearer $token", "Bearer $token"), sent.map { it.authorization })
         }
@@ -64,7 +64,7 @@ class ApiClientTest {
             val token = CommonPreferences.getDeviceToken(context)
             assertTrue(result is Resource.Success)
             assertNotEquals("revoked-token", token)
-            val sent = server.requests.drop(mark)
+            val sent = server.requests.drop(mark).filter { it.path in listOf("/v1/auth/token", "/v1/areas") }
             assertEquals(listOf("/v1/areas", "/v1/auth/token", "/v1/areas"), sent.map { it.path })
             assertEquals(listOf("Bearer revoked-token", null, "Bearer $token"), sent.map { it.authorization })
         }

@@ -57,6 +57,7 @@ internal suspend fun CalleViaApiServiceV1.events(
             "date_from" to request.dateFrom?.let { DateUtils.format(it, true, TimeZone.getDefault()) },
             "date_to" to request.dateTo?.let { DateUtils.format(it, true, TimeZone.getDefault()) },
             "duration_type" to request.durationType,
+            "tags" to request.tags?.toQueryParameter(QuotedStringTransform),
             "tag_ids" to request.tagIds?.toQueryParameter(),
             "company_ids" to request.companyIds?.toQueryParameter(),
             "exclude_ids" to request.excludeIds?.toQueryParameter(),

@@ -112,6 +112,7 @@ class GoThemeRepositoryImpl(
         "records_per_page" to size
     ).setIfNotNull(
         "sort" to orderBy,
+        "village_id" to villageId,
         "latitude" to latitude,
         "longitude" to longitude,
         "radius" to radius
