@@ -34,7 +34,7 @@ data class StubRequest(
     val authorization: String?
 )
 
-class StubServer private constructor(private val http: HttpServer, private val data: StubData) {
+class StubServer private constructor(private val http: HttpServer, private val journal: MutableList<Array<Any?>>) {
 
     /**
      * The bound port; with port 0 given to start it is the free port the system chose.
@@ -43,52 +43,23 @@ class StubServer private constructor(private val http: HttpServer, private val d
         get() = http.address.port
 
     /**
-     * Every request answered so far, oldest first.
+     * Every request answered so far, oldest first; clear() empties the journal.
      */
-    val requests: MutableList<StubRequest> = Collections.synchronizedList(mutableListOf())
+    val requests: MutableList<StubRequest> = object : java.util.AbstractList<StubRequest>() {
+        override val size: Int
+            get() = journal.size
 
-    private val backends = listOf(
-        "/v1/" to apiRoutes(data),
-        "/api/" to Routes(),
-        "/" to rootRoutes(data)
-    )
+        @Suppress("UNCHECKED_CAST")
+        override fun get(index: Int): StubRequest = journal[index].let {
+            StubRequest(it[0] as String, it[1] as String, it[2] as Map<String, String>, it[3] as String?)
+        }
+
+        override fun clear() = journal.clear()
+    }
 
     fun stop() {
         synchronized(running) { running.remove(port) }
         http.stop(0)
-    }
-
-    private fun handle(exchange: HttpExchange) {
-        try {
-            val path = exchange.requestURI.rawPath
-            val query = parseForm(exchange.requestURI.rawQuery)
-            val authorization = exchange.requestHeaders.getFirst("Authorization")
-            requests += StubRequest(exchange.requestMethod, path, query, authorization)
-            val reply = try {
-                val call = Call(exchange.requestMethod, query, exchange.requestHeaders, exchange.requestBody.readBytes())
-                val (prefix, routes) = backends.first { path.startsWith(it.first) }
-                val result = synchronized(data) {
-                    if (prefix == "/v1/" && path != "/v1/auth/token") data.checkToken(authorization)
-                    routes.dispatch(call, path.removePrefix(prefix))
-                }
-                Reply.of(result)
-            } catch (e: HttpError) {
-                Reply.error(e.code, e.message)
-            } catch (e: JsonProcessingException) {
-                Reply.error(400, "Malformed JSON: ${e.originalMessage}")
-            } catch (e: Exception) {
-                Reply.error(500, e.toString())
-            }
-            exchange.responseHeaders.set("Content-Type", reply.contentType)
-            if (reply.body.isEmpty()) {
-                exchange.sendResponseHeaders(reply.code, -1)
-            } else {
-                exchange.sendResponseHeaders(reply.code, reply.body.size.toLong())
-                exchange.responseBody.write(reply.body)
-            }
-        } finally {
-            exchange.close()
-        }
     }
 
     companion object {
@@ -96,8 +67,12 @@ class StubServer private constructor(private val http: HttpServer, private val d
 
         /**
          * The servers of this process by port, so that the tests of one run share one server.
+         * Robolectric loads these classes once per sandbox, so the map is kept in the system
+         * properties and holds only JDK types: each server and its request journal.
          */
-        private val running = HashMap<Int, StubServer>()
+        @Suppress("UNCHECKED_CAST")
+        private val running = System.getProperties()
+            .computeIfAbsent("sk.callevia.stub.servers") { HashMap<Int, Array<Any>>() } as MutableMap<Int, Array<Any>>
 
         /**
          * Loads the seed and listens on 127.0.0.1 at port (0 = any free port). A port that a
@@ -105,18 +80,62 @@ class StubServer private constructor(private val http: HttpServer, private val d
          */
         @JvmStatic
         @JvmOverloads
+        @Suppress("UNCHECKED_CAST")
         fun start(port: Int, seed: File = File(DEFAULT_SEED)): StubServer = synchronized(running) {
-            running[port]?.let { return it }
+            running[port]?.let { (http, journal) -> return StubServer(http as HttpServer, journal as MutableList<Array<Any?>>) }
             val data = StubData(mapper.readTree(seed) as ObjectNode)
+            val backends = listOf(
+                "/v1/" to apiRoutes(data),
+                "/api/" to Routes(),
+                "/" to rootRoutes(data)
+            )
+            val journal = Collections.synchronizedList(mutableListOf<Array<Any?>>())
             val http = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0)
             http.executor = Executors.newCachedThreadPool { runnable ->
                 Thread(runnable, "stub-server").apply { isDaemon = true }
             }
-            val server = StubServer(http, data)
-            http.createContext("/") { server.handle(it) }
+            http.createContext("/") { handle(it, data, backends, journal) }
             http.start()
-            running[server.port] = server
-            server
+            running[http.address.port] = arrayOf(http, journal)
+            StubServer(http, journal)
+        }
+
+        private fun handle(
+            exchange: HttpExchange,
+            data: StubData,
+            backends: List<Pair<String, Routes>>,
+            journal: MutableList<Array<Any?>>
+        ) {
+            try {
+                val path = exchange.requestURI.rawPath
+                val query = parseForm(exchange.requestURI.rawQuery)
+                val authorization = exchange.requestHeaders.getFirst("Authorization")
+                journal += arrayOf<Any?>(exchange.requestMethod, path, query, authorization)
+                val reply = try {
+                    val call = Call(exchange.requestMethod, query, exchange.requestHeaders, exchange.requestBody.readBytes())
+                    val (prefix, routes) = backends.first { path.startsWith(it.first) }
+                    val result = synchronized(data) {
+                        if (prefix == "/v1/" && path != "/v1/auth/token") data.checkToken(authorization)
+                        routes.dispatch(call, path.removePrefix(prefix))
+                    }
+                    Reply.of(result)
+                } catch (e: HttpError) {
+                    Reply.error(e.code, e.message)
+                } catch (e: JsonProcessingException) {
+                    Reply.error(400, "Malformed JSON: ${e.originalMessage}")
+                } catch (e: Exception) {
+                    Reply.error(500, e.toString())
+                }
+                exchange.responseHeaders.set("Content-Type", reply.contentType)
+                if (reply.body.isEmpty()) {
+                    exchange.sendResponseHeaders(reply.code, -1)
+                } else {
+                    exchange.sendResponseHeaders(reply.code, reply.body.size.toLong())
+                    exchange.responseBody.write(reply.body)
+                }
+            } finally {
+                exchange.close()
+            }
         }
     }
 }

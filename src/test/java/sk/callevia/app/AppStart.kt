@@ -30,6 +30,7 @@ class AppStart {
     fun start() {
         val port = java.net.ServerSocket(0).use { it.localPort }
         System.setProperty(sk.callevia.common.Config.HOST_PROPERTY, "http://127.0.0.1:$port/")
+        sk.callevia.stub.StubServer.start(port)
         val app = RuntimeEnvironment.getApplication()
         var activity: android.app.Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val grid = activity.findViewById<ViewGroup>(R.id.fragment_generic_go_theme_categories_grid)

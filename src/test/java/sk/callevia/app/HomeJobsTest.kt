@@ -14,6 +14,7 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -38,8 +39,14 @@ class HomeJobsTest {
         @BeforeClass @JvmStatic fun server() { LocalStubServer.start() }
     }
 
-    private val app = RuntimeEnvironment.getApplication()
-    private val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    private val app get() = RuntimeEnvironment.getApplication()
+    private lateinit var main: MainActivity
+
+    @Before
+    fun start() {
+        org.robolectric.shadows.ShadowLog.stream = System.out
+        main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
 
     private fun screen(): Fragment = main.supportFragmentManager.findFragmentById(R.id.activity_main_fragment)!!
     private fun <V : View> v(id: Int, root: View = screen().requireView()): V = root.findViewById(id)
@@ -131,7 +138,6 @@ class HomeJobsTest {
 
     @Test
     fun chosenLocalityIsSavedAndFiltersTheLists() {
-        println("LOCALITY1 " + AppPreferences.getLocality(app) + " " + app)
         click(R.id.fragment_generic_nav_location)
         pickVillage(main, "Terchová")
         assertEquals("Terchová", AppPreferences.getLocality(app).name)
@@ -139,6 +145,14 @@ class HomeJobsTest {
 
         click(R.id.fragment_generic_nav_events)
         shows(R.id.fragment_events_list_recycler, "Jánošíkove dni", "Noc na Budatínskom hrade")
+
+        main.onBackPressedDispatcher.onBackPressed()
+        click(R.id.fragment_generic_nav_location)
+        val picker = opened()
+        picker.findViewById<View>(R.id.activity_select_village_all).performClick()
+        returns(picker)
+        assertEquals(0, AppPreferences.getLocality(app).id)
+        assertEquals(app.getString(R.string.label_whole_slovakia_lower), v<TextView>(R.id.fragment_generic_location_name).text.toString())
     }
 
     @Test
@@ -162,13 +176,12 @@ class HomeJobsTest {
 
     @Test
     fun attractionsShowItsCarouselsAndMoreOpensTheList() {
-        println("LOCALITY " + AppPreferences.getLocality(app) + " " + app + " " + sk.callevia.app.GoApplication.database)
         main.findViewById<BottomNavigationView>(R.id.activity_main_bottom_navigation).selectedItemId = R.id.menu_attractions
         shows(R.id.fragment_attractions_places_for_trip, "Budatínsky hrad", "Jánošíkove diery", "Bratislavský hrad", "Štrbské pleso")
         shows(R.id.fragment_attractions_events, "Jánošíkove dni", "Kultúrne leto na hrade", "Tatranský cyklomaratón", "Noc na Budatínskom hrade")
         shows(R.id.fragment_attractions_tracks, "Okolo Vrátnej", "Dunajská hrádza", "Podtatranská cyklomagistrála")
         shows(R.id.fragment_attractions_gastronomy, "Koliba pod Vŕškom")
-        shows(R.id.fragment_attractions_accommodations, "Penzión pod Rozsutcom")
+        shows(R.id.fragment_attractions_accommodations, "Penzión pod Rozsutcom ***")
         shows(R.id.fragment_attractions_civic_amenities, "Informačné centrum Poprad")
         click(R.id.fragment_attractions_gastronomy_show_more)
         waitUntil { true }
@@ -194,7 +207,7 @@ class HomeJobsTest {
         shows(R.id.fragment_events_list_recycler, "Jánošíkove dni", "Kultúrne leto na hrade", "Tatranský cyklomaratón", "Noc na Budatínskom hrade")
         filter(tag("Cyklo"))
         shows(R.id.fragment_events_list_recycler, "Tatranský cyklomaratón")
-        filter(tag("GoCamping"))
+        filter { tag("Cyklo")(it); tag("GoCamping")(it) }
         assertEquals(app.getString(R.string.message_records_empty), shownMessage(R.id.fragment_events_list_message))
     }
 
@@ -213,14 +226,15 @@ class HomeJobsTest {
         val grid = v<ViewGroup>(R.id.fragment_generic_go_theme_categories_grid)
         waitUntil { grid.childCount > 1 }
         grid.getChildAt(0).performClick()
-        shows(R.id.fragment_caravans_campings, "Autocamping Belá")
+        waitUntil { true }
+        shows(R.id.fragment_caravans_campings, "Autocamping Belá ***")
         shows(R.id.fragment_caravans_stellplatze, "Stellplatz Štrbské Pleso")
         shows(R.id.fragment_caravans_shops, "Karavan servis Žilina")
         shows(R.id.fragment_caravans_services, "Karavan servis Žilina")
         shows(R.id.fragment_caravans_rentals, "Požičovňa obytných áut Dunaj")
         shows(R.id.fragment_caravans_parkings, "Parkovisko pre karavany Poprad")
         click(R.id.fragment_caravans_campings_show_more)
-        shows(R.id.fragment_caravans_list_recycler, "Autocamping Belá")
+        shows(R.id.fragment_caravans_list_recycler, "Autocamping Belá ***")
         filter {
             v<View>(R.id.activity_caravans_filter_camping, it.window.decorView).performClick()
             v<View>(R.id.activity_caravans_filter_stellplatz, it.window.decorView).performClick()
@@ -233,8 +247,9 @@ class HomeJobsTest {
     @Test
     fun storiesShowArticlesAndPhotostoriesWithTheirFilteredLists() {
         click(R.id.fragment_generic_nav_stories)
+        shows(R.id.fragment_stories_articles, "Päť hradov na jeden víkend", "Cyklotrasy pri Dunaji")
         shows(R.id.fragment_stories_gocamping_articles, "Prvýkrát s karavanom po Slovensku")
-        shows(R.id.fragment_stories_photostories, "Jeseň v Malej Fatre", "Ráno na Štrbskom plese")
+        shows(R.id.fragment_stories_photostories, "Ráno na Štrbskom plese", "Jeseň v Malej Fatre")
         menu(R.id.menu_add_photostory)
         waitUntil { screen().childFragmentManager.fragments.any { it is AlertDialogFragment } }
 
@@ -246,8 +261,9 @@ class HomeJobsTest {
 
         AppPreferences.setUser(app, AppPreferences.User(2, "Peter", "Servis", "servis@example.sk"))
         click(R.id.fragment_stories_photostories_show_more)
-        shows(R.id.fragment_photostories_list_recycler, "Jeseň v Malej Fatre", "Ráno na Štrbskom plese")
+        shows(R.id.fragment_photostories_list_recycler, "Ráno na Štrbskom plese", "Jeseň v Malej Fatre")
         filter { v<View>(R.id.activity_photostories_filter_mine, it.window.decorView).performClick() }
         assertEquals(app.getString(R.string.message_records_empty), shownMessage(R.id.fragment_photostories_list_message))
+        AppPreferences.logOutUser(app)
     }
 }

@@ -44,7 +44,7 @@ import sk.callevia.app.ui.fragment.viewmodel.MapFragmentViewModel
 import sk.callevia.common.LocalStubServer
 import sk.callevia.common.ui.SearchMapActivity
 import sk.callevia.common.ui.filter.CaravansFilter
-import sk.callevia.common.ui.util.MapItem
+import sk.callevia.common.ui.util.OnMapAndViewReadyListener
 
 /**
  * A GoogleMap on a recording delegate: Play services never hand the app a map here.
@@ -53,6 +53,7 @@ class FakeMap {
     class Call(val name: String, val args: Array<Any?>, var result: Any? = null)
 
     val calls = mutableListOf<Call>()
+    private val tags = mutableMapOf<Any, Any?>()
     val map: GoogleMap
 
     init {
@@ -66,7 +67,7 @@ class FakeMap {
 
     fun polylines() = named("addPolyline").map { (it.args[0] as PolylineOptions).points }
 
-    fun markers() = named("addMarker").mapNotNull { (it.args[0] as MarkerOptions).title }
+    fun markers(from: Int = 0) = named("addMarker").drop(from).mapNotNull { (it.args[0] as MarkerOptions).title }
 
     /** Calls the listener last given to the map through [setter], as the map would. */
     fun fire(setter: String, vararg args: Any?) {
@@ -89,7 +90,9 @@ class FakeMap {
             m.name == "hashCode" -> System.identityHashCode(p)
             m.name == "getCameraPosition" -> CameraPosition(CENTER, 8f, 0f, 0f)
             m.name == "getVisibleRegion" -> BOUNDS.let { VisibleRegion(it.southwest, it.southwest, it.northeast, it.northeast, it) }
-            r == IObjectWrapper::class.java -> ObjectWrapper.wrap(Point())
+            // A marker's tag is kept; other wrapped values (icons, camera updates) are placeholders.
+            r == Void.TYPE && (args.singleOrNull() as? IObjectWrapper)?.let { ObjectWrapper.unwrap<Any>(it) !is Point } == true -> tags.put(p, args[0])
+            r == IObjectWrapper::class.java -> tags[p].takeIf { args.isEmpty() } ?: ObjectWrapper.wrap(Point())
             r == LatLng::class.java -> CENTER
             r == Float::class.javaPrimitiveType -> 21f
             r == Int::class.javaPrimitiveType -> 0
@@ -109,66 +112,78 @@ class FakeMap {
 class MapJobsTest {
     companion object {
         @BeforeClass @JvmStatic fun server() { LocalStubServer.start() }
+
+        /** The geometry file of the track "Okolo Vrátnej" in the stub data. */
+        private val VRATNA = listOf(49.2429 to 19.0409, 49.247 to 19.045, 49.252 to 19.048, 49.2586 to 19.033, 49.2588 to 19.0282, 49.255 to 19.035, 49.2429 to 19.0409)
+            .map { LatLng(it.first, it.second) }
     }
 
     private val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-    private val fake = FakeMap()
+    private var fake = FakeMap()
     private fun screen(): Fragment = main.supportFragmentManager.findFragmentById(R.id.activity_main_fragment)!!
     private fun <V : View> v(id: Int): V = screen().requireView().findViewById(id)
-    private fun click(id: Int) = v<View>(id).performClick()
-    private fun menu(id: Int) = v<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0)
+    private fun click(id: Int) = v<View>(id).performClick().also { idle() }
+    private fun menu(id: Int) = v<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0).also { idle() }
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> view.children.filter { it.isVisible }.flatMap { texts(it) }.toList()
-        is TextView -> listOf(view.text.toString())
+    private fun texts(view: View): List<String> = when {
+        !view.isVisible -> emptyList()
+        view is ViewGroup -> view.children.flatMap { texts(it) }.toList()
+        view is TextView -> listOf(view.text.toString())
         else -> emptyList()
     }
-    private fun Set<MapItem>.titles() = map { it.title }.toSet()
 
     private fun openMap(): MapFragmentViewModel {
         main.findViewById<View>(R.id.menu_map)!!.performClick()
-        (screen() as MapFragment).onMapReady(fake.map)
-        return ViewModelProvider(screen())[MapFragmentViewModel::class.java].also { vm ->
-            waitUntil { vm.mapData.value!!.goThemes.isNotEmpty() && !vm.loader.value!! }
-        }
+        (screen() as OnMapAndViewReadyListener.OnMapReadyCallback).onMapReady(fake.map)
+        return ViewModelProvider(screen())[MapFragmentViewModel::class.java]
     }
 
-    private fun chip(id: Int, vm: MapFragmentViewModel, items: (MapFragmentViewModel.MapData) -> Set<*>) {
+    /** Clicks the chip and waits until the map has drawn exactly [titles]. */
+    private fun chip(id: Int, vararg titles: String) {
+        val before = fake.named("addMarker").size
         click(id)
-        waitUntil { items(vm.mapData.value!!).isNotEmpty() && !vm.loader.value!! }
+        waitUntil { fake.markers(before).toSet() == titles.toSet() }
+    }
+
+    /** Taps the marker [title] and opens the detail from its card. */
+    private fun detail(title: String) {
+        fake.tap(title)
         idle()
+        click(R.id.widget_map_card_show_more)
+        idle()
+    }
+
+    /** The next screen's map is delivered as Play services would. */
+    private fun nextMap(): FakeMap {
+        fake = FakeMap()
+        (screen() as OnMapAndViewReadyListener.OnMapReadyCallback).onMapReady(fake.map)
+        idle()
+        return fake
     }
 
     @Test
     fun mapTabDrawsEachChipOpensTheCardKeepsTheCameraAndSearches() {
         val vm = openMap()
-        val data = vm.mapData.value!!
-        println("THEMES " + data.goThemes.map { it.name + " " + it.mapData.titles() } + " chips " + texts(v(R.id.fragment_map_tabs)))
-        waitUntil { "Štrbské pleso" in fake.markers() }
-        chip(R.id.fragment_map_tabs_places, vm) { it.places }
-        println("PLACES " + vm.mapData.value!!.places.titles())
-        chip(R.id.fragment_map_tabs_events, vm) { it.events }
-        println("EVENTS " + vm.mapData.value!!.events.titles())
-        chip(R.id.fragment_map_tabs_caravans, vm) { it.caravans }
-        println("CARAVANS " + vm.mapData.value!!.caravans.titles())
-        chip(R.id.fragment_map_tabs_tracks, vm) { it.tracks }
-        println("TRACKS " + vm.mapData.value!!.tracks.map { it.track.name } + " " + vm.mapData.value!!.trackItems.titles())
-        waitUntil { fake.polylines().size == 3 }
-        println("POLY " + fake.polylines())
-        println("MARKERS " + fake.markers())
+        waitUntil { fake.markers().toSet() == setOf("Jánošíkove diery", "Štrbské pleso", "Tatranský cyklomaratón") }
+        assertEquals(listOf("GO Leto na bicykli", "GO Festivalové leto", "Places", "Events", "Tracks", "Caravanning"), texts(v(R.id.fragment_map_tabs)))
+        chip(R.id.fragment_map_tabs_events, "Jánošíkove dni", "Kultúrne leto na hrade", "Tatranský cyklomaratón", "Noc na Budatínskom hrade")
+        chip(R.id.fragment_map_tabs_caravans, "Autocamping Belá ***", "Stellplatz Štrbské Pleso", "Karavan servis Žilina", "Požičovňa obytných áut Dunaj", "Parkovisko pre karavany Poprad")
+        chip(R.id.fragment_map_tabs_tracks, "Okolo Vrátnej", "Dunajská hrádza", "Podtatranská cyklomagistrála")
+        assertEquals(3, vm.mapData.value!!.tracks.size)
+        assertTrue(LatLng(48.03, 17.24) in fake.polylines().flatten())
+        chip(R.id.fragment_map_tabs_places, "Budatínsky hrad", "Jánošíkove diery", "Bratislavský hrad", "Štrbské pleso")
 
-        fake.fire("setOnCameraMoveListener")
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
-        println("CAMERA " + AppPreferences.getLastCameraPosition(main))
-
-        chip(R.id.fragment_map_tabs_places, vm) { it.places }
-        try { waitUntil { fake.markers().count { it == "Budatínsky hrad" } == 2 } } catch (e: AssertionError) { println("MARKERS2 " + fake.markers() + " " + fake.calls.takeLast(60).map { it.name }); throw e }
         fake.tap("Budatínsky hrad")
         idle()
-        println("CARD " + v<View>(R.id.fragment_map_card).isVisible + texts(v(R.id.fragment_map_card)))
+        assertEquals(listOf("101", "Budatínsky hrad", "Žilina", "(2)", "Hrad na sútoku Váhu a Kysuce s expozíciou drotárstva.", "Rodina s deťmi", "Pamiatky", "Navigate", "show more"), texts(v(R.id.fragment_map_card)))
         shadowOf(main).clearNextStartedActivities()
         click(R.id.widget_map_card_navigate)
-        println("NAV " + shadowOf(main).nextStartedActivity)
+        assertEquals("geo:49.2345,18.7416?q=49.2345,18.7416", shadowOf(main).nextStartedActivity.dataString)
+
+        // The camera is stored when it stops moving, and a new start of the app forgets it.
+        fake.fire("setOnCameraMoveListener")
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100))
+        assertEquals(19.5, AppPreferences.getLastCameraPosition(main).target.longitude, 0.0)
 
         click(R.id.fragment_map_search)
         val forResult = shadowOf(main).nextStartedActivityForResult
@@ -177,29 +192,61 @@ class MapJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))
         val list = search.findViewById<RecyclerView>(R.id.activity_search_map_recycler)!!
         waitUntil { list.childCount > 0 }
-        println("FOUND " + texts(list))
         list.getChildAt(0).performClick()
         shadowOf(main).receiveResult(forResult.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         idle()
-        println("CARD2 " + v<View>(R.id.fragment_map_card).isVisible + texts(v(R.id.fragment_map_card)))
-        println("ZOOM " + fake.named("newLatLngZoom").map { it.args.toList() })
+        assertEquals("Bratislavský hrad", texts(v(R.id.fragment_map_card))[0])
+        assertEquals(listOf(LatLng(48.1423, 17.1), 15f), fake.named("newLatLngZoom").last().args.toList())
 
-        val again = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        println("CAMERA2 " + AppPreferences.getLastCameraPosition(again))
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        assertEquals(0.0, AppPreferences.getLastCameraPosition(main).target.longitude, 0.0)
     }
 
     @Test
-    fun caravanFilterNarrowsTheMap() {
+    fun mapFiltersReloadAndNarrowTheItems() {
         val vm = openMap()
-        chip(R.id.fragment_map_tabs_caravans, vm) { it.caravans }
+        chip(R.id.fragment_map_tabs_caravans, "Autocamping Belá ***", "Stellplatz Štrbské Pleso", "Karavan servis Žilina", "Požičovňa obytných áut Dunaj", "Parkovisko pre karavany Poprad")
         menu(R.id.menu_map_filter)
         val forResult = shadowOf(main).nextStartedActivityForResult
         val filter = Robolectric.buildActivity(CaravansMapFilterActivity::class.java, forResult.intent).setup().get()
-        filter.findViewById<View>(R.id.activity_caravans_map_filter_camping)!!.performClick()
+        filter.findViewById<TextView>(R.id.activity_caravans_map_filter_name)!!.text = "Karavan"
+        filter.findViewById<View>(R.id.activity_caravans_map_filter_shop)!!.performClick()
         filter.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.menu_confirm, 0)
         shadowOf(main).receiveResult(forResult.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
-        assertEquals(CaravansFilter(isCamping = true), vm.caravansFilter)
-        waitUntil { vm.mapData.value!!.caravans.size < 5 && !vm.loader.value!! }
-        println("CARAVANS " + vm.mapData.value!!.caravans.titles())
+        assertEquals(CaravansFilter(search = "Karavan", isShop = true), vm.caravansFilter)
+        waitUntil { vm.mapData.value!!.caravans.map { it.title } == listOf("Karavan servis Žilina") }
+    }
+
+    @Test
+    fun trackMapDrawsTheRouteAndThePlacesAlongIt() {
+        openMap()
+        chip(R.id.fragment_map_tabs_tracks, "Okolo Vrátnej", "Dunajská hrádza", "Podtatranská cyklomagistrála")
+        detail("Okolo Vrátnej")
+        waitUntil { screen().view?.findViewById<View>(R.id.button_map) != null }
+        click(R.id.button_map)
+        val map = nextMap()
+        assertEquals(listOf(VRATNA), map.polylines())
+        assertEquals(listOf("Jánošíkove diery", "Koliba pod Vŕškom"), map.markers())
+        map.tap("Koliba pod Vŕškom")
+        idle()
+        assertTrue("Koliba pod Vŕškom" in texts(v(R.id.activity_track_map_card)))
+        menu(R.id.menu_show_on_track_off)
+        waitUntil { "Penzión pod Rozsutcom ***" in map.markers() }
+    }
+
+    @Test
+    fun eventTracksMapDrawsEachTrack() {
+        openMap()
+        chip(R.id.fragment_map_tabs_events, "Jánošíkove dni", "Kultúrne leto na hrade", "Tatranský cyklomaratón", "Noc na Budatínskom hrade")
+        detail("Jánošíkove dni")
+        waitUntil { v<View>(R.id.fragment_event_detail_select_cycling_track).isVisible }
+        click(R.id.fragment_event_detail_select_cycling_track)
+        menu(R.id.menu_map)
+        val map = nextMap()
+        waitUntil { map.markers() == listOf("Okolo Vrátnej", "Okolo Vrátnej") }
+        assertEquals(listOf(VRATNA), map.polylines())
+        map.tap("Okolo Vrátnej")
+        idle()
+        assertEquals(listOf("Okolo Vrátnej", "19 km"), texts(v(R.id.fragment_tracks_map_card)).subList(1, 3))
     }
 }

@@ -22,6 +22,13 @@ import sk.callevia.common.data.callevia.model.Place
 
 @RunWith(RobolectricTestRunner::class)
 class PoiExploreTest {
+    companion object { @org.junit.BeforeClass @JvmStatic fun server() { sk.callevia.common.LocalStubServer.start() } }
+    private fun texts(view: View): List<String> = when (view) {
+        is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is android.widget.TextView -> if (view.isShown) listOf(view.text.toString()) else emptyList()
+        else -> emptyList()
+    }
+    private fun settle() { repeat(20) { idle(); Thread.sleep(100) } }
     private lateinit var activity: MainActivity
 
     private fun step(name: String, block: () -> Unit) {
@@ -51,7 +58,10 @@ class PoiExploreTest {
     fun explore() {
         ShadowLog.stream = System.out
         step("main") { activity = Robolectric.buildActivity(MainActivity::class.java).setup().get(); idle() }
-        step("poi tab") { activity.findViewById<View>(R.id.menu_poi).performClick(); idle(); println("CUR ${current()}") }
+        step("poi tab") { activity.findViewById<View>(R.id.menu_poi).performClick(); settle(); println("CUR ${current()}"); println("TEXTS " + texts(current().requireView())) }
+        step("more filter") { click(R.id.fragment_poi_show_more); settle(); println("LIST " + texts(current().requireView())); current().requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_filter, 0); idle(); val a = runActivity(next()); settle(); if (a != null) println("FILTER " + texts(a.window.decorView)); back() }
+        step("play more") { click(R.id.fragment_play_poi_show_more); settle(); println("PLAY " + texts(current().requireView())); back() }
+        step("edu more") { click(R.id.fragment_education_poi_show_more); settle(); println("EDU " + texts(current().requireView())); back() }
         step("scan") {
             click(R.id.fragment_poi_scan_button)
             val r = shadowOf(activity).nextStartedActivityForResult
@@ -77,11 +87,19 @@ class PoiExploreTest {
         val poi = Poi(id = 1, poiId = 12, place = Place(id = 5, name = "Castle"), poiMinis = listOf(mini), blocks = listOf(block))
         step("detail") {
             current().parentFragmentManager.beginTransaction().replace(R.id.activity_main_fragment, sk.callevia.app.ui.fragment.PoiDetailFragment.newInstance(poi, -1, true)).addToBackStack(null).commit()
-            idle(); println("CUR ${current()}")
+            idle(); println("CUR ${current()}"); settle(); println("DETAIL " + texts(current().requireView()))
+            click(R.id.fragment_poi_detail_show_more); settle(); println("SHOWMORE ${current()} " + texts(current().requireView())); back()
             click(R.id.fragment_poi_detail_knowledge_poi_game)
             runActivity(next())
             click(R.id.fragment_poi_detail_mini_pois_play)
             runActivity(next())
+        }
+        step("minis") {
+            current().parentFragmentManager.beginTransaction().replace(R.id.activity_main_fragment, sk.callevia.app.ui.fragment.PlaceDetailFragment.newInstance(2, "JD")).addToBackStack(null).commit()
+            settle(); click(R.id.fragment_place_detail_poi); settle()
+            println("MINIS ${current()} " + texts(current().requireView()))
+            current().requireView().findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_play_pois, 0); idle()
+            println("PLAYMINI " + next())
         }
         step("ar") { sk.callevia.app.ui.util.AppIntentUtils.openPoisAr(activity); runActivity(next()) }
         step("searchPoi") {

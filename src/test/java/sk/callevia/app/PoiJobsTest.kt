@@ -62,7 +62,6 @@ class PoiJobsTest {
 
     private fun poiTab(signedIn: Boolean = false) {
         HostLocationServices.calls.clear()
-        org.robolectric.shadows.ShadowLog.stream = System.out
         if (signedIn) AppPreferences.setUser(app, AppPreferences.User(1, "Jana", "Nováková", "jana.novakova@example.sk"))
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.menu_poi).performClick()
@@ -73,6 +72,7 @@ class PoiJobsTest {
     private fun scan(activity: Activity, code: String) {
         val launched = shadowOf(activity).nextStartedActivityForResult
         assertEquals("com.google.zxing.client.android.SCAN", launched.intent.action)
+        shadowOf(app).clearNextStartedActivities()
         shadowOf(activity).receiveResult(launched.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", code))
         idle()
     }
@@ -136,13 +136,14 @@ class PoiJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         poiTab(signedIn = true)
         click(R.id.fragment_poi_scan_button)
+        val before = posted("/v1/users/1/pois")
         scan(main, "102")
         val detail = openedPoi().requireView()
         settle("checkLocationSettings", null)
         settle("getCurrentLocation", Location("fused").also { it.latitude = 49.2429; it.longitude = 19.0409 })
         val state = detail.findViewById<TextView>(R.id.fragment_poi_detail_state_text)
         waitUntil { state.text == app.getString(R.string.message_poi_scan_saved_successfully) }
-        assertEquals(1, posted("/v1/users/1/pois"))
+        assertEquals(before + 1, posted("/v1/users/1/pois"))
     }
 
     private fun <A : Activity> start(type: Class<A>): A {
@@ -186,7 +187,6 @@ class PoiJobsTest {
         scan(search, "106")
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         val poi = shadowOf(app).nextStartedActivity
-        println("DBG " + poi + " " + poi.extras?.keySet() + " " + snackbar(search.window.decorView))
         assertEquals(106, (poi.getSerializableExtra("sk.callevia.app.ExtraPoi") as sk.callevia.common.data.callevia.model.Poi).poiId)
     }
 
@@ -201,14 +201,13 @@ class PoiJobsTest {
         val undiscovered = hunt.findViewById<RecyclerView>(R.id.activity_search_mini_poi_undiscovered)
         waitUntil { undiscovered.adapter!!.itemCount == 1 }
         locate(hunt, "myLocation", 49.2451, 19.0431)
+        val before = posted("/v1/users/1/pois")
         item(undiscovered).performClick()
         scan(hunt, "https://travelportal.example/poi/102/3")
         val discovered = hunt.findViewById<RecyclerView>(R.id.activity_search_mini_poi_discovered)
-        Thread.sleep(2000); idle()
-        println("DBG " + snackbar(hunt.window.decorView) + " " + LocalStubServer.start().requests.takeLast(5))
         waitUntil { discovered.adapter!!.itemCount == 1 }
         assertEquals(0, undiscovered.adapter!!.itemCount)
-        assertEquals(1, posted("/v1/users/1/pois"))
+        assertEquals(before + 1, posted("/v1/users/1/pois"))
     }
 
     @Test

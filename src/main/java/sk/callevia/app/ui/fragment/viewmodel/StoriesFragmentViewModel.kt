@@ -97,7 +97,7 @@ class StoriesFragmentViewModel(application: Application) : BaseViewModel(applica
         viewModelScope.launch {
             trackedCoroutineScope(_articlesLoader) {
                 val request = ArticlesRequest(
-                    tags = setOf(TAG_GOCAMPING)
+                    excludeTags = setOf(TAG_GOCAMPING)
                 )
 
                 val resource = repository.calleVia.article.all(1, PAGE_SIZE, request)
@@ -118,8 +118,7 @@ class StoriesFragmentViewModel(application: Application) : BaseViewModel(applica
 
         viewModelScope.launch {
             trackedCoroutineScope(_goCampingArticlesLoader) {
-                // Filters by origin, whereas loadArticles passes the same constant as a tag, so
-                // the two lists come from different criteria.
+                // Filters by origin, whereas loadArticles excludes the same constant as a tag.
                 val request = ArticlesRequest(
                     origin = setOf(TAG_GOCAMPING)
                 )
