@@ -4,7 +4,7 @@
  * kept in memory, and does their work: tokens, users, favourites, ratings, credits and the rest
  * change that data. Every backend is under one base URL, as sk.callevia.common.Config maps them
  * from the callevia.host property: the API at <base>/v1/, the static content and the Google token
- * exchange at <base>/, Stellplatz at <base>/api/ (not served yet).
+ * exchange at <base>/, Stellplatz at <base>/api/ (StellplatzRoutes.kt).
  *
  * Standalone: main(port [, seed file]); in a test: StubServer.start(0).port.
  */
@@ -86,7 +86,7 @@ class StubServer private constructor(private val http: HttpServer, private val j
             val data = StubData(mapper.readTree(seed) as ObjectNode)
             val backends = listOf(
                 "/v1/" to apiRoutes(data),
-                "/api/" to Routes(),
+                "/api/" to stellplatzRoutes(data),
                 "/" to rootRoutes(data)
             )
             val journal = Collections.synchronizedList(mutableListOf<Array<Any?>>())

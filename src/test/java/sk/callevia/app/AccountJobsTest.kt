@@ -5,6 +5,7 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import com.facebook.AccessToken
 import com.facebook.internal.FacebookInitProvider
 import com.facebook.login.LoginClient
@@ -69,7 +70,10 @@ class AccountJobsTest {
     private val calleVia get() = GoApplication.repository.calleVia
 
     @Before
-    fun facebook() {
+    fun process() {
+        // A device process has one Application; here each test has its own, so the view model
+        // factory that keeps the first one goes
+        ViewModelProvider.AndroidViewModelFactory::class.java.getDeclaredField("sInstance").apply { isAccessible = true }.set(null, null)
         // The provider Facebook's manifest brings, which Robolectric does not start by itself
         Robolectric.setupContentProvider(FacebookInitProvider::class.java, "sk.callevia.app.FacebookInitProvider")
     }
@@ -118,7 +122,6 @@ class AccountJobsTest {
         signIn.click(R.id.activity_sign_in_submit)
         waitUntil { signIn.isFinishing }
         assertEquals(Activity.RESULT_OK, shadowOf(signIn).resultCode)
-        println("DBG ${AppPreferences.getUser(app)} ${LocalStubServer.start().requests.takeLast(6).joinToString("\n")}")
         assertEquals("eva.email@example.sk", AppPreferences.getUser(app).email)
 
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null)

@@ -44,7 +44,6 @@ class HomeJobsTest {
 
     @Before
     fun start() {
-        org.robolectric.shadows.ShadowLog.stream = System.out
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     }
 
@@ -64,7 +63,6 @@ class HomeJobsTest {
     private fun shows(id: Int, vararg names: String, root: View? = null) {
         val list = v<View>(id, root ?: screen().requireView())
         runCatching { waitUntil(5000) { texts(list) == names.toList() } }
-        if (texts(list) != names.toList()) LocalStubServer.start().requests.takeLast(8).forEach { println("REQ ${it.method} ${it.path} ${it.query}") }
         assertEquals(names.toList(), texts(list))
     }
 

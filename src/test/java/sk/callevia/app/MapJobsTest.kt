@@ -135,6 +135,7 @@ class MapJobsTest {
     private fun openMap(): MapFragmentViewModel {
         main.findViewById<View>(R.id.menu_map)!!.performClick()
         (screen() as OnMapAndViewReadyListener.OnMapReadyCallback).onMapReady(fake.map)
+        shadowOf(main).clearNextStartedActivities()
         return ViewModelProvider(screen())[MapFragmentViewModel::class.java]
     }
 
@@ -176,7 +177,6 @@ class MapJobsTest {
         fake.tap("Budatínsky hrad")
         idle()
         assertEquals(listOf("101", "Budatínsky hrad", "Žilina", "(2)", "Hrad na sútoku Váhu a Kysuce s expozíciou drotárstva.", "Rodina s deťmi", "Pamiatky", "Navigate", "show more"), texts(v(R.id.fragment_map_card)))
-        shadowOf(main).clearNextStartedActivities()
         click(R.id.widget_map_card_navigate)
         assertEquals("geo:49.2345,18.7416?q=49.2345,18.7416", shadowOf(main).nextStartedActivity.dataString)
 
@@ -248,5 +248,30 @@ class MapJobsTest {
         map.tap("Okolo Vrátnej")
         idle()
         assertEquals(listOf("Okolo Vrátnej", "19 km"), texts(v(R.id.fragment_tracks_map_card)).subList(1, 3))
+    }
+
+    @Test
+    fun tmpPlacesFilter() {
+        val vm = openMap()
+        for ((chipId, items) in listOf<Pair<Int, (MapFragmentViewModel.MapData) -> Set<*>>>(R.id.fragment_map_tabs_places to { it.places }, R.id.fragment_map_tabs_tracks to { it.tracks }, R.id.fragment_map_tabs_events to { it.events })) {
+            click(chipId)
+            waitUntil { items(vm.mapData.value!!).isNotEmpty() && !vm.loader.value!! }
+            println("STATE " + v<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_map_filter).isEnabled + " " + (vm.mapData.value!!.selectedTab == chipId) + vm.loader.value)
+            menu(R.id.menu_map_filter)
+            val forResult = shadowOf(main).nextStartedActivityForResult
+            println("EXTRAS " + forResult.intent + " " + forResult.intent.extras!!.keySet().map { it + "=" + forResult.intent.extras!!.get(it) })
+            val filter = Robolectric.buildActivity(sk.callevia.common.ui.LocalityFilterActivity::class.java, forResult.intent).setup().get()
+            val tags = filter.findViewById<RecyclerView>(sk.callevia.common.R.id.activity_locality_filter_tags)!!
+            waitUntil { tags.childCount > 2 }
+            println("TAGS " + texts(tags) + " pos " + filter.findViewById<View>(sk.callevia.common.R.id.activity_locality_filter_position_container)!!.isVisible)
+            tags.getChildAt(2).performClick()
+            filter.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.menu_confirm, 0)
+            shadowOf(main).receiveResult(forResult.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
+            idle()
+            println("F " + vm.placesFilter + vm.tracksFilter + vm.eventsFilter)
+            waitUntil { !vm.loader.value!! }
+            val d = vm.mapData.value!!
+            println("NOW " + d.places.map { it.title } + d.tracks.map { it.track.name } + d.events.map { it.title })
+        }
     }
 }

@@ -12,9 +12,11 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.appcompat.widget.Toolbar
 import androidx.core.view.children
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
+import androidx.fragment.app.FragmentActivity
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
@@ -31,15 +33,25 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import sk.callevia.app.core.AppPreferences
+import sk.callevia.app.ui.GenericDetailActivity
 import sk.callevia.app.ui.MainActivity
 import sk.callevia.app.ui.PoisArActivity
 import sk.callevia.app.ui.SearchMiniPoiActivity
 import sk.callevia.app.ui.SearchPoiActivity
 import sk.callevia.app.ui.fragment.PoiDetailFragment
+import sk.callevia.app.ui.fragment.PoiWhatIsItFragment
 import sk.callevia.app.ui.fragment.PoisArFragment
+import sk.callevia.app.ui.util.AppIntentUtils
 import sk.callevia.app.ui.util.PoiNode
 import sk.callevia.common.LocalStubServer
+import sk.callevia.common.data.callevia.model.Poi
+import sk.callevia.common.ui.PoiGameActivity
 
+/**
+ * Jobs 29-34, the POI game. Play services' location, the map and zxing's scan screen are the
+ * host's part: the test answers them as the host would (HostLocationServices, FakeMap, the scan
+ * result), the AR stand-in gets its plane tap from the test.
+ */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [HostLocationServices::class], instrumentedPackages = ["com.google.android.gms.location"])
 class PoiJobsTest {
@@ -62,7 +74,7 @@ class PoiJobsTest {
 
     private fun poiTab(signedIn: Boolean = false) {
         HostLocationServices.calls.clear()
-        if (signedIn) AppPreferences.setUser(app, AppPreferences.User(1, "Jana", "Nováková", "jana.novakova@example.sk"))
+        if (signedIn) AppPreferences.setUser(app, AppPreferences.User(2, "Karavan", "Servis", "servis@example.sk"))
         main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.findViewById<View>(R.id.menu_poi).performClick()
         idle()
@@ -106,6 +118,23 @@ class PoiJobsTest {
         idle()
     }
 
+    private fun <A : Activity> start(type: Class<A>): A {
+        val intent = shadowOf(app).nextStartedActivity
+        assertEquals(type.name, intent.component!!.className)
+        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
+    }
+
+    private fun item(recycler: RecyclerView): View {
+        recycler.measure(0, 0); recycler.layout(0, 0, 1000, 1000)
+        return recycler.findViewHolderForAdapterPosition(0)!!.itemView
+    }
+
+    private fun dialogMessage(activity: FragmentActivity): String? {
+        idle()
+        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()?.dialog as? AlertDialog
+        return dialog?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+    }
+
     @Test
     fun scannedCodeOpensItsPoiAndWebOnlyCodesOpenTheBrowser() {
         poiTab()
@@ -136,46 +165,29 @@ class PoiJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         poiTab(signedIn = true)
         click(R.id.fragment_poi_scan_button)
-        val before = posted("/v1/users/1/pois")
+        val before = posted("/v1/users/2/pois")
         scan(main, "102")
         val detail = openedPoi().requireView()
         settle("checkLocationSettings", null)
         settle("getCurrentLocation", Location("fused").also { it.latitude = 49.2429; it.longitude = 19.0409 })
         val state = detail.findViewById<TextView>(R.id.fragment_poi_detail_state_text)
         waitUntil { state.text == app.getString(R.string.message_poi_scan_saved_successfully) }
-        assertEquals(before + 1, posted("/v1/users/1/pois"))
-    }
-
-    private fun <A : Activity> start(type: Class<A>): A {
-        val intent = shadowOf(app).nextStartedActivity
-        assertEquals(type.name, intent.component!!.className)
-        return Robolectric.buildActivity(type, intent).setup().get().also { idle() }
-    }
-
-    private fun item(recycler: RecyclerView, position: Int = 0): View {
-        recycler.measure(0, 0); recycler.layout(0, 0, 1000, 1000)
-        return recycler.findViewHolderForAdapterPosition(position)!!.itemView
-    }
-
-    private fun dialogMessage(activity: androidx.fragment.app.FragmentActivity): String? {
-        idle()
-        val dialog = activity.supportFragmentManager.fragments.filterIsInstance<DialogFragment>().lastOrNull()?.dialog as? AlertDialog
-        return dialog?.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        assertEquals(before + 1, posted("/v1/users/2/pois"))
     }
 
     @Test
     fun searchPoiRefusesAFarScanAndOpensANearOne() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         poiTab(signedIn = true)
-        main.startActivity(sk.callevia.app.ui.util.AppIntentUtils.createGenericEventIntent(app, 3, "Tatranský cyklomaratón"))
-        val event = start(sk.callevia.app.ui.GenericDetailActivity::class.java)
+        main.startActivity(AppIntentUtils.createGenericEventIntent(app, 3, "Tatranský cyklomaratón"))
+        val event = start(GenericDetailActivity::class.java)
         val button = event.findViewById<View>(R.id.fragment_event_detail_search_poi)
         waitUntil { button.isShown }
         button.performClick()
         val search = start(SearchPoiActivity::class.java)
         search.onMapReady(FakeMap().map)
         val undiscovered = search.findViewById<RecyclerView>(R.id.activity_search_poi_undiscovered)
-        waitUntil { undiscovered.adapter!!.itemCount == 1 }
+        waitUntil { undiscovered.adapter!!.itemCount == 2 }
         assertTrue(search.findViewById<View>(R.id.activity_search_poi_discovered_message).isShown)
 
         locate(search, "myLocation", 48.1423, 17.1)
@@ -187,7 +199,7 @@ class PoiJobsTest {
         scan(search, "106")
         waitUntil { shadowOf(app).peekNextStartedActivity() != null }
         val poi = shadowOf(app).nextStartedActivity
-        assertEquals(106, (poi.getSerializableExtra("sk.callevia.app.ExtraPoi") as sk.callevia.common.data.callevia.model.Poi).poiId)
+        assertEquals(106, (poi.getSerializableExtra("sk.callevia.app.ExtraPoi") as Poi).poiId)
     }
 
     @Test
@@ -201,23 +213,27 @@ class PoiJobsTest {
         val undiscovered = hunt.findViewById<RecyclerView>(R.id.activity_search_mini_poi_undiscovered)
         waitUntil { undiscovered.adapter!!.itemCount == 1 }
         locate(hunt, "myLocation", 49.2451, 19.0431)
-        val before = posted("/v1/users/1/pois")
+        val before = posted("/v1/users/2/pois")
         item(undiscovered).performClick()
         scan(hunt, "https://travelportal.example/poi/102/3")
         val discovered = hunt.findViewById<RecyclerView>(R.id.activity_search_mini_poi_discovered)
         waitUntil { discovered.adapter!!.itemCount == 1 }
         assertEquals(0, undiscovered.adapter!!.itemCount)
-        assertEquals(before + 1, posted("/v1/users/1/pois"))
+        assertEquals(before + 1, posted("/v1/users/2/pois"))
     }
 
     @Test
-    fun gameShowsItsBlocks() {
+    fun gameShowsItsBlocksAndTheHelp() {
         poiTab()
         enterNumber("101")
-        click(R.id.fragment_poi_detail_knowledge_poi_game, openedPoi().requireView())
-        val game = start(sk.callevia.common.ui.PoiGameActivity::class.java)
+        val detail = openedPoi().requireView()
+        click(R.id.fragment_poi_detail_knowledge_poi_game, detail)
+        val game = start(PoiGameActivity::class.java)
         val blocks = texts(game.findViewById(R.id.activity_poi_game_content))
         assertEquals(listOf("Kvíz: hrad", "V ktorom storočí vznikol Budatínsky hrad?", "V 13. storočí."), blocks)
+        detail.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_what_is_poi, 0)
+        idle()
+        assertTrue(screen() is PoiWhatIsItFragment)
     }
 
     @Test

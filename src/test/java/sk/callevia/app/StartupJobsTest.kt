@@ -2,12 +2,21 @@ package sk.callevia.app
 
 import android.Manifest
 import android.app.Activity
+import android.app.NotificationManager
 import android.app.PendingIntent
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.Fragment
+import androidx.work.WorkInfo
+import androidx.work.WorkManager
+import androidx.work.testing.WorkManagerTestInitHelper
 import com.google.android.gms.common.api.CommonStatusCodes
 import com.google.android.gms.common.api.ResolvableApiException
 import com.google.android.gms.common.api.Status
@@ -15,38 +24,35 @@ import com.google.android.gms.location.FusedLocationProviderClient
 import com.google.android.gms.location.LocationServices
 import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.TaskCompletionSource
-import java.lang.reflect.Proxy
-import org.robolectric.annotation.Config
-import org.robolectric.annotation.Implementation
-import org.robolectric.annotation.Implements
-import sk.callevia.app.core.AppPreferences
-import sk.callevia.common.ui.fragment.dialog.AlertDialogFragment
-import android.app.NotificationManager
-import android.content.Context
-import android.view.View
-import androidx.fragment.app.Fragment
-import androidx.work.WorkInfo
-import androidx.work.WorkManager
-import androidx.work.testing.WorkManagerTestInitHelper
 import com.google.firebase.messaging.RemoteMessage
+import java.lang.reflect.Proxy
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowLog
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import sk.callevia.app.core.AppPreferences
 import sk.callevia.app.service.MessagingService
 import sk.callevia.app.ui.GenericDetailActivity
 import sk.callevia.app.ui.MainActivity
+import sk.callevia.app.ui.fragment.AttractionsFragment
 import sk.callevia.app.ui.fragment.EventDetailFragment
 import sk.callevia.app.ui.fragment.EventsListFragment
 import sk.callevia.app.ui.fragment.GenericFragment
 import sk.callevia.app.ui.fragment.MapFragment
+import sk.callevia.app.ui.util.AppIntentUtils
+import sk.callevia.common.LocalStubServer
+import sk.callevia.common.ui.fragment.dialog.AlertDialogFragment
 
 /**
  * Play services' location, played by the test: each call of the app returns a task that the test
@@ -74,17 +80,27 @@ class HostLocationServices {
 
 @RunWith(RobolectricTestRunner::class)
 class StartupJobsTest {
+    companion object {
+        @BeforeClass @JvmStatic fun server() { LocalStubServer.start() }
+    }
+
+    /** The server's requests from [from] on, as "METHOD path". */
+    private fun requests(from: Int) = LocalStubServer.start().requests.drop(from).map { "${it.method} ${it.path}" }
+
+    private fun mark() = LocalStubServer.start().requests.size
+
     @Test
-    fun tabShellClearsTheBackStackIgnoresReselectAndGoesHomeFirst() {
-        ShadowLog.stream = System.out
+    fun appBuildsItsSingletonsAndTheTabShellGoesHomeFirst() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        assertTrue(activity.application is GoApplication)
+        val themes = activity.findViewById<ViewGroup>(R.id.fragment_generic_go_theme_categories_grid)
+        waitUntil { themes.childCount > 1 }
+
         val fragments = activity.supportFragmentManager
         fun shown(): Fragment? = fragments.findFragmentById(R.id.activity_main_fragment)
-        waitUntil { shown() is GenericFragment }
         activity.findViewById<View>(R.id.fragment_generic_nav_events).performClick()
         waitUntil { shown() is EventsListFragment }
         assertEquals(1, fragments.backStackEntryCount)
-
         activity.findViewById<View>(R.id.menu_map).performClick()
         val map = shown()
         assertTrue(map is MapFragment)
@@ -94,18 +110,25 @@ class StartupJobsTest {
 
         activity.onBackPressed()
         waitUntil { shown() is GenericFragment }
-        assertTrue(!activity.isFinishing)
+        assertFalse(activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }
 
     @Test
+    fun withoutAFirebaseTokenNoDeviceIsRegisteredAndTheFailureIsLogged() {
+        val from = mark()
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        waitUntil { "POST /v1/mobile-logs" in requests(from) }
+        assertFalse("POST /v1/mobile-tokens" in requests(from))
+    }
+
+    @Test
     @Config(shadows = [HostLocationServices::class], instrumentedPackages = ["com.google.android.gms.location"])
     fun signedInUsersLastLocationIsUploadedAfterRationaleAndSettingsFix() {
-        ShadowLog.stream = System.out
         val app = RuntimeEnvironment.getApplication()
         HostLocationServices.calls.clear()
-        AppPreferences.setUser(app, AppPreferences.User(1, "Jana", "Horvathova", "jana@example.com"))
+        AppPreferences.setUser(app, AppPreferences.User(1, "Jana", "Novakova", "jana.novakova@example.sk"))
         shadowOf(app.packageManager).setShouldShowRequestPermissionRationale(Manifest.permission.ACCESS_FINE_LOCATION, true)
         val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = controller.get()
@@ -121,48 +144,75 @@ class StartupJobsTest {
             HostLocationServices.calls.last { it.first == call }.second.result()
             shadowOf(Looper.getMainLooper()).idle()
         }
-        val resolvable = ResolvableApiException(Status(CommonStatusCodes.RESOLUTION_REQUIRED, null,
+        val settingsOff = ResolvableApiException(Status(CommonStatusCodes.RESOLUTION_REQUIRED, null,
             PendingIntent.getActivity(app, 0, Intent("location-settings"), PendingIntent.FLAG_IMMUTABLE)))
-        settle("checkLocationSettings") { setException(resolvable) }
+        settle("checkLocationSettings") { setException(settingsOff) }
         val settingsFix = shadowOf(activity).lastIntentSenderRequest
         shadowOf(activity).callOnActivityResult(settingsFix.requestCode, Activity.RESULT_OK, null)
+        val from = mark()
         settle("checkLocationSettings") { setResult(null) }
-        settle("getCurrentLocation") { setResult(Location("fused").apply { latitude = 48.7; longitude = 19.1 }) }
-        // TODO server assertion
+        settle("getCurrentLocation") { setResult(Location("fused").apply { latitude = 48.72; longitude = 19.15 }) }
+        waitUntil { "PATCH /v1/users/1" in requests(from) }
 
+        // a second settings fix is not offered within a day
         controller.pause().resume()
-        settle("checkLocationSettings") { setException(resolvable) }
+        settle("checkLocationSettings") { setException(settingsOff) }
         assertSame(settingsFix, shadowOf(activity).lastIntentSenderRequest)
     }
 
     @Test
-    fun pushMessagesBecomeNotificationsThatOpenTheirEntity() {
-        ShadowLog.stream = System.out
+    fun pushTokenIsStoredAndMessagesBecomeNotificationsThatOpenTheirEntity() {
         val context = RuntimeEnvironment.getApplication()
         WorkManagerTestInitHelper.initializeTestWorkManager(context)
         val service = Robolectric.setupService(MessagingService::class.java)
         val notifications = shadowOf(context.getSystemService(NotificationManager::class.java))
 
-        fun receive(vararg data: Pair<String, String>): WorkInfo {
-            val before = WorkManager.getInstance(context).getWorkInfosByTag(MessagingService.NotificationWorker::class.java.name).get().map { it.id }
+        val from = mark()
+        service.onNewToken("device-token")
+        waitUntil { "POST /v1/mobile-tokens" in requests(from) }
+
+        fun receive(vararg data: Pair<String, String>): WorkInfo.State {
+            val workers = WorkManager.getInstance(context)
+            val tag = MessagingService.NotificationWorker::class.java.name
+            val before = workers.getWorkInfosByTag(tag).get().map { it.id }
             service.onMessageReceived(RemoteMessage.Builder("sender@fcm.googleapis.com").setData(mapOf(*data)).build())
-            lateinit var info: WorkInfo
+            lateinit var work: WorkInfo
             waitUntil {
-                info = WorkManager.getInstance(context).getWorkInfosByTag(MessagingService.NotificationWorker::class.java.name).get().first { it.id !in before }
-                info.state.isFinished
+                work = workers.getWorkInfosByTag(tag).get().first { it.id !in before }
+                work.state.isFinished
             }
-            return info
+            return work.state
         }
 
-        assertEquals(WorkInfo.State.SUCCEEDED, receive("title" to "Fair", "body" to "Tomorrow", "entity_type" to "event", "entity_id" to "7").state)
-        assertNotNull(context.getSystemService(NotificationManager::class.java).getNotificationChannel(context.getString(R.string.notification_channel_generic_id)))
+        assertEquals(WorkInfo.State.SUCCEEDED, receive("title" to "Fair", "body" to "Tomorrow", "entity_type" to "event", "entity_id" to "1"))
+        val manager = context.getSystemService(NotificationManager::class.java)
+        assertNotNull(manager.getNotificationChannel(context.getString(R.string.notification_channel_generic_id)))
         val notification = notifications.allNotifications.single()
         assertEquals("Fair", notification.extras.getString("android.title"))
-        val intent = shadowOf(notification.contentIntent).savedIntent
-        val detail = Robolectric.buildActivity(GenericDetailActivity::class.java, intent).setup().get()
+        val detail = Robolectric.buildActivity(GenericDetailActivity::class.java, shadowOf(notification.contentIntent).savedIntent).setup().get()
         assertTrue(detail.supportFragmentManager.findFragmentById(R.id.activity_generic_detail_fragment) is EventDetailFragment)
+        waitUntil { texts(detail.window.decorView).contains("Jánošíkove dni") }
 
-        assertEquals(WorkInfo.State.FAILED, receive("title" to "Poll", "body" to "Vote", "entity_type" to "poll", "entity_id" to "3").state)
+        // an entity type that the worker does not know ends the work as failed, with no notification
+        assertEquals(WorkInfo.State.FAILED, receive("title" to "Poll", "body" to "Vote", "entity_type" to "poll", "entity_id" to "3"))
         assertEquals(1, notifications.allNotifications.size)
+    }
+
+    @Test
+    fun screensPostTheirVisits() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val from = mark()
+        activity.findViewById<View>(R.id.menu_attractions).performClick()
+        waitUntil { activity.supportFragmentManager.findFragmentById(R.id.activity_main_fragment) is AttractionsFragment }
+        waitUntil { "POST /v1/mobile-visits" in requests(from) }
+        val next = mark()
+        Robolectric.buildActivity(GenericDetailActivity::class.java, AppIntentUtils.createGenericEventIntent(activity, 2, "")).setup()
+        waitUntil { "POST /v1/mobile-visits" in requests(next) }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        is TextView -> listOf(view.text.toString())
+        else -> emptyList()
     }
 }

@@ -5,19 +5,24 @@ import android.view.View
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.activity.viewModels
 import androidx.appcompat.app.AppCompatActivity
+import androidx.core.os.bundleOf
 import androidx.core.widget.doAfterTextChanged
+import androidx.fragment.app.DialogFragment
+import sk.callevia.common.R
 import sk.callevia.common.databinding.ActivityRatingsBinding
 import sk.callevia.common.ui.adapter.RatingAdapter
 import sk.callevia.common.ui.contract.Rate
+import sk.callevia.common.ui.fragment.dialog.AlertDialogFragment
 import sk.callevia.common.ui.util.SnackbarUtils
+import sk.callevia.common.ui.util.showDialogFragment
 import sk.callevia.common.ui.viewmodel.GenericViewModelFactory
 import sk.callevia.common.ui.viewmodel.RatingsActivityViewModel
 
 /**
- * The ratings of one entity, a form to rate it, and the user's own ratings to edit. Ends with
- * RESULT_OK once a rating was added or changed.
+ * The ratings of one entity, a form to rate it, and the user's own ratings to edit or delete. Ends
+ * with RESULT_OK once a rating was added, changed or deleted.
  */
-class RatingsActivity : AppCompatActivity() {
+class RatingsActivity : AppCompatActivity(), AlertDialogFragment.OnPositiveButtonClickListener {
 
     private lateinit var binding: ActivityRatingsBinding
 
@@ -70,6 +75,19 @@ class RatingsActivity : AppCompatActivity() {
 
         binding.activityRatingsRecycler.adapter = adapter
         adapter.setOnItemClickListener { editRatingLauncher.launch(EditRatingActivity.createIntent(this, it)) }
+        adapter.setOnItemLongClickListener { rating ->
+            rating.id?.let { id ->
+                showDialogFragment(
+                    AlertDialogFragment.newInstance(
+                        R.id.dialog_delete_rating,
+                        message = getString(R.string.detail_message_delete_rating),
+                        positiveButton = getString(R.string.button_ok),
+                        negativeButton = getString(R.string.button_cancel),
+                        positiveButtonBundle = bundleOf(EXTRA_RATING_ID to id),
+                    )
+                )
+            }
+        }
         viewModel.ratings.observe(this) { ratings ->
             adapter.setData(ratings.orEmpty(), viewModel.request.userId)
             binding.activityRatingsMessage.visibility =
@@ -80,7 +98,14 @@ class RatingsActivity : AppCompatActivity() {
         SnackbarUtils.observe(this, viewModel.message, binding.root)
     }
 
+    override fun onAlertDialogPositiveClick(dialog: DialogFragment, id: Int, bundle: Bundle?) {
+        if (id == R.id.dialog_delete_rating) {
+            bundle?.getInt(EXTRA_RATING_ID)?.let(viewModel::delete)
+        }
+    }
+
     companion object {
         const val EXTRA_REQUEST = "sk.callevia.common.ExtraRequest"
+        private const val EXTRA_RATING_ID = "sk.callevia.common.ExtraRatingId"
     }
 }

@@ -11,16 +11,22 @@ import sk.callevia.common.databinding.ItemRatingBinding
 
 /**
  * The ratings of an entity, each with its author, points, comment and the reply to it. Only the
- * ratings of [userId] show the caret and can be clicked, to edit them.
+ * ratings of [userId] show the caret and can be clicked, to edit them, or long-clicked, to delete
+ * them.
  */
 class RatingAdapter : RecyclerView.Adapter<RatingAdapter.RatingViewHolder>() {
 
     private var data: List<Rating> = listOf()
     private var userId: Int = 0
     private var onItemClickListener: ((Rating) -> Unit)? = null
+    private var onItemLongClickListener: ((Rating) -> Unit)? = null
 
     fun setOnItemClickListener(listener: (Rating) -> Unit) {
         onItemClickListener = listener
+    }
+
+    fun setOnItemLongClickListener(listener: (Rating) -> Unit) {
+        onItemLongClickListener = listener
     }
 
     /**
@@ -71,6 +77,12 @@ class RatingAdapter : RecyclerView.Adapter<RatingAdapter.RatingViewHolder>() {
                 if (isOwn) {
                     onItemClickListener?.invoke(rating)
                 }
+            }
+            binding.root.setOnLongClickListener {
+                if (isOwn) {
+                    onItemLongClickListener?.invoke(rating)
+                }
+                isOwn
             }
         }
     }

@@ -104,6 +104,23 @@ class RatingsActivityViewModel(application: Application, val request: Rate.Reque
     }
 
     /**
+     * Deletes one of the user's own ratings; afterwards the list is loaded again.
+     */
+    fun delete(ratingId: Int) {
+        viewModelScope.launch {
+            trackedCoroutineScope(_loader) {
+                when (val result = repository.calleVia.rating.delete(ratingId, request.userId)) {
+                    is Resource.Success -> {
+                        _isRated.value = OneTimeEvent(true)
+                        load()
+                    }
+                    is Resource.Error -> showError(message = result.message, cause = result.cause)
+                }
+            }
+        }
+    }
+
+    /**
      * A caravan place has no ratings endpoint of its own, so its ratings come with its detail.
      */
     private suspend fun loadRatings(): Resource<List<Rating>> {

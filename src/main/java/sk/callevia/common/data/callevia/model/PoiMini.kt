@@ -32,8 +32,11 @@ data class PoiMini(
     override val teaserImageUri: URI?
         get() = teaserUri(photo, photos)
 
+    /**
+     * A mini POI has no sign number of its own; poiId is the id of its POI.
+     */
     override val teaserPoiNumber: Int
-        get() = poiId ?: 0
+        get() = 0
 
     override val teaserPoiSign: PoiSign
         get() = PoiSign.from(null)
