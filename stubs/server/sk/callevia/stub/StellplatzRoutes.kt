@@ -263,7 +263,7 @@ private fun StubData.updateContact(cart: ObjectNode, body: ObjectNode) {
 }
 
 private fun StubData.addItems(cart: ObjectNode, body: ObjectNode) {
-    if (cartSpot(cart) == null) { System.err.println("DEBUG $cart $body"); throw HttpError(409, "Choose a parking place first") }
+    if (cartSpot(cart) == null) throw HttpError(409, "Choose a parking place first")
     body.need("items").filterIsInstance<ObjectNode>().forEach { item ->
         val product = item.needText("product")
         if (product !in PRODUCTS) throw HttpError(400, "Unknown product $product")

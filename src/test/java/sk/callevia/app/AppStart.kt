@@ -1,5 +1,8 @@
 package sk.callevia.app
 
+import android.app.Activity
+import android.content.ContentProvider
+import android.content.pm.PackageManager
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.view.View
@@ -15,12 +18,12 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import sk.callevia.app.ui.MainActivity
-
+import sk.callevia.common.LocalStubServer
 
 /**
- * The start command (README): runs the app against the stub server, saves a screenshot of the
- * screen under target/ and prints its visible texts. `-Dscreen=NAME` opens a bottom-navigation
- * item or clicks a toolbar item (menu_NAME), or any view of that id name, first.
+ * The start command (README), not a test: runs the app against the stub server, saves a
+ * screenshot under target/ and prints the visible texts. `-Dscreen=NAME` first clicks the
+ * bottom-navigation or toolbar item menu_NAME, or else the view with the id NAME.
  */
 @RunWith(RobolectricTestRunner::class)
 @Config(sdk = [35], qualifiers = "w360dp-h640dp-xhdpi")
@@ -28,21 +31,30 @@ import sk.callevia.app.ui.MainActivity
 class AppStart {
     @Test
     fun start() {
-        val port = java.net.ServerSocket(0).use { it.localPort }
-        System.setProperty(sk.callevia.common.Config.HOST_PROPERTY, "http://127.0.0.1:$port/")
-        sk.callevia.stub.StubServer.start(port)
+        val server = LocalStubServer.start()
+        println("Stub server at ${System.getProperty(sk.callevia.common.Config.HOST_PROPERTY)}")
         val app = RuntimeEnvironment.getApplication()
-        var activity: android.app.Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        val grid = activity.findViewById<ViewGroup>(R.id.fragment_generic_go_theme_categories_grid)
-        settle()
+        // the manifest's content providers, which a device starts with the process (Robolectric does not)
+        app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_PROVIDERS).providers.orEmpty().forEach {
+            @Suppress("UNCHECKED_CAST")
+            Robolectric.setupContentProvider(Class.forName(it.name) as Class<ContentProvider>, it.authority)
+        }
+        var activity: Activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val themes = activity.findViewById<ViewGroup>(R.id.fragment_generic_go_theme_categories_grid)
+        waitUntil(30_000) { themes.childCount > 1 }
 
         val screen = System.getProperty("screen", "home")
         if (screen != "home") {
             val id = listOf("menu_$screen", screen).map { app.resources.getIdentifier(it, "id", app.packageName) }.first { it != 0 }
             activity.findViewById<View>(id).performClick()
-            shadowOf(app).nextStartedActivity?.let { activity = Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<android.app.Activity>, it).setup().get() }
+            shadowOf(app).nextStartedActivity?.takeIf { it.component?.packageName == app.packageName }?.let {
+                @Suppress("UNCHECKED_CAST")
+                activity = Robolectric.buildActivity(Class.forName(it.component!!.className) as Class<Activity>, it).setup().get()
+            }
         }
-        settle()
+        // lets the screen's calls to the server finish: no new request for half a second
+        var seen = -1
+        waitUntil(30_000) { Thread.sleep(500); (server.requests.size == seen).also { seen = server.requests.size } }
 
         val root = activity.window.decorView
         val bitmap = Bitmap.createBitmap(root.width, root.height, Bitmap.Config.ARGB_8888)
@@ -51,15 +63,6 @@ class AppStart {
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("Screenshot: ${file.absolutePath}")
         texts(root).forEach { println(it) }
-
-    }
-
-    /** Lets the background calls of the screen finish. */
-    private fun settle() {
-        repeat(25) {
-            shadowOf(android.os.Looper.getMainLooper()).idle()
-            Thread.sleep(100)
-        }
     }
 
     private fun texts(view: View): List<String> = when {

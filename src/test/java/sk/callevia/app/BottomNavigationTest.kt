@@ -1,9 +1,12 @@
 package sk.callevia.app
 
+import android.app.Activity
+import android.view.View
 import androidx.fragment.app.Fragment
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -15,9 +18,14 @@ import sk.callevia.app.ui.fragment.AttractionsFragment
 import sk.callevia.app.ui.fragment.GenericFragment
 import sk.callevia.app.ui.fragment.MapFragment
 import sk.callevia.app.ui.fragment.PoiFragment
+import sk.callevia.common.LocalStubServer
 
 @RunWith(RobolectricTestRunner::class)
 class BottomNavigationTest {
+    companion object {
+        @BeforeClass @JvmStatic fun server() { LocalStubServer.start() }
+    }
+
     @Test
     fun eachItemShowsItsFragmentAndAccountAsksToSignIn() {
         val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -30,12 +38,18 @@ class BottomNavigationTest {
             R.id.menu_poi to PoiFragment::class.java,
             R.id.menu_home to GenericFragment::class.java,
         )) {
-            activity.findViewById<android.view.View>(item).performClick()
+            activity.findViewById<View>(item).performClick()
             waitUntil { shown()?.javaClass == type }
             assertTrue(shown()!!.isResumed)
             assertEquals(item, navigation.selectedItemId)
         }
-        activity.findViewById<android.view.View>(R.id.menu_account).performClick()
-        assertEquals(SignInActivity::class.java.name, shadowOf(activity).nextStartedActivity.component!!.className)
+
+        // nobody is signed in: Account opens sign-in, and cancelling it returns to Home
+        activity.findViewById<View>(R.id.menu_account).performClick()
+        val signIn = shadowOf(activity).nextStartedActivity
+        assertEquals(SignInActivity::class.java.name, signIn.component!!.className)
+        shadowOf(activity).receiveResult(signIn, Activity.RESULT_CANCELED, null)
+        assertEquals(R.id.menu_home, navigation.selectedItemId)
+        assertTrue(shown() is GenericFragment)
     }
 }

@@ -88,9 +88,15 @@ class DetailJobsTest {
 
     private fun started(): Intent = shadowOf(app).nextStartedActivity
 
-    private fun FragmentActivity.dialog(): AlertDialog =
-        (screen().childFragmentManager.fragments + supportFragmentManager.fragments)
+    /** Clicks the positive button of the alert dialog shown last, and returns its message. */
+    private fun FragmentActivity.confirm(): String? {
+        val dialog = (screen().childFragmentManager.fragments + supportFragmentManager.fragments)
             .filterIsInstance<AlertDialogFragment>().last().dialog as AlertDialog
+        val message = dialog.findViewById<TextView>(android.R.id.message)?.text?.toString()
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        return message
+    }
 
     /** Picks [stars] in the rating sheet that the fragment shows. */
     private fun FragmentActivity.rate(stars: Int) {
@@ -108,7 +114,7 @@ class DetailJobsTest {
             "Mini POIs (2)", "Hradná veža", "Knowledge game", "Closed", "Contact", "Nearby", "Navigate", "Gallery")
 
         a.click(R.id.menu_favorite)
-        a.dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        a.confirm()
         assertEquals("sk.callevia.app.ui.SignInActivity", started().component!!.className)
         a.click(R.id.menu_share)
         assertTrue(started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!.getStringExtra(Intent.EXTRA_TEXT)!!.endsWith("places/1"))
@@ -136,5 +142,132 @@ class DetailJobsTest {
 
         val place2 = open(AppIntentUtils.createGenericPlaceIntent(app, 2, ""))
         place2.shows("Okolo Vrátnej", "Jeseň v Malej Fatre")
+    }
+
+    @Test
+    fun eventDetail() {
+        signIn()
+        val a = open(AppIntentUtils.createGenericEventIntent(app, 1, "Jánošíkove dni"))
+        val attending = { count: Int -> app.resources.getQuantityString(R.plurals.label_i_will_attend_attend_count, count, count) }
+        a.shows("Folklórny festival s medzinárodnými súbormi.", "10 €", attending(1), "Buy ticket", "Choose a cycling track")
+
+        a.findViewById<RecyclerView>(R.id.fragment_event_detail_date_buttons).getChildAt(2).performClick()
+        a.shows("Galaprogram")
+
+        val attend = a.findViewById<TextView>(R.id.fragment_event_detail_attend_button)
+        assertEquals(listOf("DELETE /v1/events/1/attendees/1"), sent({ attend.performClick() }) { attend.text == attending(0) })
+        assertEquals(listOf("POST /v1/events/1/attendees"), sent({ attend.performClick() }) { attend.text == attending(1) })
+
+        a.click(R.id.fragment_event_detail_buy_ticket)
+        assertEquals("Vstupenky sa nevracajú.", a.confirm())
+        assertTrue(started().dataString!!.endsWith("tickets/501"))
+
+        val cycling = open(AppIntentUtils.createGenericEventIntent(app, 3, ""))
+        cycling.shows("Search POIs")
+        cycling.click(R.id.fragment_event_detail_search_poi)
+        assertEquals("sk.callevia.app.ui.SearchPoiActivity", started().component!!.className)
+
+        val exhibition = open(AppIntentUtils.createGenericEventIntent(app, 4, ""))
+        exhibition.shows("Budatínsky hrad", "Karavan servis Žilina")
+        exhibition.click(R.id.item_exhibitor_button)
+        assertTrue(exhibition.screen() is CaravanDetailFragment)
+    }
+
+    @Test
+    fun caravanDetail() {
+        val camping = open(AppIntentUtils.createGenericCaravanIntent(app, 1, "Autocamping Belá"))
+        camping.shows("Kemp pri rieke v srdci Malej Fatry.", "Sprchy s teplou vodou", "Elektrická prípojka", "4 €", "Contact")
+        camping.click(R.id.button_opening_hours)
+        camping.shows("Monday – Sunday (May – September): 08:00 – 20:00")
+        camping.onBackPressed()
+        camping.click(R.id.button_contact)
+        camping.shows("+421 41 500 0001", "kemp@example.sk")
+
+        val shop = open(AppIntentUtils.createGenericCaravanIntent(app, 3, ""))
+        shop.shows("Sale of caravan goods", "Service point", "Kontrola plynu", "30 mbar")
+        listOf("Sale of caravan goods", "Service point").forEach { group ->
+            findText(shop.window.decorView, group)!!.performClick()
+        }
+        shop.shows("Thule", "Hymer")
+        findText(shop.window.decorView, "open e-shop")!!.performClick()
+        assertEquals("https://shop.travelportal.example/", started().dataString)
+    }
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    @Test
+    fun articleDetail() {
+        val a = open(AppIntentUtils.createGenericArticleIntent(app, 1, ""))
+        a.shows("Päť hradov na jeden víkend", "Mária Kováčová", "Sobota", "Oravský hrad a cesta späť cez Terchovú.", "Redakcia")
+
+        a.click(R.id.fragment_article_detail_source)
+        assertEquals("https://travelportal.example/sk/articles/1", started().dataString)
+        val tts = ShadowTextToSpeech.getLastTextToSpeechInstance()
+        shadowOf(tts).onInitListener.onInit(TextToSpeech.SUCCESS)
+        a.click(R.id.fragment_article_detail_tts)
+        assertEquals("Trasa po hradoch Považia a Kysúc.", shadowOf(tts).lastSpokenText)
+
+        findText(a.window.decorView, "Rodina s deťmi")!!.performClick()
+        idle()
+        a.shows("Päť hradov na jeden víkend")
+        assertEquals("ArticlesListFragment", a.screen().javaClass.simpleName)
+    }
+
+    @Test
+    fun trackDetail() {
+        val a = open(AppIntentUtils.createGenericTrackIntent(app, 1, ""))
+        a.shows("Horský okruh z Terchovej cez Biely Potok.", "Terchová – Terchová", "Jánošíkove diery", "Koliba pod Vŕškom",
+            "19 km", "Weather forecast", "Mini POIs (1)", "Map", "This track is not official.")
+        a.click(R.id.button_map)
+        val map = a.screen()
+        assertEquals("TrackMapFragment", map.javaClass.simpleName)
+        waitUntil { ViewModelProvider(map)[TrackMapFragmentViewModel::class.java].places.value!!.isNotEmpty() }
+
+        val recordable = open(AppIntentUtils.createGenericTrackIntent(app, 3, ""))
+        recordable.shows("Record the track", "Štrbské Pleso – Poprad")
+        recordable.click(R.id.fragment_track_detail_track_recorder)
+        val tracker = started()
+        assertEquals("sk.callevia.app.ui.TrackTrackerActivity", tracker.component!!.className)
+        assertEquals(3, (tracker.getSerializableExtra("sk.callevia.app.ExtraTrack") as sk.callevia.common.data.callevia.model.Track).id)
+    }
+
+    @Test
+    fun nearby() {
+        listOf(
+            AppIntentUtils.createGenericPlaceIntent(app, 1, "") to "places",
+            AppIntentUtils.createGenericEventIntent(app, 4, "") to "events",
+            AppIntentUtils.createGenericCaravanIntent(app, 3, "") to "caravans",
+        ).forEach { (intent, excluded) ->
+            val a = open(intent)
+            a.shows("Nearby")
+            val requests = sent({ a.click(R.id.button_nearby) }) {
+                texts(a.window.decorView).containsAll(listOf("Jánošíkove dni", "Jánošíkove diery", "Koliba pod Vŕškom", "Autocamping Belá ***"))
+            }
+            assertTrue(requests.contains("GET /v1/$excluded"))
+            val id = intent.extras!!.keySet().map { intent.extras!!.get(it) }.filterIsInstance<Int>().single()
+            assertTrue(LocalStubServer.start().requests.toList().any { it.path == "/v1/$excluded" && it.query["exclude_ids"] == "[$id]" })
+        }
+    }
+
+    @Test
+    fun eventTracks() {
+        val a = open(AppIntentUtils.createGenericEventIntent(app, 1, ""))
+        a.shows("Choose a cycling track")
+        a.click(R.id.fragment_event_detail_select_cycling_track)
+        a.shows("Okolo Vrátnej", "19 km")
+        val list = a.screen()
+        a.click(R.id.menu_map)
+        val map = a.screen()
+        assertEquals("TracksMapFragment", map.javaClass.simpleName)
+        waitUntil { ViewModelProvider(map)[TracksMapFragmentViewModel::class.java].mapData.value!!.map { it.track.id } == listOf(1) }
+        a.onBackPressed()
+        idle()
+        list.requireView().findViewById<RecyclerView>(R.id.fragment_tracks_list_provided_recycler).getChildAt(0).performClick()
+        idle()
+        assertTrue(a.screen() is TrackDetailFragment)
     }
 }

@@ -60,8 +60,8 @@ class HomeJobsTest {
     }
 
     /** The teaser titles the list [id] shows, once they are [names]. */
-    private fun shows(id: Int, vararg names: String, root: View? = null) {
-        val list = v<View>(id, root ?: screen().requireView())
+    private fun shows(id: Int, vararg names: String) {
+        val list = v<View>(id)
         runCatching { waitUntil(5000) { texts(list) == names.toList() } }
         assertEquals(names.toList(), texts(list))
     }
@@ -182,7 +182,6 @@ class HomeJobsTest {
         shows(R.id.fragment_attractions_accommodations, "Penzión pod Rozsutcom ***")
         shows(R.id.fragment_attractions_civic_amenities, "Informačné centrum Poprad")
         click(R.id.fragment_attractions_gastronomy_show_more)
-        waitUntil { true }
         assertEquals(app.getString(R.string.title_gastronomy), v<Toolbar>(R.id.toolbar).title)
         shows(R.id.fragment_places_list_recycler, "Koliba pod Vŕškom")
     }
@@ -190,7 +189,6 @@ class HomeJobsTest {
     @Test
     fun placesListFilterNarrowsAndResetRestores() {
         click(R.id.fragment_generic_nav_attractions)
-        waitUntil { true }
         click(R.id.fragment_attractions_places_for_trip_show_more)
         shows(R.id.fragment_places_list_recycler, "Budatínsky hrad", "Jánošíkove diery", "Bratislavský hrad", "Štrbské pleso")
         filter(tag("Výhľad"))

@@ -1,7 +1,5 @@
 package sk.callevia.app
 
-import android.app.Activity
-import android.graphics.Point
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -12,21 +10,7 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
-import com.google.android.gms.dynamic.IObjectWrapper
-import com.google.android.gms.dynamic.ObjectWrapper
-import com.google.android.gms.internal.maps.zzaj
-import com.google.android.gms.maps.CameraUpdateFactory
-import com.google.android.gms.maps.GoogleMap
-import com.google.android.gms.maps.internal.IGoogleMapDelegate
-import com.google.android.gms.maps.model.BitmapDescriptorFactory
-import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
-import com.google.android.gms.maps.model.LatLngBounds
-import com.google.android.gms.maps.model.MarkerOptions
-import com.google.android.gms.maps.model.PolylineOptions
-import com.google.android.gms.maps.model.VisibleRegion
-import com.google.android.material.chip.ChipGroup
-import java.lang.reflect.Proxy
 import java.time.Duration
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -39,74 +23,11 @@ import org.robolectric.Shadows.shadowOf
 import sk.callevia.app.core.AppPreferences
 import sk.callevia.app.ui.CaravansMapFilterActivity
 import sk.callevia.app.ui.MainActivity
-import sk.callevia.app.ui.fragment.MapFragment
 import sk.callevia.app.ui.fragment.viewmodel.MapFragmentViewModel
 import sk.callevia.common.LocalStubServer
 import sk.callevia.common.ui.SearchMapActivity
 import sk.callevia.common.ui.filter.CaravansFilter
 import sk.callevia.common.ui.util.OnMapAndViewReadyListener
-
-/**
- * A GoogleMap on a recording delegate: Play services never hand the app a map here.
- */
-class FakeMap {
-    class Call(val name: String, val args: Array<Any?>, var result: Any? = null)
-
-    val calls = mutableListOf<Call>()
-    private val tags = mutableMapOf<Any, Any?>()
-    val map: GoogleMap
-
-    init {
-        listOf(CameraUpdateFactory::class.java, BitmapDescriptorFactory::class.java).forEach {
-            it.getDeclaredField("zza").apply { isAccessible = true; set(null, fake(type)) }
-        }
-        map = GoogleMap(fake(IGoogleMapDelegate::class.java))
-    }
-
-    fun named(name: String) = synchronized(calls) { calls.filter { it.name == name } }
-
-    fun polylines() = named("addPolyline").map { (it.args[0] as PolylineOptions).points }
-
-    fun markers(from: Int = 0) = named("addMarker").drop(from).mapNotNull { (it.args[0] as MarkerOptions).title }
-
-    /** Calls the listener last given to the map through [setter], as the map would. */
-    fun fire(setter: String, vararg args: Any?) {
-        val listener = named(setter).last().args[0]!!
-        generateSequence(listener.javaClass) { it.superclass }.flatMap { it.interfaces.asSequence() }.flatMap { it.methods.asSequence() }
-            .first { it.parameterCount == args.size && it.name != "asBinder" }.invoke(listener, *args)
-    }
-
-    fun tap(title: String) =
-        fire("setOnMarkerClickListener", named("addMarker").last { (it.args[0] as MarkerOptions).title == title }.result as zzaj)
-
-    @Suppress("UNCHECKED_CAST")
-    private fun <T> fake(type: Class<T>): T = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { p, m, a ->
-        val args = a ?: emptyArray()
-        val call = Call(m.name, args)
-        synchronized(calls) { calls += call }
-        val r = m.returnType
-        call.result = when {
-            r == Boolean::class.javaPrimitiveType -> args.size == 1 && p === args[0]
-            m.name == "hashCode" -> System.identityHashCode(p)
-            m.name == "getCameraPosition" -> CameraPosition(CENTER, 8f, 0f, 0f)
-            m.name == "getVisibleRegion" -> BOUNDS.let { VisibleRegion(it.southwest, it.southwest, it.northeast, it.northeast, it) }
-            // A marker's tag is kept; other wrapped values (icons, camera updates) are placeholders.
-            r == Void.TYPE && (args.singleOrNull() as? IObjectWrapper)?.let { ObjectWrapper.unwrap<Any>(it) !is Point } == true -> tags.put(p, args[0])
-            r == IObjectWrapper::class.java -> tags[p].takeIf { args.isEmpty() } ?: ObjectWrapper.wrap(Point())
-            r == LatLng::class.java -> CENTER
-            r == Float::class.javaPrimitiveType -> 21f
-            r == Int::class.javaPrimitiveType -> 0
-            r.isInterface -> fake(r)
-            else -> null
-        }
-        call.result
-    } as T
-
-    companion object {
-        val CENTER = LatLng(48.7, 19.5)
-        private val BOUNDS = LatLngBounds(LatLng(47.7, 16.7), LatLng(49.7, 22.8))
-    }
-}
 
 @RunWith(RobolectricTestRunner::class)
 class MapJobsTest {
@@ -248,30 +169,5 @@ class MapJobsTest {
         map.tap("Okolo Vrátnej")
         idle()
         assertEquals(listOf("Okolo Vrátnej", "19 km"), texts(v(R.id.fragment_tracks_map_card)).subList(1, 3))
-    }
-
-    @Test
-    fun tmpPlacesFilter() {
-        val vm = openMap()
-        for ((chipId, items) in listOf<Pair<Int, (MapFragmentViewModel.MapData) -> Set<*>>>(R.id.fragment_map_tabs_places to { it.places }, R.id.fragment_map_tabs_tracks to { it.tracks }, R.id.fragment_map_tabs_events to { it.events })) {
-            click(chipId)
-            waitUntil { items(vm.mapData.value!!).isNotEmpty() && !vm.loader.value!! }
-            println("STATE " + v<Toolbar>(R.id.toolbar).menu.findItem(R.id.menu_map_filter).isEnabled + " " + (vm.mapData.value!!.selectedTab == chipId) + vm.loader.value)
-            menu(R.id.menu_map_filter)
-            val forResult = shadowOf(main).nextStartedActivityForResult
-            println("EXTRAS " + forResult.intent + " " + forResult.intent.extras!!.keySet().map { it + "=" + forResult.intent.extras!!.get(it) })
-            val filter = Robolectric.buildActivity(sk.callevia.common.ui.LocalityFilterActivity::class.java, forResult.intent).setup().get()
-            val tags = filter.findViewById<RecyclerView>(sk.callevia.common.R.id.activity_locality_filter_tags)!!
-            waitUntil { tags.childCount > 2 }
-            println("TAGS " + texts(tags) + " pos " + filter.findViewById<View>(sk.callevia.common.R.id.activity_locality_filter_position_container)!!.isVisible)
-            tags.getChildAt(2).performClick()
-            filter.findViewById<Toolbar>(R.id.toolbar)!!.menu.performIdentifierAction(R.id.menu_confirm, 0)
-            shadowOf(main).receiveResult(forResult.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
-            idle()
-            println("F " + vm.placesFilter + vm.tracksFilter + vm.eventsFilter)
-            waitUntil { !vm.loader.value!! }
-            val d = vm.mapData.value!!
-            println("NOW " + d.places.map { it.title } + d.tracks.map { it.track.name } + d.events.map { it.title })
-        }
     }
 }

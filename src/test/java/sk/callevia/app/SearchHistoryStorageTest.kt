@@ -18,13 +18,15 @@ class SearchHistoryStorageTest {
     fun queriesAndItemsAreStoredReadNewestFirstAndCleared() = runBlocking {
         val db = AppDatabase.getInstance(RuntimeEnvironment.getApplication())
         val queries = db.searchQueryHistoryDao()
+        val items = db.searchItemHistoryDao()
+        queries.deleteAll()
+        items.deleteAll()
         queries.insert(SearchQueryHistory(1, "castle", Date(1000)))
         queries.insert(SearchQueryHistory(2, "lake", Date(2000)))
         assertEquals(listOf("lake", "castle"), queries.all().map { it.text })
         assertEquals("lake", queries.last()!!.text)
         assertEquals(1, queries.all(1).size)
 
-        val items = db.searchItemHistoryDao()
         items.insert(SearchItemHistory(id = 3, entityId = 42, entityType = SearchItemHistory.EntityType.PLACE, createdAt = Date(3000)))
         assertEquals(SearchItemHistory.EntityType.PLACE, items.last()!!.entityType)
 
@@ -32,6 +34,5 @@ class SearchHistoryStorageTest {
         items.deleteAll()
         assertNull(queries.last())
         assertNull(items.last())
-        db.close()
     }
 }

@@ -11,7 +11,7 @@ import androidx.core.view.isVisible
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.After
 import org.junit.Before
 import org.junit.BeforeClass
 import org.junit.Test
@@ -39,7 +39,7 @@ class SearchJobsTest {
 
     private val database get() = GoApplication.database
 
-    @Before
+    @Before @After
     fun clearHistory() = runBlocking {
         database.searchQueryHistoryDao().deleteAll()
         database.searchItemHistoryDao().deleteAll()
@@ -118,5 +118,6 @@ class SearchJobsTest {
         search.findViewById<View>(R.id.activity_search_history_query_clear).performClick()
         waitUntil { runBlocking { database.searchQueryHistoryDao().last() } == null }
         search.shows(R.id.activity_search_history_query_list)
+        assertEquals(search.getString(R.string.message_start_search), search.findViewById<TextView>(R.id.activity_search_message).text.toString())
     }
 }

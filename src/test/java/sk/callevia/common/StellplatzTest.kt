@@ -43,11 +43,11 @@ private fun day(days: Int): Date = Date(System.currentTimeMillis() + days * 24 *
 /**
  * The Stellplatz booking calls through RepositoryManager, against the stub server. The manager is
  * built once per class loader, and Robolectric shares one among the test classes of a
- * configuration, where GoApplication builds it without Stellplatz; the instrumented package gives
- * this class a sandbox of its own, as the caller's own process would be.
+ * configuration, where GoApplication builds it without Stellplatz; instrumenting RepositoryManager
+ * gives this class a sandbox of its own, as the caller's own process would be.
  */
 @RunWith(RobolectricTestRunner::class)
-@RobolectricConfig(application = StellplatzCallerApplication::class, instrumentedPackages = ["sk.callevia.common.api.stellplatz"])
+@RobolectricConfig(application = StellplatzCallerApplication::class, instrumentedPackages = ["sk.callevia.common.data.RepositoryManager"])
 class StellplatzTest {
 
     companion object {
