@@ -418,9 +418,6 @@ internal class StubData(seed: ObjectNode) {
             }
             "area_ids" -> intsParameter(value).let { ids -> { row: ObjectNode -> field(kind, row, "area_id")?.asInt() in ids } }
             "category_ids", "tag_ids", "language_ids" -> intsParameter(value).let { ids -> { row: ObjectNode -> row.ints(key).any { it in ids } } }
-            "tags" -> listParameter(value).let { names ->
-                { row: ObjectNode -> row.ints("tag_ids").any { find("tags", it)?.text("name") in names } }
-            }
             "exclude_tag_ids" -> intsParameter(value).let { ids -> { row: ObjectNode -> row.ints("tag_ids").none { it in ids } } }
             "tags" -> listParameter(value).let { names -> { row: ObjectNode -> row.ints("tag_ids").any { find("tags", it)?.text("name") in names } } }
             "exclude_ids" -> intsParameter(value).let { ids -> { row: ObjectNode -> row.int("id") !in ids } }

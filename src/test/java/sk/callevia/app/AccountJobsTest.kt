@@ -178,11 +178,17 @@ class AccountJobsTest {
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)
     private fun Activity.click(id: Int) = findViewById<View>(id).performClick()
     private fun Activity.error(id: Int) = findViewById<EditText>(id).error?.toString()
-    private fun Activity.menu(id: Int) = findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0)
+    private fun Activity.menu(id: Int) = findViewById<Toolbar>(R.id.toolbar).menu.run {
+        waitUntil { findItem(id).isEnabled }
+        performIdentifierAction(id, 0)
+    }
 
     private fun MainActivity.shown(): Fragment? = supportFragmentManager.findFragmentById(R.id.activity_main_fragment)
 
-    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    /** MainActivity, with its location permission request (the host's dialog) left unanswered. */
+    private fun main(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also {
+        while (shadowOf(app).nextStartedActivity != null) continue
+    }
 
     /** MainActivity with the Account item chosen by a signed-in user, then [button] of the account. */
     private fun account(button: Int? = null): MainActivity = main().apply {

@@ -270,4 +270,51 @@ class DetailJobsTest {
         idle()
         assertTrue(a.screen() is TrackDetailFragment)
     }
+
+    @Test
+    fun rateAndComment() {
+        signIn()
+        val place = open(AppIntentUtils.createGenericPlaceIntent(app, 1, ""))
+        place.shows("Comments (1)")
+        val votes = place.findViewById<ViewGroup>(R.id.fragment_place_detail_rating).getChildAt(5) as TextView
+        val before = votes.text.toString().trim('(', ')').toInt()
+        place.click(R.id.fragment_place_detail_rating)
+        assertEquals(listOf("POST /v1/ratings"), sent({ place.rate(4) }) { votes.text == "(${before + 1})" })
+
+        place.click(R.id.fragment_place_detail_comment)
+        val ratings = Robolectric.buildActivity(RatingsActivity::class.java, started()).setup().get()
+        ratings.shows("Pekná expozícia, ochotní sprievodcovia.")
+        ratings.findViewById<RecyclerView>(R.id.activity_ratings_recycler).getChildAt(0).performClick()
+        val editIntent = started()
+        val edit = Robolectric.buildActivity(sk.callevia.common.ui.EditRatingActivity::class.java, editIntent).setup().get()
+        edit.findViewById<TextView>(R.id.activity_edit_rating_comment).text = "Pekná expozícia."
+        val send = { edit.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_send, 0) }
+        assertEquals(listOf("PATCH /v1/ratings/1"), sent({ send() }) { edit.isFinishing })
+        shadowOf(ratings).receiveResult(editIntent, Activity.RESULT_OK, null)
+        ratings.shows("Pekná expozícia.")
+
+        val event = open(AppIntentUtils.createGenericEventIntent(app, 1, ""))
+        event.shows("Comments (0)")
+        event.click(R.id.fragment_event_detail_comment)
+        val rateIntent = started()
+        val comments = Robolectric.buildActivity(RatingsActivity::class.java, rateIntent).setup().get()
+        comments.shows("No records found.")
+        val rate = comments.findViewById<TextView>(R.id.activity_ratings_send)
+        assertFalse(rate.isEnabled)
+        assertEquals(emptyList<String>(), sent({ rate.performClick() }) { true })
+        val points = comments.findViewById<RatingBar>(R.id.activity_ratings_points)
+        points.onRatingBarChangeListener.onRatingChanged(points, 5f, true)
+        comments.findViewById<TextView>(R.id.activity_ratings_comment).text = "Výborná atmosféra."
+        val list = comments.findViewById<RecyclerView>(R.id.activity_ratings_recycler)
+        assertEquals(listOf("POST /v1/ratings"), sent({ rate.performClick() }) { texts(list).contains("Výborná atmosféra.") }
+            .filter { it.startsWith("POST") })
+        assertEquals(Activity.RESULT_OK, shadowOf(comments).resultCode)
+        shadowOf(event).receiveResult(rateIntent, Activity.RESULT_OK, null)
+        event.shows("Comments (1)")
+
+        list.getChildAt(0).performLongClick()
+        idle()
+        val deleted = sent({ comments.confirm() }) { texts(comments.window.decorView).contains("No records found.") }
+        assertTrue(deleted.any { it.startsWith("DELETE /v1/ratings/") })
+    }
 }
