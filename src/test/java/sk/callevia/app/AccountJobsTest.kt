@@ -6,6 +6,7 @@ import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper
+import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
 import android.widget.EditText
@@ -387,6 +388,7 @@ class AccountJobsTest {
         waitUntil { present() == 0 }
 
         favorites.click(R.id.activity_add_to_favorites_add_button)
+        assertEquals(InputType.TYPE_CLASS_TEXT, favorites.dialog().findViewById<EditText>(R.id.dialog_single_edit_text_input)!!.inputType)
         favorites.confirm("Výlet")
         waitUntil { favorites.shows("Výlet") }
         favorites.item("Výlet").performLongClick()

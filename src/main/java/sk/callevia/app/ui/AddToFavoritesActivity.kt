@@ -92,7 +92,7 @@ class AddToFavoritesActivity :
                 SingleEditTextDialogFragment.newInstance(
                     title = getString(R.string.title_set_new_items_name),
                     hint = getString(R.string.label_enter_name),
-                    inputType = InputType.TYPE_TEXT_VARIATION_PASSWORD
+                    inputType = InputType.TYPE_CLASS_TEXT
                 )
             )
         }
