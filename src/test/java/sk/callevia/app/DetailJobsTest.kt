@@ -317,4 +317,56 @@ class DetailJobsTest {
         val deleted = sent({ comments.confirm() }) { texts(comments.window.decorView).contains("No records found.") }
         assertTrue(deleted.any { it.startsWith("DELETE /v1/ratings/") })
     }
+
+    @Test
+    fun photostoryDetail() {
+        val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        a.click(R.id.fragment_generic_nav_stories)
+        a.shows("Ráno na Štrbskom plese")
+        var item: View = findText(a.window.decorView, "Ráno na Štrbskom plese")!!
+        while (item.parent !is RecyclerView) item = item.parent as View
+        item.performClick()
+        idle()
+        a.shows("Hmla nad plesom", "Štrbské pleso", "Jana Janka N.", "Comments (0)")
+        val detail = a.screen()
+        val votes = a.findViewById<ViewGroup>(R.id.fragment_photostory_detail_rating).getChildAt(5) as TextView
+        val before = votes.text.toString()
+        a.click(R.id.fragment_photostory_detail_rating)
+        assertEquals(listOf("POST /v1/ratings"), sent({ a.rate(4) }) { votes.text != before })
+        val after = votes.text.toString()
+
+        a.click(R.id.fragment_photostory_detail_place)
+        assertTrue(a.screen() is PlaceDetailFragment)
+        a.onBackPressed()
+        idle()
+        val back = detail.requireView().findViewById<Toolbar>(R.id.toolbar)
+        (0 until back.childCount).map { back.getChildAt(it) }.filterIsInstance<android.widget.ImageButton>().single().performClick()
+        idle()
+        assertEquals("StoriesFragment", a.screen().javaClass.simpleName)
+        a.shows("Ráno na Štrbskom plese")
+        item = findText(a.window.decorView, "Ráno na Štrbskom plese")!!
+        while (item.parent !is RecyclerView) item = item.parent as View
+        assertTrue(texts(item).contains(after))
+    }
+
+    @Test
+    fun genericDetailForEachKind() {
+        val poi = Poi(id = 1, poiId = 101)
+        val context = Robolectric.buildActivity(Activity::class.java).get()
+        listOf<Pair<(android.content.Context) -> Unit, Class<*>>>(
+            { c: android.content.Context -> AppIntentUtils.openGenericCaravan(c, 1, "") } to CaravanDetailFragment::class.java,
+            { c: android.content.Context -> AppIntentUtils.openGenericPlace(c, 1, "") } to PlaceDetailFragment::class.java,
+            { c: android.content.Context -> AppIntentUtils.openGenericEvent(c, 1, "") } to EventDetailFragment::class.java,
+            { c: android.content.Context -> AppIntentUtils.openGenericTrack(c, 1, "") } to TrackDetailFragment::class.java,
+            { c: android.content.Context -> AppIntentUtils.openGenericArticle(c, 1, "") } to ArticleDetailFragment::class.java,
+            { c: android.content.Context -> AppIntentUtils.openGenericPoi(c, poi, false) } to PoiDetailFragment::class.java,
+        ).forEach { (openIt, fragment) ->
+            openIt(context)
+            val a = open(started())
+            assertEquals(fragment, a.screen().javaClass)
+            a.onBackPressed()
+            assertEquals(MainActivity::class.java.name, started().component!!.className)
+            assertTrue(a.isFinishing)
+        }
+    }
 }
