@@ -52,18 +52,18 @@ class StubServerJobsTest {
     @Test
     fun signInChecksThePassword() {
         runBlocking {
-            val user = newUser("eva.signin@example.sk")
+            val user = newUser("jana.signin@example.sk")
 
-            val right = calleVia.user.signIn("eva.signin@example.sk", "tajne-heslo")
+            val right = calleVia.user.signIn("jana.signin@example.sk", "tajne-heslo")
             assertEquals(user.id, (right as Resource.Success).data.id)
-            assertTrue(calleVia.user.signIn("eva.signin@example.sk", "zle-heslo").isUnauthorized)
+            assertTrue(calleVia.user.signIn("jana.signin@example.sk", "zle-heslo").isUnauthorized)
         }
     }
 
     @Test
     fun favoriteCardRoundTrip() {
         runBlocking {
-            val userId = newUser("eva.cards@example.sk").id!!
+            val userId = newUser("jana.cards@example.sk").id!!
             val cardId = (calleVia.favoriteCard.create(userId, "Výlety") as Resource.Success).data.id!!
 
             assertTrue(calleVia.favoriteCard.addPlace(userId, cardId, 2) is Resource.Success)
@@ -82,7 +82,7 @@ class StubServerJobsTest {
     @Test
     fun creditChargeAddsTheCreditOfAValidQrCodeOnce() {
         runBlocking {
-            val userId = newUser("eva.credit@example.sk").id!!
+            val userId = newUser("jana.credit@example.sk").id!!
             val qr = UUID.fromString("0b6a9f5e-3c1d-4f6a-9a55-6c1b2f0d7e11")
             val expired = UUID.fromString("5d2e8c47-91b3-4a7e-8f0c-2a6d9e4b1c22")
             assertTrue((calleVia.credit.creditQr(expired) as Resource.Success).data.isExpired)
