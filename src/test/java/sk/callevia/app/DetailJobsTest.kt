@@ -7,6 +7,7 @@ import android.os.Looper
 import android.speech.tts.TextToSpeech
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageButton
 import android.widget.RatingBar
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
@@ -40,6 +41,9 @@ import sk.callevia.app.ui.fragment.viewmodel.TracksMapFragmentViewModel
 import sk.callevia.app.ui.util.AppIntentUtils
 import sk.callevia.common.LocalStubServer
 import sk.callevia.common.data.callevia.model.Poi
+import sk.callevia.common.data.callevia.model.Track
+import sk.callevia.common.ui.DetailInfoActivity
+import sk.callevia.common.ui.EditRatingActivity
 import sk.callevia.common.ui.RatingsActivity
 import sk.callevia.common.ui.fragment.dialog.AlertDialogFragment
 
@@ -105,6 +109,21 @@ class DetailJobsTest {
         bar.onRatingBarChangeListener.onRatingChanged(bar, stars.toFloat(), true)
     }
 
+    private fun Activity.find(text: String): View = findText(window.decorView, text)!!
+
+    private fun findText(view: View, text: String): View? = when {
+        view is TextView && view.text.toString() == text -> view
+        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
+        else -> null
+    }
+
+    /** The list item that shows [text]. */
+    private fun Activity.item(text: String): View {
+        var view = find(text)
+        while (view.parent !is RecyclerView) view = view.parent as View
+        return view
+    }
+
     private fun signIn() = AppPreferences.setUser(app, AppPreferences.User(1, "Jana", "Nováková", "jana.novakova@example.sk"))
 
     @Test
@@ -125,7 +144,7 @@ class DetailJobsTest {
         a.click(R.id.fragment_place_detail_knowledge_poi_game)
         assertEquals("sk.callevia.common.ui.PoiGameActivity", started().component!!.className)
         a.click(R.id.fragment_place_detail_show_more)
-        val info = Robolectric.buildActivity(sk.callevia.common.ui.DetailInfoActivity::class.java, started()).setup().get()
+        val info = Robolectric.buildActivity(DetailInfoActivity::class.java, started()).setup().get()
         info.shows("História")
         assertTrue(texts(info.window.decorView).any { it.contains("Walk, Car, Bus") })
 
@@ -185,18 +204,11 @@ class DetailJobsTest {
 
         val shop = open(AppIntentUtils.createGenericCaravanIntent(app, 3, ""))
         shop.shows("Sale of caravan goods", "Service point", "Kontrola plynu", "30 mbar")
-        listOf("Sale of caravan goods", "Service point").forEach { group ->
-            findText(shop.window.decorView, group)!!.performClick()
-        }
+        shop.find("Sale of caravan goods").performClick()
+        shop.find("Service point").performClick()
         shop.shows("Thule", "Hymer")
-        findText(shop.window.decorView, "open e-shop")!!.performClick()
+        shop.find("open e-shop").performClick()
         assertEquals("https://shop.travelportal.example/", started().dataString)
-    }
-
-    private fun findText(view: View, text: String): View? = when {
-        view is TextView && view.text.toString() == text -> view
-        view is ViewGroup -> (0 until view.childCount).firstNotNullOfOrNull { findText(view.getChildAt(it), text) }
-        else -> null
     }
 
     @Test
@@ -211,7 +223,7 @@ class DetailJobsTest {
         a.click(R.id.fragment_article_detail_tts)
         assertEquals("Trasa po hradoch Považia a Kysúc.", shadowOf(tts).lastSpokenText)
 
-        findText(a.window.decorView, "Rodina s deťmi")!!.performClick()
+        a.find("Rodina s deťmi").performClick()
         idle()
         a.shows("Päť hradov na jeden víkend")
         assertEquals("ArticlesListFragment", a.screen().javaClass.simpleName)
@@ -232,7 +244,7 @@ class DetailJobsTest {
         recordable.click(R.id.fragment_track_detail_track_recorder)
         val tracker = started()
         assertEquals("sk.callevia.app.ui.TrackTrackerActivity", tracker.component!!.className)
-        assertEquals(3, (tracker.getSerializableExtra("sk.callevia.app.ExtraTrack") as sk.callevia.common.data.callevia.model.Track).id)
+        assertEquals(3, (tracker.getSerializableExtra("sk.callevia.app.ExtraTrack") as Track).id)
     }
 
     @Test
@@ -244,12 +256,11 @@ class DetailJobsTest {
         ).forEach { (intent, excluded) ->
             val a = open(intent)
             a.shows("Nearby")
-            val requests = sent({ a.click(R.id.button_nearby) }) {
-                texts(a.window.decorView).containsAll(listOf("Jánošíkove dni", "Jánošíkove diery", "Koliba pod Vŕškom", "Autocamping Belá ***"))
-            }
-            assertTrue(requests.contains("GET /v1/$excluded"))
-            val id = intent.extras!!.keySet().map { intent.extras!!.get(it) }.filterIsInstance<Int>().single()
-            assertTrue(LocalStubServer.start().requests.toList().any { it.path == "/v1/$excluded" && it.query["exclude_ids"] == "[$id]" })
+            val from = LocalStubServer.start().requests.size
+            a.click(R.id.button_nearby)
+            a.shows("Jánošíkove dni", "Jánošíkove diery", "Koliba pod Vŕškom", "Autocamping Belá ***")
+            val id = intent.extras!!.keySet().firstNotNullOf { intent.extras!!.get(it) as? Int }
+            assertTrue(LocalStubServer.start().requests.toList().drop(from).any { it.path == "/v1/$excluded" && it.query["exclude_ids"] == "[$id]" })
         }
     }
 
@@ -286,7 +297,7 @@ class DetailJobsTest {
         ratings.shows("Pekná expozícia, ochotní sprievodcovia.")
         ratings.findViewById<RecyclerView>(R.id.activity_ratings_recycler).getChildAt(0).performClick()
         val editIntent = started()
-        val edit = Robolectric.buildActivity(sk.callevia.common.ui.EditRatingActivity::class.java, editIntent).setup().get()
+        val edit = Robolectric.buildActivity(EditRatingActivity::class.java, editIntent).setup().get()
         edit.findViewById<TextView>(R.id.activity_edit_rating_comment).text = "Pekná expozícia."
         val send = { edit.findViewById<Toolbar>(R.id.toolbar).menu.performIdentifierAction(R.id.menu_send, 0) }
         assertEquals(listOf("PATCH /v1/ratings/1"), sent({ send() }) { edit.isFinishing })
@@ -323,9 +334,7 @@ class DetailJobsTest {
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         a.click(R.id.fragment_generic_nav_stories)
         a.shows("Ráno na Štrbskom plese")
-        var item: View = findText(a.window.decorView, "Ráno na Štrbskom plese")!!
-        while (item.parent !is RecyclerView) item = item.parent as View
-        item.performClick()
+        a.item("Ráno na Štrbskom plese").performClick()
         idle()
         a.shows("Hmla nad plesom", "Štrbské pleso", "Jana Janka N.", "Comments (0)")
         val detail = a.screen()
@@ -340,28 +349,25 @@ class DetailJobsTest {
         a.onBackPressed()
         idle()
         val back = detail.requireView().findViewById<Toolbar>(R.id.toolbar)
-        (0 until back.childCount).map { back.getChildAt(it) }.filterIsInstance<android.widget.ImageButton>().single().performClick()
+        (0 until back.childCount).map { back.getChildAt(it) }.filterIsInstance<ImageButton>().single().performClick()
         idle()
         assertEquals("StoriesFragment", a.screen().javaClass.simpleName)
         a.shows("Ráno na Štrbskom plese")
-        item = findText(a.window.decorView, "Ráno na Štrbskom plese")!!
-        while (item.parent !is RecyclerView) item = item.parent as View
-        assertTrue(texts(item).contains(after))
+        assertTrue(texts(a.item("Ráno na Štrbskom plese")).contains(after))
     }
 
     @Test
     fun genericDetailForEachKind() {
-        val poi = Poi(id = 1, poiId = 101)
-        val context = Robolectric.buildActivity(Activity::class.java).get()
-        listOf<Pair<(android.content.Context) -> Unit, Class<*>>>(
-            { c: android.content.Context -> AppIntentUtils.openGenericCaravan(c, 1, "") } to CaravanDetailFragment::class.java,
-            { c: android.content.Context -> AppIntentUtils.openGenericPlace(c, 1, "") } to PlaceDetailFragment::class.java,
-            { c: android.content.Context -> AppIntentUtils.openGenericEvent(c, 1, "") } to EventDetailFragment::class.java,
-            { c: android.content.Context -> AppIntentUtils.openGenericTrack(c, 1, "") } to TrackDetailFragment::class.java,
-            { c: android.content.Context -> AppIntentUtils.openGenericArticle(c, 1, "") } to ArticleDetailFragment::class.java,
-            { c: android.content.Context -> AppIntentUtils.openGenericPoi(c, poi, false) } to PoiDetailFragment::class.java,
+        val c = Robolectric.buildActivity(Activity::class.java).get()
+        listOf(
+            { AppIntentUtils.openGenericCaravan(c, 1, "") } to CaravanDetailFragment::class.java,
+            { AppIntentUtils.openGenericPlace(c, 1, "") } to PlaceDetailFragment::class.java,
+            { AppIntentUtils.openGenericEvent(c, 1, "") } to EventDetailFragment::class.java,
+            { AppIntentUtils.openGenericTrack(c, 1, "") } to TrackDetailFragment::class.java,
+            { AppIntentUtils.openGenericArticle(c, 1, "") } to ArticleDetailFragment::class.java,
+            { AppIntentUtils.openGenericPoi(c, Poi(id = 1, poiId = 101), false) } to PoiDetailFragment::class.java,
         ).forEach { (openIt, fragment) ->
-            openIt(context)
+            openIt()
             val a = open(started())
             assertEquals(fragment, a.screen().javaClass)
             a.onBackPressed()
