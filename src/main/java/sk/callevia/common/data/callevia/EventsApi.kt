@@ -1,14 +1,11 @@
 package sk.callevia.common.data.callevia
 
-import java.util.TimeZone
-
 import sk.callevia.common.api.callevia.v1.CalleViaApiServiceV1
 import sk.callevia.common.api.callevia.v1.inout.EventsRequest
 import sk.callevia.common.api.callevia.v1.inout.QueryParameters
 import sk.callevia.common.data.callevia.model.Event
 import sk.callevia.common.data.callevia.model.Pagination
 import sk.callevia.common.data.callevia.model.Relations
-import sk.callevia.common.util.DateUtils
 
 /**
  * One page of approved, non-deleted events that match the request, with the same fields and
@@ -45,25 +42,7 @@ internal suspend fun CalleViaApiServiceV1.events(
             mapOf("categories" to listOf("id", "name")),
             mapOf("tags" to listOf("id", "name")),
         )
-        .setIfNotNull(
-            "search" to request.search,
-            "sort" to request.sort,
-            "category_ids" to request.categoryIds?.toQueryParameter(),
-            "area_ids" to request.areaIds?.toQueryParameter(),
-            "village_id" to request.villageId,
-            "latitude" to request.latitude,
-            "longitude" to request.longitude,
-            "radius" to request.radius,
-            "date_from" to request.dateFrom?.let { DateUtils.format(it, true, TimeZone.getDefault()) },
-            "date_to" to request.dateTo?.let { DateUtils.format(it, true, TimeZone.getDefault()) },
-            "duration_type" to request.durationType,
-            "tags" to request.tags?.toQueryParameter(QuotedStringTransform),
-            "tag_ids" to request.tagIds?.toQueryParameter(),
-            "company_ids" to request.companyIds?.toQueryParameter(),
-            "exclude_ids" to request.excludeIds?.toQueryParameter(),
-            "has_poi" to request.hasPoi,
-            "promotions" to request.promotions?.toQueryParameter(PromotionQueryParameter),
-        )
+        .setEventFilters(request)
 )
 
 /**

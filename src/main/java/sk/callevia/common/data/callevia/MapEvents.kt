@@ -58,24 +58,7 @@ internal suspend fun EventRepositoryImpl.mapEvents(request: EventsRequest): Reso
             mapOf("categories" to listOf("id", "name")),
             mapOf("tags" to listOf("id", "name")),
         )
-        .setIfNotNull(
-            "search" to request.search,
-            "sort" to request.sort,
-            "category_ids" to request.categoryIds?.toQueryParameter(),
-            "area_ids" to request.areaIds?.toQueryParameter(),
-            "village_id" to request.villageId,
-            "latitude" to request.latitude,
-            "longitude" to request.longitude,
-            "radius" to request.radius,
-            "date_from" to request.dateFrom?.let { DateUtils.format(it, true, TimeZone.getDefault()) },
-            "date_to" to request.dateTo?.let { DateUtils.format(it, true, TimeZone.getDefault()) },
-            "duration_type" to request.durationType,
-            "tag_ids" to request.tagIds?.toQueryParameter(),
-            "company_ids" to request.companyIds?.toQueryParameter(),
-            "exclude_ids" to request.excludeIds?.toQueryParameter(),
-            "has_poi" to request.hasPoi,
-            "promotions" to request.promotions?.toQueryParameter(PromotionQueryParameter),
-        )
+        .setEventFilters(request)
     // pages starts at 1 so the loop always makes at least one request.
     var page = 1
     var pages = 1
@@ -124,3 +107,26 @@ internal suspend fun EventRepositoryImpl.mapEvents(request: EventsRequest): Reso
     } while (page <= pages)
     return Resource.Success(events)
 }
+
+/**
+ * The filters of an events request, as the events list and the events map send them.
+ */
+internal fun QueryParameters.setEventFilters(request: EventsRequest) = setIfNotNull(
+    "search" to request.search,
+    "sort" to request.sort,
+    "category_ids" to request.categoryIds?.toQueryParameter(),
+    "area_ids" to request.areaIds?.toQueryParameter(),
+    "village_id" to request.villageId,
+    "latitude" to request.latitude,
+    "longitude" to request.longitude,
+    "radius" to request.radius,
+    "date_from" to request.dateFrom?.let { DateUtils.format(it, true, TimeZone.getDefault()) },
+    "date_to" to request.dateTo?.let { DateUtils.format(it, true, TimeZone.getDefault()) },
+    "duration_type" to request.durationType,
+    "tags" to request.tags?.toQueryParameter(QuotedStringTransform),
+    "tag_ids" to request.tagIds?.toQueryParameter(),
+    "company_ids" to request.companyIds?.toQueryParameter(),
+    "exclude_ids" to request.excludeIds?.toQueryParameter(),
+    "has_poi" to request.hasPoi,
+    "promotions" to request.promotions?.toQueryParameter(PromotionQueryParameter),
+)
