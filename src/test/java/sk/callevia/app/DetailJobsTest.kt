@@ -62,14 +62,7 @@ class DetailJobsTest {
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
-    private fun texts(view: View): List<String> = when {
-        !view.isShown -> emptyList()
-        view is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        view is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
-
-    private fun Activity.shows(vararg text: String) = waitUntil { texts(window.decorView).containsAll(text.toList()) }
+    private fun Activity.shows(vararg text: String) = waitUntil { shownTexts(window.decorView).containsAll(text.toList()) }
 
     private fun Activity.click(id: Int) {
         findViewById<View>(id).performClick()
@@ -146,7 +139,7 @@ class DetailJobsTest {
         a.click(R.id.fragment_place_detail_show_more)
         val info = Robolectric.buildActivity(DetailInfoActivity::class.java, started()).setup().get()
         info.shows("História")
-        assertTrue(texts(info.window.decorView).any { it.contains("Walk, Car, Bus") })
+        assertTrue(shownTexts(info.window.decorView).any { it.contains("Walk, Car, Bus") })
 
         a.click(R.id.button_opening_hours)
         a.shows("Tuesday – Sunday (April – October): 10:00 – 17:00")
@@ -317,7 +310,7 @@ class DetailJobsTest {
         points.onRatingBarChangeListener.onRatingChanged(points, 5f, true)
         comments.findViewById<TextView>(R.id.activity_ratings_comment).text = "Výborná atmosféra."
         val list = comments.findViewById<RecyclerView>(R.id.activity_ratings_recycler)
-        assertEquals(listOf("POST /v1/ratings"), sent({ rate.performClick() }) { texts(list).contains("Výborná atmosféra.") }
+        assertEquals(listOf("POST /v1/ratings"), sent({ rate.performClick() }) { shownTexts(list).contains("Výborná atmosféra.") }
             .filter { it.startsWith("POST") })
         assertEquals(Activity.RESULT_OK, shadowOf(comments).resultCode)
         shadowOf(event).receiveResult(rateIntent, Activity.RESULT_OK, null)
@@ -325,7 +318,7 @@ class DetailJobsTest {
 
         list.getChildAt(0).performLongClick()
         idle()
-        val deleted = sent({ comments.confirm() }) { texts(comments.window.decorView).contains("No records found.") }
+        val deleted = sent({ comments.confirm() }) { shownTexts(comments.window.decorView).contains("No records found.") }
         assertTrue(deleted.any { it.startsWith("DELETE /v1/ratings/") })
     }
 
@@ -353,7 +346,7 @@ class DetailJobsTest {
         idle()
         assertEquals("StoriesFragment", a.screen().javaClass.simpleName)
         a.shows("Ráno na Štrbskom plese")
-        assertTrue(texts(a.item("Ráno na Štrbskom plese")).contains(after))
+        assertTrue(shownTexts(a.item("Ráno na Štrbskom plese")).contains(after))
     }
 
     @Test

@@ -65,11 +65,6 @@ class PoiJobsTest {
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun screen(): Fragment = main.supportFragmentManager.findFragmentById(R.id.activity_main_fragment)!!
     private fun click(id: Int, root: View = screen().requireView()) { root.findViewById<View>(id).performClick(); idle() }
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> view.children.flatMap { texts(it) }.toList()
-        is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
     private fun posted(path: String) = LocalStubServer.start().requests.count { it.method == "POST" && it.path == path }
 
     private fun poiTab(signedIn: Boolean = false) {

@@ -210,9 +210,4 @@ class StartupJobsTest {
         waitUntil { "POST /v1/mobile-visits" in requests(next) }
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
 }

@@ -1,6 +1,9 @@
 package sk.callevia.app
 
 import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -15,4 +18,19 @@ fun waitUntil(timeoutMs: Long = 10_000, condition: () -> Boolean) {
         if (System.currentTimeMillis() > end) throw AssertionError("Condition not met within $timeoutMs ms")
         Thread.sleep(20)
     }
+}
+
+/** The texts of the TextViews under [view], in layout order. */
+fun texts(view: View): List<String> = when (view) {
+    is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    is TextView -> listOf(view.text.toString())
+    else -> emptyList()
+}
+
+/** The texts of the TextViews under [view] that are shown, in layout order. */
+fun shownTexts(view: View): List<String> = when {
+    !view.isShown -> emptyList()
+    view is ViewGroup -> (0 until view.childCount).flatMap { shownTexts(view.getChildAt(it)) }
+    view is TextView -> listOf(view.text.toString())
+    else -> emptyList()
 }
