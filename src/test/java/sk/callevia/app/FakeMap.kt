@@ -11,6 +11,7 @@ import com.google.android.gms.maps.model.BitmapDescriptorFactory
 import com.google.android.gms.maps.model.CameraPosition
 import com.google.android.gms.maps.model.LatLng
 import com.google.android.gms.maps.model.LatLngBounds
+import com.google.android.gms.maps.model.Marker
 import com.google.android.gms.maps.model.MarkerOptions
 import com.google.android.gms.maps.model.PolylineOptions
 import com.google.android.gms.maps.model.VisibleRegion
@@ -22,24 +23,31 @@ import java.lang.reflect.Proxy
  * the listeners the app gives the map can be fired as the map would fire them.
  */
 class FakeMap {
-    class Call(val name: String, val args: Array<Any?>, var result: Any? = null)
+    /** A call of [name] with [args] made on the fake object [on]. */
+    class Call(val name: String, val args: Array<Any?>, val on: Any?, var result: Any? = null)
 
     val calls = mutableListOf<Call>()
     private val tags = mutableMapOf<Any, Any?>()
     val map: GoogleMap
+    private val removeName: String
 
     init {
         listOf(CameraUpdateFactory::class.java, BitmapDescriptorFactory::class.java).forEach {
             it.getDeclaredField("zza").apply { isAccessible = true; set(null, fake(type)) }
         }
         map = GoogleMap(fake(IGoogleMapDelegate::class.java))
+        // The marker delegate's methods have obfuscated names: learn the one that removes it.
+        Marker(fake(zzaj::class.java)).remove()
+        removeName = calls.removeAt(calls.lastIndex).name
     }
 
     fun named(name: String) = synchronized(calls) { calls.filter { it.name == name } }
 
     fun polylines() = named("addPolyline").map { (it.args[0] as PolylineOptions).points }
 
-    fun markers(from: Int = 0) = named("addMarker").drop(from).mapNotNull { (it.args[0] as MarkerOptions).title }
+    /** The titles of the markers drawn and not removed since, in the order drawn. */
+    fun markers() = named("addMarker").filter { add -> named(removeName).none { it.on === add.result } }
+        .mapNotNull { (it.args[0] as MarkerOptions).title }
 
     /** Calls the listener last given to the map through [setter], as the map would. */
     fun fire(setter: String, vararg args: Any?) {
@@ -55,7 +63,7 @@ class FakeMap {
     @Suppress("UNCHECKED_CAST")
     private fun <T> fake(type: Class<T>): T = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { p, m, a ->
         val args = a ?: emptyArray()
-        val call = Call(m.name, args)
+        val call = Call(m.name, args, p)
         synchronized(calls) { calls += call }
         val r = m.returnType
         call.result = when {

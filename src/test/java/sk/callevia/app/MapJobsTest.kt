@@ -62,9 +62,8 @@ class MapJobsTest {
 
     /** Clicks the chip and waits until the map has drawn exactly [titles]. */
     private fun chip(id: Int, vararg titles: String) {
-        val before = fake.named("addMarker").size
         click(id)
-        waitUntil { fake.markers(before).toSet() == titles.toSet() }
+        waitUntil { fake.markers().toSet() == titles.toSet() }
     }
 
     /** Taps the marker [title] and opens the detail from its card. */
