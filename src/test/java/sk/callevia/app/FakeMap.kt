@@ -56,9 +56,9 @@ class FakeMap {
             .first { it.parameterCount == args.size && it.name != "asBinder" }.invoke(listener, *args)
     }
 
-    /** Taps the marker last drawn with [title]. */
-    fun tap(title: String) =
-        fire("setOnMarkerClickListener", named("addMarker").last { (it.args[0] as MarkerOptions).title == title }.result as zzaj)
+    /** Taps the marker last drawn with [title], or its info window with setOnInfoWindowClickListener. */
+    fun tap(title: String, setter: String = "setOnMarkerClickListener") =
+        fire(setter, named("addMarker").last { (it.args[0] as MarkerOptions).title == title }.result as zzaj)
 
     @Suppress("UNCHECKED_CAST")
     private fun <T> fake(type: Class<T>): T = Proxy.newProxyInstance(type.classLoader, arrayOf(type)) { p, m, a ->

@@ -171,7 +171,7 @@ class PoiJobsTest {
     }
 
     @Test
-    fun searchPoiRefusesAFarScanAndOpensANearOne() {
+    fun searchPoiOpensATappedPlaceRefusesAFarScanAndOpensANearOne() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
         poiTab(signedIn = true)
         main.startActivity(AppIntentUtils.createGenericEventIntent(app, 3, "Tatranský cyklomaratón"))
@@ -180,9 +180,13 @@ class PoiJobsTest {
         waitUntil { button.isShown }
         button.performClick()
         val search = start(SearchPoiActivity::class.java)
-        search.onMapReady(FakeMap().map)
+        val map = FakeMap()
+        search.onMapReady(map.map)
         val undiscovered = search.findViewById<RecyclerView>(R.id.activity_search_poi_undiscovered)
         waitUntil { undiscovered.adapter!!.itemCount == 2 }
+        idle()
+        map.tap("Informačné centrum Poprad", "setOnInfoWindowClickListener")
+        assertEquals("Informačné centrum Poprad", shadowOf(app).nextStartedActivity.getStringExtra("sk.callevia.app.ExtraTitle"))
         assertTrue(search.findViewById<View>(R.id.activity_search_poi_discovered_message).isShown)
 
         locate(search, "myLocation", 48.1423, 17.1)

@@ -43,6 +43,7 @@ class TrackRecordingJobsTest {
     private val app = RuntimeEnvironment.getApplication()
     private val service = Robolectric.buildService(TrackTrackerService::class.java)
     private lateinit var tracker: TrackTrackerActivity
+    private val map = FakeMap()
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
     private fun requests() = LocalStubServer.start().requests.toList()
@@ -65,7 +66,7 @@ class TrackRecordingJobsTest {
         assertTrue(row.isShown)
         row.performClick()
         tracker = Robolectric.buildActivity(TrackTrackerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
-        (tracker as OnMapAndViewReadyListener.OnMapReadyCallback).onMapReady(FakeMap().map)
+        (tracker as OnMapAndViewReadyListener.OnMapReadyCallback).onMapReady(map.map)
         waitUntil { tracker.viewModel.places.value!!.isNotEmpty() && tracker.viewModel.loader.value == false }
         locate(myLocation(), 49.119, 20.063)
     }
@@ -135,6 +136,14 @@ class TrackRecordingJobsTest {
         service.destroy()
         assertEquals(0, AppPreferences.getTrackRecord(app).trackId)
         assertEquals(app.getString(R.string.message_track_completed), dialogMessage())
+    }
+
+    @Test
+    fun tappedPlaceShowsItsCard() {
+        openTracker()
+        map.tap("Informačné centrum Poprad")
+        idle()
+        assertTrue("Informačné centrum Poprad" in texts(tracker.findViewById(R.id.activity_track_tracker_card)))
     }
 
     @Test

@@ -3,6 +3,8 @@ package sk.callevia.app.ui
 import android.app.Activity
 import android.location.Location
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
@@ -463,7 +465,6 @@ class SearchMiniPoiActivity :
 
         googleMap.setOnCameraMoveListener(this::onCameraMoveListener)
         googleMap.setOnCameraIdleListener(this::onCameraIdleListener)
-        googleMap.setOnMarkerClickListener(this::onMarkerClickListener)
 
         // If the border file fails to load, slovakiaLayer stays null and the map type tabs work
         // without the border.
@@ -482,6 +483,9 @@ class SearchMiniPoiActivity :
             Log.e(TAG, "Could not load slovakia borders")
             ex.printStackTrace()
         }
+        // The border layer's marker manager claims the map's marker clicks in a task it posts, so
+        // this listener is set in a task posted after it.
+        Handler(Looper.getMainLooper()).post { googleMap.setOnMarkerClickListener(this::onMarkerClickListener) }
 
         val locationService = MyMapLocation(this, googleMap)
         locationService.currentLocation.observe(this) { location ->

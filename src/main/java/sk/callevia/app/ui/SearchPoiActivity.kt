@@ -3,6 +3,8 @@ package sk.callevia.app.ui
 import android.app.Activity
 import android.location.Location
 import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
 import android.util.Log
 import android.view.Menu
 import android.view.MenuItem
@@ -444,10 +446,8 @@ class SearchPoiActivity : AppCompatActivity(), OnMapAndViewReadyListener.OnMapRe
         // clusterManager is assigned at the end of this method.
         if (viewModel.showOnTrack.value!!) manager.addItems(viewModel.places.value!!.toPlaceMapItems(
             this))
-        googleMap.setOnInfoWindowClickListener(this::onInfoWindowClickListener)
         googleMap.setOnCameraMoveListener(this::onCameraMoveListener)
         googleMap.setOnCameraIdleListener(this::onCameraIdleListener)
-        googleMap.setOnMarkerClickListener(this::onMarkerClickListener)
         // The border layer is optional. On a parse or read failure it stays null, and satellite
         // tab switching then skips it.
         try {
@@ -465,6 +465,13 @@ class SearchPoiActivity : AppCompatActivity(), OnMapAndViewReadyListener.OnMapRe
         } catch (e: IOException) {
             Log.e(TAG, "Could not load slovakia borders")
             e.printStackTrace()
+        }
+        // The marker managers of the cluster manager and the border layer claim the map's marker
+        // and info window clicks in tasks they post, so these listeners are set in a task posted
+        // after theirs.
+        Handler(Looper.getMainLooper()).post {
+            googleMap.setOnInfoWindowClickListener(this::onInfoWindowClickListener)
+            googleMap.setOnMarkerClickListener(this::onMarkerClickListener)
         }
         myLocation = MyMapLocation(this, googleMap).apply {
             currentLocation.observe(this@SearchPoiActivity) { location: Location? ->

@@ -910,9 +910,6 @@ class TrackTrackerActivity : AppCompatActivity(),
 
         googleMap.setOnCameraMoveListener(::onCameraMoveListener)
         googleMap.setOnCameraIdleListener(::onCameraIdleListener)
-        // Setting our own marker click listener replaces the cluster manager's handler, so
-        // onMarkerClickListener forwards clicks to it.
-        googleMap.setOnMarkerClickListener(::onMarkerClickListener)
 
         try {
             // If the border file fails to load, the error is only logged. slovakiaLayer stays null
@@ -929,6 +926,11 @@ class TrackTrackerActivity : AppCompatActivity(),
             Log.e(TAG, "Could not load slovakia borders")
             e.printStackTrace()
         }
+        // Setting our own marker click listener replaces the cluster manager's handler, so
+        // onMarkerClickListener forwards clicks to it. The marker managers of the cluster manager
+        // and the border layer claim the map's marker clicks in tasks they post, so this listener
+        // is set in a task posted after theirs.
+        Handler(Looper.getMainLooper()).post { googleMap.setOnMarkerClickListener(::onMarkerClickListener) }
 
         // setup my location
         val myPositionController = MyMapLocation(
