@@ -3,11 +3,13 @@ package sk.callevia.app
 import android.Manifest
 import android.app.Activity
 import android.content.ComponentName
+import android.content.DialogInterface
 import android.content.Intent
 import android.location.Location
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.DialogFragment
 import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
@@ -22,6 +24,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import sk.callevia.app.core.AppPreferences
 import sk.callevia.app.service.TrackTrackerService
 import sk.callevia.app.ui.GenericDetailActivity
@@ -42,6 +45,7 @@ class TrackRecordingJobsTest {
 
     private val app = RuntimeEnvironment.getApplication()
     private val service = Robolectric.buildService(TrackTrackerService::class.java)
+    private lateinit var controller: ActivityController<TrackTrackerActivity>
     private lateinit var tracker: TrackTrackerActivity
     private val map = FakeMap()
 
@@ -65,7 +69,8 @@ class TrackRecordingJobsTest {
         waitUntil { row.hasOnClickListeners() }
         assertTrue(row.isShown)
         row.performClick()
-        tracker = Robolectric.buildActivity(TrackTrackerActivity::class.java, shadowOf(app).nextStartedActivity).setup().get()
+        controller = Robolectric.buildActivity(TrackTrackerActivity::class.java, shadowOf(app).nextStartedActivity).setup()
+        tracker = controller.get()
         (tracker as OnMapAndViewReadyListener.OnMapReadyCallback).onMapReady(map.map)
         waitUntil { tracker.viewModel.places.value!!.isNotEmpty() && tracker.viewModel.loader.value == false }
         locate(myLocation(), 49.119, 20.063)
@@ -81,22 +86,32 @@ class TrackRecordingJobsTest {
         idle()
     }
 
-    /** The user taps the recorder button and zxing's scan screen answers with [code]. */
-    private fun scan(code: String) {
+    /** The user taps the recorder button and zxing's scan screen answers with [code], or is cancelled. */
+    private fun scan(code: String?) {
         tracker.findViewById<View>(R.id.activity_track_tracker_btn).performClick()
         val launched = shadowOf(tracker).nextStartedActivityForResult
         assertEquals("com.google.zxing.client.android.SCAN", launched.intent.action)
-        shadowOf(tracker).receiveResult(launched.intent, Activity.RESULT_OK, Intent().putExtra("SCAN_RESULT", code))
+        shadowOf(tracker).receiveResult(launched.intent, if (code == null) Activity.RESULT_CANCELED else Activity.RESULT_OK,
+            code?.let { Intent().putExtra("SCAN_RESULT", it) })
     }
 
-    /** Scans the start POI; the host creates, starts and binds the service the activity asks for. */
-    private fun startRecording() {
+    /**
+     * Scans the start POI, or with no [code] cancels the scan and starts without one; the host
+     * creates, starts and binds the service the activity asks for.
+     */
+    private fun startRecording(code: String? = "https://travelportal.example/poi/106") {
         AppPreferences.setUser(app, AppPreferences.User(1, "Jana", "Nováková", "jana.novakova@example.sk"))
         openTracker()
         val binder = service.create().get().onBind(null)!!
         shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, TrackTrackerService::class.java), binder)
         while (shadowOf(app).nextStartedService != null) Unit
-        scan("https://travelportal.example/poi/106")
+        scan(code)
+        if (code == null) {
+            idle()
+            assertEquals(app.getString(R.string.message_cant_find_starting_poi), dialogMessage())
+            (dialog()!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+            shadowOf(Looper.getMainLooper()).runOneTask() // the dialog's click, which starts and binds the service
+        }
         service.get().onStartCommand(shadowOf(app).nextStartedService, 0, 1)
         idle()
     }
@@ -108,6 +123,24 @@ class TrackRecordingJobsTest {
         assertEquals(TRACK, AppPreferences.getTrackRecord(app).trackId)
         assertEquals(49.119f, AppPreferences.getTrackRecord(app).startLat)
         assertTrue(shadowOf(service.get()).lastForegroundNotification != null)
+        assertEquals(app.getString(R.string.label_scan_ending_poi),
+            tracker.findViewById<TextView>(R.id.activity_track_tracker_btn_title).text.toString())
+    }
+
+    @Test
+    fun cancelledScanStartsWithoutScanning() {
+        startRecording(code = null)
+        assertTrue(TrackTrackerService.isRunning())
+        assertEquals(TRACK, AppPreferences.getTrackRecord(app).trackId)
+    }
+
+    @Test
+    fun notificationReopensTheRunningRecording() {
+        startRecording()
+        controller.newIntent(shadowOf(shadowOf(service.get()).lastForegroundNotification.contentIntent).savedIntent)
+        idle()
+        assertTrue(TrackTrackerService.isRunning())
+        locate(myLocation(), 49.120, 20.065)
         assertEquals(app.getString(R.string.label_scan_ending_poi),
             tracker.findViewById<TextView>(R.id.activity_track_tracker_btn_title).text.toString())
     }
