@@ -74,13 +74,17 @@ class DetailJobsTest {
 
     private fun FragmentActivity.screen() = supportFragmentManager.fragments.last()
 
-    /** The requests "METHOD path" that [action] sent, once [done] holds. */
+    /**
+     * The changes "METHOD path" that [action] sent, once [done] holds; reads and the visit and log
+     * posts that screens send in the background are left out.
+     */
     private fun sent(action: () -> Unit, done: () -> Boolean): List<String> {
         val requests = LocalStubServer.start().requests
         val from = requests.size
         action()
         waitUntil(condition = done)
-        return requests.toList().drop(from).map { "${it.method} ${it.path}" }
+        return requests.toList().drop(from).filter { it.method != "GET" && it.path !in setOf("/v1/mobile-visits", "/v1/mobile-logs") }
+            .map { "${it.method} ${it.path}" }
     }
 
     private fun started(): Intent = shadowOf(app).nextStartedActivity
