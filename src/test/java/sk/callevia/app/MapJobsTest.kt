@@ -2,10 +2,8 @@ package sk.callevia.app
 
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.Toolbar
-import androidx.core.view.children
 import androidx.core.view.isVisible
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.ViewModelProvider
@@ -46,12 +44,6 @@ class MapJobsTest {
     private fun click(id: Int) = v<View>(id).performClick().also { idle() }
     private fun menu(id: Int) = v<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0).also { idle() }
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-    private fun texts(view: View): List<String> = when {
-        !view.isVisible -> emptyList()
-        view is ViewGroup -> view.children.flatMap { texts(it) }.toList()
-        view is TextView -> listOf(view.text.toString())
-        else -> emptyList()
-    }
 
     private fun openMap(): MapFragmentViewModel {
         main.findViewById<View>(R.id.menu_map)!!.performClick()
@@ -86,7 +78,7 @@ class MapJobsTest {
     fun mapTabDrawsEachChipOpensTheCardKeepsTheCameraAndSearches() {
         val vm = openMap()
         waitUntil { fake.markers().toSet() == setOf("Jánošíkove diery", "Štrbské pleso", "Tatranský cyklomaratón") }
-        assertEquals(listOf("GO Leto na bicykli", "GO Festivalové leto", "Places", "Events", "Tracks", "Caravanning"), texts(v(R.id.fragment_map_tabs)))
+        assertEquals(listOf("GO Leto na bicykli", "GO Festivalové leto", "Places", "Events", "Tracks", "Caravanning"), shownTexts(v(R.id.fragment_map_tabs)))
         chip(R.id.fragment_map_tabs_events, "Jánošíkove dni", "Kultúrne leto na hrade", "Tatranský cyklomaratón", "Noc na Budatínskom hrade")
         chip(R.id.fragment_map_tabs_caravans, "Autocamping Belá ***", "Stellplatz Štrbské Pleso", "Karavan servis Žilina", "Požičovňa obytných áut Dunaj", "Parkovisko pre karavany Poprad")
         chip(R.id.fragment_map_tabs_tracks, "Okolo Vrátnej", "Dunajská hrádza", "Podtatranská cyklomagistrála")
@@ -96,7 +88,7 @@ class MapJobsTest {
 
         fake.tap("Budatínsky hrad")
         idle()
-        assertEquals(listOf("101", "Budatínsky hrad", "Žilina", "(2)", "Hrad na sútoku Váhu a Kysuce s expozíciou drotárstva.", "Rodina s deťmi", "Pamiatky", "Navigate", "show more"), texts(v(R.id.fragment_map_card)))
+        assertEquals(listOf("101", "Budatínsky hrad", "Žilina", "(2)", "Hrad na sútoku Váhu a Kysuce s expozíciou drotárstva.", "Rodina s deťmi", "Pamiatky", "Navigate", "show more"), shownTexts(v(R.id.fragment_map_card)))
         click(R.id.widget_map_card_navigate)
         assertEquals("geo:49.2345,18.7416?q=49.2345,18.7416", shadowOf(main).nextStartedActivity.dataString)
 
@@ -115,7 +107,7 @@ class MapJobsTest {
         list.getChildAt(0).performClick()
         shadowOf(main).receiveResult(forResult.intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
         idle()
-        assertEquals("Bratislavský hrad", texts(v(R.id.fragment_map_card))[0])
+        assertEquals("Bratislavský hrad", shownTexts(v(R.id.fragment_map_card))[0])
         assertEquals(listOf(LatLng(48.1423, 17.1), 15f), fake.named("newLatLngZoom").last().args.toList())
 
         Robolectric.buildActivity(MainActivity::class.java).setup()
@@ -149,7 +141,7 @@ class MapJobsTest {
         assertEquals(listOf("Jánošíkove diery", "Koliba pod Vŕškom"), map.markers())
         map.tap("Koliba pod Vŕškom")
         idle()
-        assertTrue("Koliba pod Vŕškom" in texts(v(R.id.activity_track_map_card)))
+        assertTrue("Koliba pod Vŕškom" in shownTexts(v(R.id.activity_track_map_card)))
         menu(R.id.menu_show_on_track_off)
         waitUntil { "Penzión pod Rozsutcom ***" in map.markers() }
     }
@@ -167,6 +159,6 @@ class MapJobsTest {
         assertEquals(listOf(VRATNA), map.polylines())
         map.tap("Okolo Vrátnej")
         idle()
-        assertEquals(listOf("Okolo Vrátnej", "19 km"), texts(v(R.id.fragment_tracks_map_card)).subList(1, 3))
+        assertEquals(listOf("Okolo Vrátnej", "19 km"), shownTexts(v(R.id.fragment_tracks_map_card)).subList(1, 3))
     }
 }
