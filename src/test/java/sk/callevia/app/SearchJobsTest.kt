@@ -99,16 +99,24 @@ class SearchJobsTest {
         val stored = runBlocking { database.searchItemHistoryDao().last()!! }
         assertEquals(1 to SearchItemHistory.EntityType.PLACE, stored.entityId to stored.entityType)
 
-        openSearch().shows(R.id.activity_search_history_list, "Budatínsky hrad")
+        search.type("hrad")
+        search.shows(R.id.activity_search_events, "Kultúrne leto na hrade", "Noc na Budatínskom hrade")
+        search.findViewById<ViewGroup>(R.id.activity_search_events).getChildAt(0).performClick()
+        waitUntil { runBlocking { database.searchItemHistoryDao().last() }?.entityType == SearchItemHistory.EntityType.EVENT }
+
+        openSearch().shows(R.id.activity_search_history_list, "Kultúrne leto na hrade", "Budatínsky hrad")
     }
 
     @Test
     fun pastQueryIsOfferedAgainAndClearingRemovesIt() {
-        openSearch().type("pleso")
+        val first = openSearch()
+        first.type("hrad")
         waitUntil { runBlocking { database.searchQueryHistoryDao().last() } != null }
+        first.type("pleso")
+        waitUntil { runBlocking { database.searchQueryHistoryDao().last() }?.text == "pleso" }
 
         val search = openSearch()
-        search.shows(R.id.activity_search_history_query_list, "pleso")
+        search.shows(R.id.activity_search_history_query_list, "pleso", "hrad")
         search.findViewById<ViewGroup>(R.id.activity_search_history_query_list).getChildAt(0).performClick()
         assertEquals("pleso", search.findViewById<EditText>(R.id.activity_search_input).text.toString())
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400))

@@ -20,7 +20,7 @@ import sk.callevia.app.core.database.TimestampConverter
  */
 @Database(
     entities = [SearchQueryHistory::class, SearchItemHistory::class, MessageReadingHistory::class],
-    version = 2,
+    version = 3,
     exportSchema = false
 )
 @TypeConverters(TimestampConverter::class, SearchItemHistory.EntityTypeConverter::class)

@@ -2,15 +2,14 @@ package sk.callevia.app.core.database
 
 import androidx.room.ColumnInfo
 import androidx.room.Entity
+import androidx.room.PrimaryKey
 import androidx.room.TypeConverter
 import java.io.Serializable
 import java.util.Date
 
-@Entity(
-    tableName = "search_item_history",
-    primaryKeys = ["id"]
-)
+@Entity(tableName = "search_item_history")
 data class SearchItemHistory(
+    @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
     @ColumnInfo(name = "entity_id")
     val entityId: Int = 0,
