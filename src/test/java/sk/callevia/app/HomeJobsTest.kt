@@ -177,6 +177,7 @@ class HomeJobsTest {
         main.findViewById<BottomNavigationView>(R.id.activity_main_bottom_navigation).selectedItemId = R.id.menu_attractions
         shows(R.id.fragment_attractions_places_for_trip, "Budatínsky hrad", "Jánošíkove diery", "Bratislavský hrad", "Štrbské pleso")
         shows(R.id.fragment_attractions_events, "Jánošíkove dni", "Kultúrne leto na hrade", "Tatranský cyklomaratón", "Noc na Budatínskom hrade")
+        assertEquals(listOf("", "", "", ""), texts(v(R.id.fragment_attractions_events), R.id.teaser_subtitle_start2))
         shows(R.id.fragment_attractions_tracks, "Okolo Vrátnej", "Dunajská hrádza", "Podtatranská cyklomagistrála")
         shows(R.id.fragment_attractions_gastronomy, "Koliba pod Vŕškom")
         shows(R.id.fragment_attractions_accommodations, "Penzión pod Rozsutcom ***")
@@ -201,6 +202,11 @@ class HomeJobsTest {
     fun eventsListFilterNarrowsAndShowsEmptyMessage() {
         click(R.id.fragment_generic_nav_events)
         shows(R.id.fragment_events_list_recycler, "Jánošíkove dni", "Kultúrne leto na hrade", "Tatranský cyklomaratón", "Noc na Budatínskom hrade")
+        val list = v<View>(R.id.fragment_events_list_recycler)
+        val range = Regex("""\d+/\d+/\d+ - \d+/\d+/\d+""")
+        assertEquals(listOf(true, true, false, false), texts(list, R.id.teaser_subtitle_start1).map { range.matches(it) })
+        assertTrue(Regex("""\d+/\d+/\d+""").matches(texts(list, R.id.teaser_subtitle_start1)[2]))
+        assertEquals(listOf("Terchová", "Bratislava", "Štrba", "Žilina"), texts(list, R.id.teaser_subtitle_start2))
         filter(tag("Cyklo"))
         shows(R.id.fragment_events_list_recycler, "Tatranský cyklomaratón")
         filter { tag("Cyklo")(it); tag("GoCamping")(it) }

@@ -17,15 +17,16 @@ import sk.callevia.common.ui.widget.Poi
 import sk.callevia.common.ui.widget.Rating
 
 /**
- * What a teaser card shows besides the item itself: the subtitle formatters, whether votes show,
- * and the listeners. A listener left null makes that action unavailable on the card.
+ * What a teaser card shows besides the item itself: the subtitle formatters (by default the item's
+ * own teaser subtitles), whether votes show, and the listeners. A listener left null makes that
+ * action unavailable on the card.
  */
 internal class TeaserCardConfig<T : TeaserItem> {
     var onItemClick: ((T) -> Unit)? = null
     var onItemLongClick: ((T) -> Unit)? = null
     var onFavoriteClick: ((T) -> Unit)? = null
-    var subtitleStart1: (T, Context) -> String? = { _, _ -> null }
-    var subtitleStart2: (T, Context) -> String? = { _, _ -> null }
+    var subtitleStart1: (T, Context) -> String? = { item, context -> item.getTeaserSubtitleStart1(context) }
+    var subtitleStart2: (T, Context) -> String? = { item, context -> item.getTeaserSubtitleStart2(context) }
     var subtitleEnd: (T, Context) -> String? = { _, _ -> null }
     var showVotes = false
 }

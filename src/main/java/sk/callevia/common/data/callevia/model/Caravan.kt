@@ -150,6 +150,8 @@ data class Caravan(
 
     override fun getTeaserTitle(context: Context): String? = nameWithStars
 
+    override fun getTeaserSubtitleStart2(context: Context): String? = village?.name
+
     fun getFullLocation(context: Context): String = addressLine(null, address, postalCode, village)
 
     fun getPublicUri(context: Context): URI? = id?.let { publicUri(context, "caravans", it) }

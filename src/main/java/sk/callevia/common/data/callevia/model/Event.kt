@@ -93,12 +93,14 @@ data class Event(
      * The dates of the event in EventTime.TIME_ZONE, for example "5/1/24 - 5/3/24"; one date when
      * it ends on the day it starts or has no end, null without a start.
      */
-    fun getTeaserSubtitleStart1(context: Context): String? {
+    override fun getTeaserSubtitleStart1(context: Context): String? {
         val start = startAt ?: return null
         val format = DateFormat.getDateInstance(DateFormat.SHORT).apply { timeZone = EventTime.TIME_ZONE }
         val end = endAt?.takeUnless { sameDay(start, it) } ?: return format.format(start)
         return "${format.format(start)} - ${format.format(end)}"
     }
+
+    override fun getTeaserSubtitleStart2(context: Context): String? = village?.name
 
     fun getFullLocation(context: Context): String = addressLine(location, street, postalCode, village)
 

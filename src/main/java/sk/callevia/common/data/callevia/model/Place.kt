@@ -88,6 +88,8 @@ data class Place(
 
     override fun getTeaserTitle(context: Context): String? = nameWithStars
 
+    override fun getTeaserSubtitleStart2(context: Context): String? = village?.name
+
     fun getFullResPhotoUris(): List<URI> = photos.fullResUris("places")
 
     fun getFullLocation(context: Context): String = addressLine(location, street, postalCode, village)

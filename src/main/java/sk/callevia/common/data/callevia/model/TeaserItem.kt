@@ -28,4 +28,14 @@ interface TeaserItem : Serializable {
     val teaserPoiSign: PoiSign
 
     fun getTeaserTitle(context: Context): String?
+
+    /**
+     * The first line under the title, such as an event's dates; null when the entity gives none.
+     */
+    fun getTeaserSubtitleStart1(context: Context): String? = null
+
+    /**
+     * The second line under the title, such as the village; null when the entity gives none.
+     */
+    fun getTeaserSubtitleStart2(context: Context): String? = null
 }

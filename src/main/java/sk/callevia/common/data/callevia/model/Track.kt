@@ -102,6 +102,13 @@ data class Track(
 
     override fun getTeaserTitle(context: Context): String? = name
 
+    /**
+     * "start - end" when both localities are named, else null.
+     */
+    override fun getTeaserSubtitleStart2(context: Context): String? =
+        if (startLocality.isNullOrBlank() || endLocality.isNullOrBlank()) null
+        else context.getString(R.string.label_start_end_locality, startLocality, endLocality)
+
     val fullResPhotoUris: List<URI>
         get() = photos.fullResUris("tracks")
 
