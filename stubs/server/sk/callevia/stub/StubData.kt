@@ -332,7 +332,8 @@ internal class StubData(seed: ObjectNode) {
             }
             "pois" -> return poi(row, withOwner = true, origin = origin)
         }
-        if (full) OWNER_KEYS[kind]?.let { key ->
+        // Photostory list rows carry their ratings too, as the app's list asks for them.
+        if (full || kind == "photostories") OWNER_KEYS[kind]?.let { key ->
             out.set<JsonNode>("ratings", mapper.createArrayNode().addAll(table("ratings").filter { it.int(key) == id }.map { rating(it) }))
         }
         if (origin != null) position(kind, row)?.let { out.put("distance", metres(origin, it).toLong()) }

@@ -24,14 +24,15 @@ import java.util.Collections
 import java.util.concurrent.Executors
 
 /**
- * One request as the server saw it: the path under the base, the decoded query and the
- * Authorization header.
+ * One request as the server saw it: the path under the base, the decoded query, the
+ * Authorization header and the body as text.
  */
 data class StubRequest(
     val method: String,
     val path: String,
     val query: Map<String, String>,
-    val authorization: String?
+    val authorization: String?,
+    val body: String
 )
 
 class StubServer private constructor(private val http: HttpServer, private val journal: MutableList<Array<Any?>>) {
@@ -51,7 +52,7 @@ class StubServer private constructor(private val http: HttpServer, private val j
 
         @Suppress("UNCHECKED_CAST")
         override fun get(index: Int): StubRequest = journal[index].let {
-            StubRequest(it[0] as String, it[1] as String, it[2] as Map<String, String>, it[3] as String?)
+            StubRequest(it[0] as String, it[1] as String, it[2] as Map<String, String>, it[3] as String?, it[4] as String)
         }
 
         override fun clear() = journal.clear()
@@ -110,9 +111,10 @@ class StubServer private constructor(private val http: HttpServer, private val j
                 val path = exchange.requestURI.rawPath
                 val query = parseForm(exchange.requestURI.rawQuery)
                 val authorization = exchange.requestHeaders.getFirst("Authorization")
-                journal += arrayOf<Any?>(exchange.requestMethod, path, query, authorization)
+                val body = exchange.requestBody.readBytes()
+                journal += arrayOf<Any?>(exchange.requestMethod, path, query, authorization, String(body, Charsets.UTF_8))
                 val reply = try {
-                    val call = Call(exchange.requestMethod, query, exchange.requestHeaders, exchange.requestBody.readBytes())
+                    val call = Call(exchange.requestMethod, query, exchange.requestHeaders, body)
                     val (prefix, routes) = backends.first { path.startsWith(it.first) }
                     val result = synchronized(data) {
                         if (prefix == "/v1/" && path != "/v1/auth/token") data.checkToken(authorization)

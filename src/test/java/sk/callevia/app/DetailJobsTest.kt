@@ -292,6 +292,7 @@ class DetailJobsTest {
         place.click(R.id.fragment_place_detail_comment)
         val ratings = Robolectric.buildActivity(RatingsActivity::class.java, started()).setup().get()
         ratings.shows("Pekná expozícia, ochotní sprievodcovia.")
+        assertFalse(shownTexts(ratings.findViewById(R.id.activity_ratings_recycler)).contains("(0)"))
         ratings.findViewById<RecyclerView>(R.id.activity_ratings_recycler).getChildAt(0).performClick()
         val editIntent = started()
         val edit = Robolectric.buildActivity(EditRatingActivity::class.java, editIntent).setup().get()
@@ -330,10 +331,10 @@ class DetailJobsTest {
     fun photostoryDetail() {
         val a = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         a.click(R.id.fragment_generic_nav_stories)
-        a.shows("Ráno na Štrbskom plese")
-        a.item("Ráno na Štrbskom plese").performClick()
+        a.shows("Jeseň v Malej Fatre")
+        a.item("Jeseň v Malej Fatre").performClick()
         idle()
-        a.shows("Hmla nad plesom", "Štrbské pleso", "Jana Janka N.", "Comments (0)")
+        a.shows("Rebríky v Horných dierach", "Jánošíkove diery", "Jana Janka N.", "Comments (1)")
         val detail = a.screen()
         val votes = a.findViewById<ViewGroup>(R.id.fragment_photostory_detail_rating).getChildAt(5) as TextView
         val before = votes.text.toString()
@@ -349,8 +350,8 @@ class DetailJobsTest {
         (0 until back.childCount).map { back.getChildAt(it) }.filterIsInstance<ImageButton>().single().performClick()
         idle()
         assertEquals("StoriesFragment", a.screen().javaClass.simpleName)
-        a.shows("Ráno na Štrbskom plese")
-        assertTrue(shownTexts(a.item("Ráno na Štrbskom plese")).contains(after))
+        a.shows("Jeseň v Malej Fatre")
+        assertTrue(shownTexts(a.item("Jeseň v Malej Fatre")).contains(after))
     }
 
     @Test

@@ -144,6 +144,7 @@ class PoiJobsTest {
         val detail = openedPoi().requireView()
         assertEquals("Budatínsky hrad", detail.findViewById<TextView>(R.id.fragment_poi_detail_title).text.toString())
         assertEquals(app.getString(R.string.message_login_required_to_save_poi), detail.findViewById<TextView>(R.id.fragment_poi_detail_state_text).text.toString())
+        assertTrue(detail.findViewById<View>(R.id.fragment_poi_detail_state).isShown)
     }
 
     @Test
@@ -167,6 +168,7 @@ class PoiJobsTest {
         settle("getCurrentLocation", Location("fused").also { it.latitude = 49.2429; it.longitude = 19.0409 })
         val state = detail.findViewById<TextView>(R.id.fragment_poi_detail_state_text)
         waitUntil { state.text == app.getString(R.string.message_poi_scan_saved_successfully) }
+        assertTrue(state.isShown)
         assertEquals(before + 1, posted("/v1/users/2/pois"))
     }
 

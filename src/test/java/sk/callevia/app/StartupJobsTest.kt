@@ -205,6 +205,8 @@ class StartupJobsTest {
         activity.findViewById<View>(R.id.menu_attractions).performClick()
         waitUntil { activity.supportFragmentManager.findFragmentById(R.id.activity_main_fragment) is AttractionsFragment }
         waitUntil { "POST /v1/mobile-visits" in requests(from) }
+        val visit = LocalStubServer.start().requests.drop(from).first { it.path == "/v1/mobile-visits" }
+        assertTrue(visit.body.contains("\"app_version\":\"1.51.0\""))
         val next = mark()
         Robolectric.buildActivity(GenericDetailActivity::class.java, AppIntentUtils.createGenericEventIntent(activity, 2, "")).setup()
         waitUntil { "POST /v1/mobile-visits" in requests(next) }

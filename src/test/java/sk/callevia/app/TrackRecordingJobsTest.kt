@@ -150,8 +150,9 @@ class TrackRecordingJobsTest {
         startRecording()
         locate(service.get(), 49.119, 20.063)
         locate(service.get(), 49.120, 20.065)
-        waitUntil { tracker.viewModel.trackingState.value!!.distanceTraveled > 100 }
-        assertTrue(AppPreferences.getTrackRecord(app).distanceTraveled > 100f)
+        locate(service.get(), 49.120, 20.095) // due east, about 2.18 km
+        waitUntil { tracker.viewModel.trackingState.value!!.distanceTraveled > 2000 }
+        assertTrue(AppPreferences.getTrackRecord(app).distanceTraveled > 2000f)
     }
 
     @Test

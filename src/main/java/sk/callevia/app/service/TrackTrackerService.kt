@@ -142,7 +142,7 @@ class TrackTrackerService : Service() {
             val newLocation = locationResult.lastLocation ?: return
             lastLocation?.let {
                 // The first fix only sets the anchor and adds no distance.
-                if (it.latitude == newLocation.latitude || it.longitude == newLocation.longitude) {
+                if (it.latitude == newLocation.latitude && it.longitude == newLocation.longitude) {
                     return
                 }
                 val dis = SphericalUtil.computeDistanceBetween(

@@ -56,7 +56,8 @@ class PhotostoryRepositoryImpl(
             "rating",
             "votes",
             mapOf("place" to listOf("id", "name")),
-            mapOf("user" to listOf("id", "first_name", "nick_name", "last_name", "photo_file_name"))
+            mapOf("user" to listOf("id", "first_name", "nick_name", "last_name", "photo_file_name")),
+            mapOf("ratings" to listOf("id", "comment"))
         ).setIfNotNull(
             "user_id" to request.userId,
             "host" to request.host

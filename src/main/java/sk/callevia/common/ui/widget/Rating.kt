@@ -9,7 +9,8 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 /**
- * Five stars, of which the first `rating` are filled, followed by the vote count in brackets.
+ * Five stars, of which the first `rating` are filled, followed by the vote count in brackets once
+ * a caller sets one.
  */
 class Rating @JvmOverloads constructor(
         context: Context,
@@ -39,7 +40,6 @@ class Rating @JvmOverloads constructor(
             addView(it, LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT))
         }
         setRating(0)
-        setVotes(0)
     }
 
     /**
