@@ -413,27 +413,21 @@ class AccountJobsTest {
         main.sawSnackbar(app.getString(R.string.message_invalid_qr_code))
         assertFalse(requests(from).any { it.startsWith("GET /v1/credits/no-credit-code") })
 
-        scan("0b6a9f5e-3c1d-4f6a-9a55-6c1b2f0d7e11")
-        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val chargeIntent = started()
-        val charge = open(CreditDetailActivity::class.java, chargeIntent)
-        assertTrue(charge.shows("+50"))
-        charge.click(R.id.activity_credit_detail_button_accept)
-        waitUntil { charge.isFinishing }
-        assertTrue("POST /v1/credits/charge" in requests(from))
-        shadowOf(main).receiveResult(chargeIntent, Activity.RESULT_OK, null)
-        waitUntil { main.snackbar(app.getString(R.string.message_points_sent_for_approval)) }
-
-        scan("a7b8c9d0-e1f2-4a3b-9c4d-5e6f7a8b9c66")
-        waitUntil { shadowOf(app).peekNextStartedActivity() != null }
-        val approveIntent = started()
-        val approve = open(CreditDetailActivity::class.java, approveIntent)
-        assertTrue(approve.shows("+30"))
-        approve.click(R.id.activity_credit_detail_button_accept)
-        waitUntil { approve.isFinishing }
-        assertTrue("PATCH /v1/credits/a7b8c9d0-e1f2-4a3b-9c4d-5e6f7a8b9c66" in requests(from))
-        shadowOf(main).receiveResult(approveIntent, Activity.RESULT_OK, null)
-        waitUntil { main.snackbar(app.getString(R.string.message_points_approved)) }
+        /** Scans [code], accepts the [points] its detail shows, and sees [request] sent and [message] shown. */
+        fun accept(code: String, points: String, request: String, message: Int) {
+            scan(code)
+            waitUntil { shadowOf(app).peekNextStartedActivity() != null }
+            val intent = started()
+            val detail = open(CreditDetailActivity::class.java, intent)
+            assertTrue(detail.shows(points))
+            detail.click(R.id.activity_credit_detail_button_accept)
+            waitUntil { detail.isFinishing }
+            assertTrue(request in requests(from))
+            shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null)
+            waitUntil { main.snackbar(app.getString(message)) }
+        }
+        accept("0b6a9f5e-3c1d-4f6a-9a55-6c1b2f0d7e11", "+50", "POST /v1/credits/charge", R.string.message_points_sent_for_approval)
+        accept("a7b8c9d0-e1f2-4a3b-9c4d-5e6f7a8b9c66", "+30", "PATCH /v1/credits/a7b8c9d0-e1f2-4a3b-9c4d-5e6f7a8b9c66", R.string.message_points_approved)
     }
 
     @Test

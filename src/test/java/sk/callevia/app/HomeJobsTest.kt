@@ -108,6 +108,14 @@ class HomeJobsTest {
         returns(screen)
     }
 
+    /** Opens the go-theme card at [index] of Home's grid. */
+    private fun openGoTheme(index: Int) {
+        val grid = v<ViewGroup>(R.id.fragment_generic_go_theme_categories_grid)
+        waitUntil { grid.childCount > 1 }
+        grid.getChildAt(index).performClick()
+        waitUntil { true }
+    }
+
     private fun tag(name: String): (Activity) -> Unit = { tap(it, R.id.activity_locality_filter_tags, R.id.item_tag_name, name) }
     private val reset: (Activity) -> Unit = { menu(R.id.menu_reset, it.window.decorView) }
 
@@ -155,10 +163,7 @@ class HomeJobsTest {
 
     @Test
     fun goThemeDetailShowsItsTabsAndFilter() {
-        val grid = v<ViewGroup>(R.id.fragment_generic_go_theme_categories_grid)
-        waitUntil { grid.childCount > 1 }
-        grid.getChildAt(1).performClick()
-        waitUntil { true }
+        openGoTheme(1)
         shows(R.id.fragment_detail_go_theme_place_list, "Budatínsky hrad", "Bratislavský hrad")
         assertTrue(v<View>(R.id.fragment_detail_go_theme_tabs_events).isVisible)
         assertFalse(v<View>(R.id.fragment_detail_go_theme_tabs_tracks).isVisible)
@@ -225,10 +230,7 @@ class HomeJobsTest {
 
     @Test
     fun campingCardOpensCaravansWithTheirCarouselsAndFilteredLists() {
-        val grid = v<ViewGroup>(R.id.fragment_generic_go_theme_categories_grid)
-        waitUntil { grid.childCount > 1 }
-        grid.getChildAt(0).performClick()
-        waitUntil { true }
+        openGoTheme(0)
         shows(R.id.fragment_caravans_campings, "Autocamping Belá ***")
         shows(R.id.fragment_caravans_stellplatze, "Stellplatz Štrbské Pleso")
         shows(R.id.fragment_caravans_shops, "Karavan servis Žilina")
