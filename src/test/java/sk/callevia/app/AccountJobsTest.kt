@@ -5,7 +5,6 @@ import android.app.DatePickerDialog
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
-import android.os.Looper
 import android.text.InputType
 import android.view.View
 import android.view.ViewGroup
@@ -33,8 +32,8 @@ import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLConnection
 import java.net.URLStreamHandler
-import java.time.Duration
 import kotlinx.coroutines.runBlocking
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -127,6 +126,9 @@ class AccountJobsTest {
         FirebaseApp.initializeApp(app, FirebaseOptions.Builder().setApplicationId("1:1:android:1").setApiKey("local").setProjectId("local").build())
     }
 
+    /** No Snackbar of a job stays current into the next test. */
+    @After fun snackbars() = letSnackbarsTimeOut()
+
     private fun newUser(email: String, password: String = "tajne-heslo"): User = runBlocking {
         (calleVia.user.create("Eva", null, "Malá", email, password, "callevia.sk") as Resource.Success).data
     }
@@ -173,7 +175,7 @@ class AccountJobsTest {
     /** Waits for the Snackbar with [text], then lets it time out so that the next one shows. */
     private fun Activity.sawSnackbar(text: String) {
         waitUntil { snackbar(text) }
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
+        letSnackbarsTimeOut()
     }
 
     private fun Activity.type(id: Int, text: String) = findViewById<EditText>(id).setText(text)

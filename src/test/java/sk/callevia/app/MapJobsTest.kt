@@ -10,6 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.gms.maps.model.LatLng
 import java.time.Duration
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -36,6 +37,9 @@ class MapJobsTest {
         private val VRATNA = listOf(49.2429 to 19.0409, 49.247 to 19.045, 49.252 to 19.048, 49.2586 to 19.033, 49.2588 to 19.0282, 49.255 to 19.035, 49.2429 to 19.0409)
             .map { LatLng(it.first, it.second) }
     }
+
+    /** No Snackbar of a job stays current into the next test. */
+    @After fun snackbars() = letSnackbarsTimeOut()
 
     private val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     private var fake = FakeMap()

@@ -22,6 +22,7 @@ import com.google.android.gms.location.LocationCallback
 import com.google.android.gms.location.LocationResult
 import com.google.ar.core.HitResult
 import com.google.ar.core.Pose
+import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
@@ -58,6 +59,9 @@ class PoiJobsTest {
     companion object {
         @BeforeClass @JvmStatic fun server() { LocalStubServer.start() }
     }
+
+    /** No Snackbar of a job stays current into the next test. */
+    @After fun snackbars() = letSnackbarsTimeOut()
 
     private val app = RuntimeEnvironment.getApplication()
     private lateinit var main: MainActivity

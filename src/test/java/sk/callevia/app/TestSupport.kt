@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
+import java.time.Duration
 
 /**
  * Runs the main looper until [condition] holds, so that calls made on background threads (to the
@@ -34,3 +35,9 @@ fun shownTexts(view: View): List<String> = when {
     view is TextView -> listOf(view.text.toString())
     else -> emptyList()
 }
+
+/**
+ * Runs the main looper past a long Snackbar's time. Material keeps a shown Snackbar current for the
+ * whole process, so one still shown when a test ends would hold back the next tests' Snackbars.
+ */
+fun letSnackbarsTimeOut() = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5))
