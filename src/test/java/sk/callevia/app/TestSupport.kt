@@ -4,8 +4,8 @@ import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import org.robolectric.Shadows.shadowOf
 import java.time.Duration
+import org.robolectric.Shadows.shadowOf
 
 /**
  * Runs the main looper until [condition] holds, so that calls made on background threads (to the
