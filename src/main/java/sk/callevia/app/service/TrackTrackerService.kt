@@ -116,7 +116,7 @@ class TrackTrackerService : Service() {
         removeLocationUpdates()
         clients.clear()
         stopTimer()
-        wakeLock.release()
+        if (wakeLock.isHeld) wakeLock.release()
         notificationManager.cancel(NOTIFICATION_ID)
         stopForeground(true)
         running = false
