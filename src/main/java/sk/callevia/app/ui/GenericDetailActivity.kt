@@ -60,7 +60,8 @@ class GenericDetailActivity : AppCompatActivity() {
     }
 
     private fun initViews() {
-        if (supportFragmentManager.backStackEntryCount == 0) {
+        if (supportFragmentManager.backStackEntryCount == 0 &&
+            supportFragmentManager.findFragmentById(R.id.activity_generic_detail_fragment) == null) {
             // The first nonzero id wins, in this order, and a POI is used only when every id is 0.
             // An id of 0 means none was given.
             val fragment: Fragment? = when {
