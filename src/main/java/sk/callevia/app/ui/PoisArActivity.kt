@@ -412,7 +412,7 @@ class PoisArActivity : AppCompatActivity(), SensorEventListener {
             partialDistance += pair.first
             // Height cycles through 0, 0.25, 0.5, 0.75, 1 in distance order, so POIs that are next
             // to each other by distance sit at different heights.
-            PoiCoefficients(pair.second, (partialDistance / fullDistance.toDouble()).toFloat(), (index % heightStatesCount) / (heightStatesCount - 1).toFloat())
+            PoiCoefficients(pair.second, if (fullDistance == 0L) 0f else (partialDistance / fullDistance.toDouble()).toFloat(), (index % heightStatesCount) / (heightStatesCount - 1).toFloat())
         }
     }
 
