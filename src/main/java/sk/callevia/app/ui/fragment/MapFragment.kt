@@ -558,6 +558,8 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
                 track.startLocality,
                 track.endLocality
             )
+        } else {
+            card.subtitle2 = null
         }
         card.setRating(track.rating?.roundToInt() ?: 0)
         card.setVotes(track.votes ?: 0)
@@ -738,16 +740,18 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
 
     /**
      * OnMapAndViewReadyListener is created again in every onViewCreated, but map is never cleared
-     * in onDestroyView. On a recreated view this callback therefore arrives with map already set,
-     * and only the scale needs refreshing; listeners, style, cluster manager and layer from the
-     * first call stay in place.
+     * in onDestroyView. When this callback arrives with the same map already set, only the scale
+     * needs refreshing; a new map instance gets the full setup and keeps the previous map type.
      */
     override fun onMapReady(googleMap: GoogleMap) {
         // map is already set up, only refresh the scale
-        map?.let {
-            updateScale(map!!.cameraPosition)
+        val previousMap = map
+        if (previousMap === googleMap) {
+            updateScale(googleMap.cameraPosition)
             return
         }
+        previousMap?.let { googleMap.mapType = it.mapType }
+        myLocation?.clearLocationRequest()
         googleMap.uiSettings.isCompassEnabled = false
         googleMap.uiSettings.isRotateGesturesEnabled = false
         googleMap.uiSettings.isTiltGesturesEnabled = false
@@ -811,11 +815,19 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
             Log.e(TAG, "Could not load slovakia borders")
             e.printStackTrace()
         }
+        if (googleMap.mapType == GoogleMap.MAP_TYPE_SATELLITE) {
+            slovakiaLayer?.addLayerToMap()
+        }
 
         // Creating myLocation and requesting location right away means the permission flow can
-        // start as soon as the map is shown.
+        // start as soon as the map is shown. A map set up again for a recreated view only resumes
+        // the updates, as onViewCreated does, so the camera stays where the user left it.
         this.myLocation = MyMapLocation(context, googleMap)
-        requestCurrentLocation()
+        if (previousMap == null) {
+            requestCurrentLocation()
+        } else if (PermissionUtils.isLocationGranted(context)) {
+            myLocation?.startLocationRequest()
+        }
 
         updateScale(googleMap.cameraPosition)
 
