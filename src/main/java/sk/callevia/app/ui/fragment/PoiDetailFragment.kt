@@ -216,6 +216,7 @@ class PoiDetailFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickL
                 binding.fragmentPoiDetailStateLoader.visibility = View.GONE
                 binding.fragmentPoiDetailStateText.text = null
             } else {
+                binding.fragmentPoiDetailState.visibility = View.VISIBLE
                 binding.fragmentPoiDetailStateText.text = getString(state.message)
                 binding.fragmentPoiDetailStateLoader.visibility =
                     if (state.isLoading) View.VISIBLE else View.GONE
