@@ -130,7 +130,7 @@ class TrackMapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallbac
         val mapFragment =
             childFragmentManager.findFragmentById(R.id.fragment_track_map_map) as SupportMapFragment
         // onMapReady runs again on each view creation. The guard at its top keeps setup to a
-        // single run.
+        // single run per map instance.
         OnMapAndViewReadyListener(mapFragment, this)
 
         initToolbar()
@@ -363,11 +363,17 @@ class TrackMapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallbac
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
-        // On a second call, the existing map, cluster manager and layers are kept. Only the scale,
-        // which belongs to the new view, is refreshed.
+        // On a second call with the same map, the existing map, cluster manager and layers are
+        // kept. Only the scale, which belongs to the new view, is refreshed. A new map instance is
+        // set up again, keeping the previous map type.
         map?.let {
-            updateScale(it.cameraPosition)
-            return
+            if (it === googleMap) {
+                updateScale(it.cameraPosition)
+                return
+            }
+            googleMap.mapType = it.mapType
+            myLocation?.clearLocationRequest()
+            slovakiaLayer = null
         }
 
         googleMap.uiSettings.isCompassEnabled = false
@@ -413,6 +419,9 @@ class TrackMapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallbac
             geoJsonLayer.defaultPolygonStyle.strokeWidth = 1.5f * context.resources.displayMetrics.density
             geoJsonLayer.defaultPolygonStyle.strokeColor = ContextCompat.getColor(context, R.color.primary)
             slovakiaLayer = geoJsonLayer
+            if (googleMap.mapType == GoogleMap.MAP_TYPE_SATELLITE) {
+                geoJsonLayer.addLayerToMap()
+            }
         } catch (e: JSONException) {
             Log.e(TAG, "Could not load slovakia borders")
             e.printStackTrace()
