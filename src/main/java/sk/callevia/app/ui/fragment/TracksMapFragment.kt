@@ -214,6 +214,8 @@ class TracksMapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallba
         // The start–end line is set only when both localities are present.
         if (!track.startLocality.isNullOrBlank() && !track.endLocality.isNullOrBlank()) {
             card.subtitle2 = card.context.getString(R.string.label_start_end_locality, track.startLocality, track.endLocality)
+        } else {
+            card.subtitle2 = null
         }
         card.setRating(track.rating?.roundToInt() ?: 0)
         card.setVotes(track.votes ?: 0)
@@ -306,12 +308,14 @@ class TracksMapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallba
     }
 
     override fun onMapReady(googleMap: GoogleMap) {
-        // When a map is already kept, all setup below is skipped and only the scale is refreshed,
-        // so listeners, the cluster manager and the border layer are never created twice.
-        if (map != null) {
+        // When this same map is already kept, all setup below is skipped and only the scale is
+        // refreshed, so listeners, the cluster manager and the border layer are never created twice.
+        if (map === googleMap) {
             updateScale(map!!.cameraPosition)
             return
         }
+        // A new map instance keeps the previous map type, which the tabs already show.
+        map?.let { googleMap.mapType = it.mapType }
 
         googleMap.apply {
             uiSettings.isCompassEnabled = false
@@ -359,7 +363,11 @@ class TracksMapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallba
             Log.e(TAG, "Could not load slovakia borders")
             e.printStackTrace()
         }
+        if (googleMap.mapType == GoogleMap.MAP_TYPE_SATELLITE) {
+            slovakiaLayer?.addLayerToMap()
+        }
 
+        myLocation?.clearLocationRequest()
         myLocation = MyMapLocation(requireContext(), googleMap).apply {
             if (PermissionUtils.isLocationGranted(requireContext())) {
                 startLocationRequest()
