@@ -119,7 +119,8 @@ class UserPhotostoriesListFragmentViewModel(application: Application) : BaseView
 
         // Captured before launching so the page that is refetched is fixed at the time of the
         // call.
-        val pageForRefresh = page
+        val nextPageBefore = page
+        val pageForRefresh = (nextPageBefore - 1).coerceAtLeast(1)
 
         viewModelScope.launch {
             trackedCoroutineScope(_loader) {
@@ -128,6 +129,7 @@ class UserPhotostoriesListFragmentViewModel(application: Application) : BaseView
                         // Drop the deleted item locally, then top the list up from the server
                         _data.value = _data.value?.filterNot { it.id == id }
                         loadPage(page = pageForRefresh, append = true)
+                        if (pageForRefresh < nextPageBefore) page = nextPageBefore
                     }
 
                     is Resource.Error -> showError(message = res.message, cause = res.cause)
