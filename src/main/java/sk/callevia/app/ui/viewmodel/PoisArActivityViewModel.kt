@@ -30,10 +30,11 @@ class PoisArActivityViewModel(application: Application) : BaseViewModel(applicat
     }
 
     fun setLocation(location: Location?) {
-        // Any pending load is cancelled, even when the new location is null.
-        loadJob?.cancel()
-
-        if (location == null) return
+        // A null location cancels any pending load.
+        if (location == null) {
+            loadJob?.cancel()
+            return
+        }
 
         _location.value = location
 
@@ -62,6 +63,7 @@ class PoisArActivityViewModel(application: Application) : BaseViewModel(applicat
         // load fails.
         initialPosition = location
 
+        loadJob?.cancel()
         loadJob = viewModelScope.launch {
             val poisRequest = PoisRequest().also {
                 it.latitude = location.latitude
