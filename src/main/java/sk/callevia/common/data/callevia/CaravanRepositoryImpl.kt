@@ -97,7 +97,7 @@ class CaravanRepositoryImpl(
             "motor_home_weight35_under",
             "motor_home_weight35_over",
             "van_weight35_under",
-            "van_weight_over35",
+            "van_weight35_over",
             mapOf("village" to listOf("id", "name", mapOf("district" to listOf("name", mapOf("region" to listOf("name")))))),
             mapOf("photos" to listOf("*")),
             mapOf("blocks" to listOf("id", "name", "is_published", mapOf("params" to listOf("name", "value")))),

@@ -97,9 +97,9 @@ data class Caravan(
     val motorHomeMinDaysSeasonMain: Int? = null,
     @JsonProperty("motor_home_min_days_season_low")
     val motorHomeMinDaysSeasonLow: Int? = null,
-    @JsonProperty("motor_home_weight_35_under")
+    @JsonProperty("motor_home_weight35_under")
     val motorHomeWeight35Under: Boolean? = null,
-    @JsonProperty("motor_home_weight_35_over")
+    @JsonProperty("motor_home_weight35_over")
     val motorHomeWeight35Over: Boolean? = null,
     @JsonProperty("caravan_price_day_season_main_from")
     val caravanPriceDaySeasonMainFrom: Double? = null,
@@ -129,9 +129,9 @@ data class Caravan(
     val vanMinDaysSeasonMain: Int? = null,
     @JsonProperty("van_min_days_season_low")
     val vanMinDaysSeasonLow: Int? = null,
-    @JsonProperty("van_weight_35_under")
+    @JsonProperty("van_weight35_under")
     val vanWeight35Under: Boolean? = null,
-    @JsonProperty("van_weight_over_35")
+    @JsonProperty("van_weight35_over")
     val vanWeightOver35: Boolean? = null,
     override val pois: List<Poi>? = null,
 ) : Model<Int>, PoiOwner {
