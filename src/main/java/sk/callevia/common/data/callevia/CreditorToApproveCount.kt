@@ -28,7 +28,7 @@ internal suspend fun creditorToApproveCount(
         val error = Resource.Error.from(e)
         // Only a forbidden error is retried; other failures, including a throw from the first
         // refresh, return unchanged.
-        if (!error.isForbidden) return error
+        if (!error.isForbidden()) return error
 
         // Forbidden: force a token refresh and retry once
         ApiTokenManager.refresh(creditRepository.api, true)
