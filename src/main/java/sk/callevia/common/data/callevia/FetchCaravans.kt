@@ -57,7 +57,7 @@ internal suspend fun FavoriteCardRepositoryImpl.fetchCaravans(
         ApiTokenManager.refresh(api)
         return Resource.Success(api.v1.favoriteCaravans(parameters))
     } catch (t: Throwable) {
-        val error = Resource.Error.from(t)
+        val error = Resource.Error.from<Pagination<Caravan>>(t)
         // Only a forbidden error earns a retry; any other failure is returned unchanged.
         if (!error.isForbidden) return error
         // Access was forbidden: force a token refresh and retry once.
