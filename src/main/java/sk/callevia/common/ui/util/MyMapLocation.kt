@@ -50,8 +50,10 @@ class MyMapLocation(context: Context, private val map: GoogleMap) {
         isActive = true
     }
 
+    @SuppressLint("MissingPermission")
     fun clearLocationRequest() {
         client.removeLocationUpdates(callback)
+        map.isMyLocationEnabled = false
         isActive = false
     }
 
