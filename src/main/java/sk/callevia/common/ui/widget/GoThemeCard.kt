@@ -51,7 +51,7 @@ class GoThemeCard @JvmOverloads constructor(
      * Takes a colour such as "#f55f14". A null or unparsable colour keeps the current one.
      */
     fun setBackgroundTintStringColor(color: String?) {
-        if (color == null) return
+        if (color.isNullOrEmpty()) return
         try {
             setCardBackgroundColor(Color.parseColor(color))
         } catch (e: IllegalArgumentException) {
