@@ -119,6 +119,13 @@ class Slideshow @JvmOverloads constructor(
         typedArray.recycle()
     }
 
+    override fun onAttachedToWindow() {
+        super.onAttachedToWindow()
+        if (autoplay && imageViews.size > 1) {
+            startAutoplay()
+        }
+    }
+
     override fun onDetachedFromWindow() {
         super.onDetachedFromWindow()
         // Removes the pending runnable so the main-looper handler does not keep animating a
@@ -138,7 +145,9 @@ class Slideshow @JvmOverloads constructor(
             MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                 touchStartXValue = 0.0f
                 touchStartYValue = 0.0f
-                startAutoplay()
+                if (autoplay) {
+                    startAutoplay()
+                }
             }
             MotionEvent.ACTION_MOVE -> {
                 // Swipes are ignored while a slide is running, so transitions never overlap.
