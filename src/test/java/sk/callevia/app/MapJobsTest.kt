@@ -48,6 +48,7 @@ class MapJobsTest {
     private fun click(id: Int) = v<View>(id).performClick().also { idle() }
     private fun menu(id: Int) = v<Toolbar>(R.id.toolbar).menu.performIdentifierAction(id, 0).also { idle() }
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+    private fun back() = main.onBackPressed().also { idle() }
 
     private fun openMap(): MapFragmentViewModel {
         main.findViewById<View>(R.id.menu_map)!!.performClick()
@@ -148,6 +149,14 @@ class MapJobsTest {
         assertTrue("Koliba pod Vŕškom" in shownTexts(v(R.id.activity_track_map_card)))
         menu(R.id.menu_show_on_track_off)
         waitUntil { "Penzión pod Rozsutcom ***" in map.markers() }
+
+        // Back from a detail, each map screen draws again on the map that its new view brings.
+        click(R.id.widget_map_card_show_more)
+        back()
+        assertEquals(listOf(VRATNA), nextMap().polylines())
+        repeat(3) { back() }
+        val tab = nextMap()
+        waitUntil { tab.markers().toSet() == setOf("Okolo Vrátnej", "Dunajská hrádza", "Podtatranská cyklomagistrála") }
     }
 
     @Test
@@ -164,5 +173,10 @@ class MapJobsTest {
         map.tap("Okolo Vrátnej")
         idle()
         assertEquals(listOf("Okolo Vrátnej", "19 km"), shownTexts(v(R.id.fragment_tracks_map_card)).subList(1, 3))
+
+        click(R.id.widget_map_card_show_more)
+        back()
+        val again = nextMap()
+        waitUntil { again.markers() == listOf("Okolo Vrátnej", "Okolo Vrátnej") }
     }
 }
