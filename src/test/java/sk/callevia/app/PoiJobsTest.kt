@@ -24,6 +24,7 @@ import com.google.ar.core.HitResult
 import com.google.ar.core.Pose
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.BeforeClass
 import org.junit.Test
@@ -255,5 +256,10 @@ class PoiJobsTest {
         val nodes = fragment.arSceneView.scene.children.single().children
         assertEquals(list.adapter!!.itemCount, nodes.size)
         assertTrue(nodes.all { it is PoiNode && it.renderable != null })
+
+        // Far off, only the POI of Poprad is near, and its node is placed too.
+        locate(ar, "myLocation", 48.75, 20.75)
+        waitUntil { list.adapter!!.itemCount == 1 }
+        assertFalse(fragment.arSceneView.scene.children.single().children.single().localPosition.x.isNaN())
     }
 }
