@@ -7,8 +7,8 @@ import kotlin.jvm.internal.FunctionAdapter
 /** Wraps a function as an [Observer]; adapters wrapping the same function compare equal. */
 internal class ObserverAdapter<T>(private val function: (T) -> Unit) : Observer<T>, FunctionAdapter {
 
-    override fun onChanged(t: T) {
-        function.invoke(t)
+    override fun onChanged(value: T) {
+        function.invoke(value)
     }
 
     override fun getFunctionDelegate(): Function<*> = function

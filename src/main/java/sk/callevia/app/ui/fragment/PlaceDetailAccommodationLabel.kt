@@ -9,7 +9,7 @@ private class PlaceDetailAccommodationLabel(
     /**
      * Uses the view's context, so the label follows that context's resources and locale.
      */
-    override fun invoke(it: Accommodation): CharSequence {
-        return view.context.getString(it.stringResource)
+    override fun invoke(value: Accommodation): CharSequence {
+        return view.context.getString(value.stringResource)
     }
 }

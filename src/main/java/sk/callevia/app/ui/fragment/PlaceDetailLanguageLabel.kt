@@ -9,7 +9,7 @@ private class PlaceDetailLanguageLabel(
     /**
      * Resolved through the view's context, so text matches that context's locale and resources.
      */
-    override fun invoke(it: Language): CharSequence {
-        return view.context.getString(it.stringResource)
+    override fun invoke(value: Language): CharSequence {
+        return view.context.getString(value.stringResource)
     }
 }

@@ -9,7 +9,7 @@ private class PlaceDetailPaymentLabel(
     /**
      * Uses the view's context, so the label follows that context's resources and locale.
      */
-    override fun invoke(it: Payment): CharSequence {
-        return view.context.getString(it.stringResource)
+    override fun invoke(value: Payment): CharSequence {
+        return view.context.getString(value.stringResource)
     }
 }

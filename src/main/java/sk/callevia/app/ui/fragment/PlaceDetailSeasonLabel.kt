@@ -9,7 +9,7 @@ private class PlaceDetailSeasonLabel(
     /**
      * Resolved through the view's context, so text matches that context's locale and resources.
      */
-    override fun invoke(it: Season): CharSequence {
-        return view.context.getString(it.stringResource)
+    override fun invoke(value: Season): CharSequence {
+        return view.context.getString(value.stringResource)
     }
 }

@@ -9,7 +9,7 @@ private class PlaceDetailSuitableForLabel(
     /**
      * Uses the view's context, so the label follows that context's resources and locale.
      */
-    override fun invoke(it: SuitableFor): CharSequence {
-        return view.context.getString(it.stringResource)
+    override fun invoke(value: SuitableFor): CharSequence {
+        return view.context.getString(value.stringResource)
     }
 }

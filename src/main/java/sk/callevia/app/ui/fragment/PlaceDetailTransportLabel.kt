@@ -9,7 +9,7 @@ private class PlaceDetailTransportLabel(
     /**
      * Uses the view's context, so the label follows that context's resources and locale.
      */
-    override fun invoke(it: Transport): CharSequence {
-        return view.context.getString(it.stringResource)
+    override fun invoke(value: Transport): CharSequence {
+        return view.context.getString(value.stringResource)
     }
 }

@@ -10,7 +10,7 @@ import kotlin.jvm.internal.FunctionReferenceImpl
 internal class ToolbarTitleReference(receiver: Any?) :
     FunctionReferenceImpl(1, receiver, Toolbar::class.java, "setTitle", "setTitle(Ljava/lang/CharSequence;)V", 0),
     Function1<CharSequence, Any?> {
-    override fun invoke(p1: CharSequence) {
-        (this.receiver as Toolbar).title = p1
+    override fun invoke(title: CharSequence) {
+        (this.receiver as Toolbar).title = title
     }
 }
