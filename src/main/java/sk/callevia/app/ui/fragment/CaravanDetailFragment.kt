@@ -887,16 +887,15 @@ class CaravanDetailFragment : Fragment(),
     }
 
     /**
-     * The brand lists map by type as written here: "motor_home" fills caravanBrands (shown under
-     * the motor homes label), "caravan" fills vanBrands (caravans label) and "van" fills
-     * van2Brands (vans label). Keep the variable and label pairs together when editing. Brands
-     * with a null name or an unlisted type are dropped.
+     * The brand lists map by type as written here: "motor_home" fills motorHomeBrands (shown under
+     * the motor homes label), "caravan" fills caravanBrands (caravans label) and "van" fills
+     * vanBrands (vans label). Brands with a null name or an unlisted type are dropped.
      */
     private fun setupShopAttributes(caravan: Caravan, shopAttributes: List<CaravanAttribute>) {
         val goodsBrands: MutableList<String> = ArrayList()
-        val caravanBrands: MutableList<String> = ArrayList()
-        val van2Brands: MutableList<String> = ArrayList()
+        val motorHomeBrands: MutableList<String> = ArrayList()
         val vanBrands: MutableList<String> = ArrayList()
+        val caravanBrands: MutableList<String> = ArrayList()
         // Order in the shop list: e-shop link, vehicles group, goods group, then the generic shop
         // attributes.
         caravan.brands?.filter { it.caravanType == "shop" }?.forEach { brand ->
@@ -905,13 +904,13 @@ class CaravanDetailFragment : Fragment(),
                     brand.brand?.name?.also { goodsBrands.add(it) }
                 }
                 "motor_home" -> {
-                    brand.brand?.name?.also { caravanBrands.add(it) }
+                    brand.brand?.name?.also { motorHomeBrands.add(it) }
                 }
                 "caravan" -> {
-                    brand.brand?.name?.also { vanBrands.add(it) }
+                    brand.brand?.name?.also { caravanBrands.add(it) }
                 }
                 "van" -> {
-                    brand.brand?.name?.also { van2Brands.add(it) }
+                    brand.brand?.name?.also { vanBrands.add(it) }
                 }
             }
         }
@@ -922,29 +921,29 @@ class CaravanDetailFragment : Fragment(),
                 getString(R.string.label_open_eshop_lower)
             ))
         }
-        val vechicles: MutableList<ExpandableList.Item> = ArrayList()
-        if (caravanBrands.isNotEmpty()) {
-            vechicles.add(ExpandableList.VListItem(
+        val vehicles: MutableList<ExpandableList.Item> = ArrayList()
+        if (motorHomeBrands.isNotEmpty()) {
+            vehicles.add(ExpandableList.VListItem(
                 getString(R.string.label_motor_homes),
+                motorHomeBrands.joinToString()
+            ))
+        }
+        if (caravanBrands.isNotEmpty()) {
+            vehicles.add(ExpandableList.VListItem(
+                getString(R.string.label_caravans),
                 caravanBrands.joinToString()
             ))
         }
         if (vanBrands.isNotEmpty()) {
-            vechicles.add(ExpandableList.VListItem(
-                getString(R.string.label_caravans),
+            vehicles.add(ExpandableList.VListItem(
+                getString(R.string.label_vans),
                 vanBrands.joinToString()
             ))
         }
-        if (van2Brands.isNotEmpty()) {
-            vechicles.add(ExpandableList.VListItem(
-                getString(R.string.label_vans),
-                van2Brands.joinToString()
-            ))
-        }
-        if (vechicles.isNotEmpty()) {
+        if (vehicles.isNotEmpty()) {
             attributes.add(ExpandableList.GroupItem(
                 getString(R.string.label_vehicles_for_sale),
-                vechicles
+                vehicles
             ))
         }
         if (goodsBrands.isNotEmpty()) {
@@ -1233,29 +1232,29 @@ class CaravanDetailFragment : Fragment(),
                 getString(R.string.label_open_service_web_lower)
             ))
         }
-        val vechicles: MutableList<ExpandableList.Item> = ArrayList()
+        val vehicles: MutableList<ExpandableList.Item> = ArrayList()
         if (motorHomeBrands.isNotEmpty()) {
-            vechicles.add(ExpandableList.VListItem(
+            vehicles.add(ExpandableList.VListItem(
                 getString(R.string.label_motor_homes),
                 motorHomeBrands.joinToString()
             ))
         }
         if (caravanBrands.isNotEmpty()) {
-            vechicles.add(ExpandableList.VListItem(
+            vehicles.add(ExpandableList.VListItem(
                 getString(R.string.label_caravans),
                 caravanBrands.joinToString()
             ))
         }
         if (vanBrands.isNotEmpty()) {
-            vechicles.add(ExpandableList.VListItem(
+            vehicles.add(ExpandableList.VListItem(
                 getString(R.string.label_vans),
                 vanBrands.joinToString()
             ))
         }
-        if (vechicles.isNotEmpty()) {
+        if (vehicles.isNotEmpty()) {
             attributes.add(ExpandableList.GroupItem(
                 getString(R.string.label_service_point),
-                vechicles
+                vehicles
             ))
         }
         if (chassisBrands.isNotEmpty()) {
@@ -1308,10 +1307,9 @@ class CaravanDetailFragment : Fragment(),
 
     // region [AlertDialogFragment.OnPositiveButtonClickListener] implementation
 
-    override fun onAlertDialogPositiveClick(dialog: DialogFragment, checkboxValue: Int, tag: Bundle?) {
-        // Only the value matching R.id.dialog_login_required starts sign-in, and every other value
-        // is ignored.
-        when (checkboxValue) {
+    override fun onAlertDialogPositiveClick(dialog: DialogFragment, id: Int, bundle: Bundle?) {
+        // Only the id R.id.dialog_login_required starts sign-in, and every other id is ignored.
+        when (id) {
             R.id.dialog_login_required -> {
                 signInLauncher.launch(null)
             }

@@ -107,8 +107,8 @@ class EventDetailFragment :
      * A true result means the rating flow changed something, so the event is reloaded to refresh
      * rating and comment counts.
      */
-    private val rateLauncher = registerForActivityResult(Rate()) { loaded ->
-        if (loaded) {
+    private val rateLauncher = registerForActivityResult(Rate()) { rated ->
+        if (rated) {
             viewModel.loadData()
         }
     }
@@ -415,8 +415,8 @@ class EventDetailFragment :
 
         // The `!!` relies on a chip changing only after relations has a value. The observer below
         // checks a chip only once it has received one.
-        binding.fragmentEventDetailRelationsTypesChips.setOnCheckedChangeListener { _, checkedIds ->
-            when (checkedIds) {
+        binding.fragmentEventDetailRelationsTypesChips.setOnCheckedChangeListener { _, checkedId ->
+            when (checkedId) {
                 R.id.fragment_event_detail_relations_types_places -> {
                     relationsAdapter.setData(viewModel.relations.value!!.places ?: emptyList())
                 }

@@ -189,7 +189,7 @@ class GenericFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLis
     }
 
     private fun initGoShop() {
-        binding.fragmentGenericGoShop.setOnClickListener { v: View -> IntentUtils.openWebBrowser(v.context, getString(R.string.url_go_shop)) }
+        binding.fragmentGenericGoShop.setOnClickListener { view: View -> IntentUtils.openWebBrowser(view.context, getString(R.string.url_go_shop)) }
     }
 
     private fun initGoThemes() {
@@ -268,11 +268,11 @@ class GenericFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLis
                         }
                         var type: DetailGoThemeFragment.Type? = null
                         if (goTheme.preferredType != null) {
-                            for (t in DetailGoThemeFragment.Type.values()) {
+                            for (candidate in DetailGoThemeFragment.Type.values()) {
                                 // The preferred type matches an enum constant by its upper-cased
                                 // name. If nothing matches, type stays null.
-                                if (t.name == goTheme.preferredType.toString().uppercase()) {
-                                    type = t
+                                if (candidate.name == goTheme.preferredType.toString().uppercase()) {
+                                    type = candidate
                                     break
                                 }
                             }

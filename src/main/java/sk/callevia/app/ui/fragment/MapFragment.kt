@@ -338,14 +338,14 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
         // The map is null on the first view, so the menu keeps its layout defaults. On a recreated
         // view, item visibility and the border layer are restored from the retained map type.
         map?.let { googleMap ->
-            val hybridMenu = binding.toolbar.menu.findItem(R.id.menu_map_normal)
+            val normalMenu = binding.toolbar.menu.findItem(R.id.menu_map_normal)
             val satelliteMenu = binding.toolbar.menu.findItem(R.id.menu_map_satellite)
-            val normal = googleMap.mapType == GoogleMap.MAP_TYPE_SATELLITE
-            hybridMenu.isEnabled = !normal
-            hybridMenu.isVisible = !normal
-            satelliteMenu.isEnabled = normal
-            satelliteMenu.isVisible = normal
-            if (normal) {
+            val isSatellite = googleMap.mapType == GoogleMap.MAP_TYPE_SATELLITE
+            normalMenu.isEnabled = !isSatellite
+            normalMenu.isVisible = !isSatellite
+            satelliteMenu.isEnabled = isSatellite
+            satelliteMenu.isVisible = isSatellite
+            if (isSatellite) {
                 slovakiaLayer?.addLayerToMap()
             } else {
                 slovakiaLayer?.removeLayerFromMap()
@@ -360,8 +360,8 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
     }
 
     private fun initTabLayout() {
-        binding.fragmentMapTabs.setOnCheckedChangeListener { buttonView, id ->
-            viewModel.setSelectedTab(id)
+        binding.fragmentMapTabs.setOnCheckedChangeListener { _, checkedId ->
+            viewModel.setSelectedTab(checkedId)
         }
         viewModel.mapData.observe(viewLifecycleOwner) { data ->
             for (goTheme in data.goThemes.reversed()) {
@@ -902,12 +902,12 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
         // Zooms in one level, capped at the map maximum. For example, at 20.5 with a maximum of 21
         // the camera goes to 21. Returning true keeps the default cluster handling from running.
         map?.let { googleMap ->
-            val z = min(
+            val zoom = min(
                 googleMap.cameraPosition.zoom + 1f,
                 googleMap.maxZoomLevel
             )
             googleMap.animateCamera(
-                CameraUpdateFactory.newLatLngZoom(cluster.position, z), 300, null
+                CameraUpdateFactory.newLatLngZoom(cluster.position, zoom), 300, null
             )
         }
         return true
@@ -980,12 +980,11 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
      * was closer. Does nothing before the map is ready.
      */
     private fun moveToPosition(latitude: Double, longitude: Double) {
-        val latLng = LatLng(latitude, longitude)
         val googleMap = this.map
         if (googleMap != null) {
             googleMap.animateCamera(
                 CameraUpdateFactory.newLatLngZoom(
-                    LatLng(latLng.latitude, latLng.longitude),
+                    LatLng(latitude, longitude),
                     DEFAULT_MARKER_ZOOM
                 )
             )

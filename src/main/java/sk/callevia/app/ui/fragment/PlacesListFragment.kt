@@ -68,7 +68,7 @@ class PlacesListFragment :
         // when the view is recreated.
         adapter.setOnItemClickListener { navigateToDetail(it) }
         adapter.setOnFavoriteClickListener { addToFavorites(it) }
-        adapter.setSubtitleEndFormatter { i, ctx -> formatSubtitleEnd(i, ctx) }
+        adapter.setSubtitleEndFormatter { item, ctx -> formatSubtitleEnd(item, ctx) }
         adapter.setOnNextPage { viewModel.nextPage() }
 
         viewModel.visit(javaClass.simpleName)

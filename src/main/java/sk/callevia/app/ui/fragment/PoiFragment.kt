@@ -134,8 +134,8 @@ class PoiFragment : Fragment(),
         poisAdapter.setOnItemClickListener { onPoiClickListener(it) }
         poisAdapter.setOnFavoriteClickListener { onFavoritePoiClickListener(it) }
         // A POI without a distance shows no end text.
-        poisAdapter.setSubtitleEndFormatter { it, context ->
-            it.distance?.let {
+        poisAdapter.setSubtitleEndFormatter { poi, context ->
+            poi.distance?.let {
                 MapUtils.formatDistance(context, it)
             }
         }

@@ -73,8 +73,8 @@ class TracksListProvidedFragment : Fragment(),
         // adapter outlives the view.
         adapter.setOnItemClickListener(::navigateToDetail)
         adapter.setOnFavoriteClickListener(::addToFavorites)
-        adapter.setSubtitleStart1Formatter { it, ctx -> formatSubtitleStart(it, ctx) }
-        adapter.setSubtitleEndFormatter { it, ctx -> formatSubtitleEnd(it, ctx) }
+        adapter.setSubtitleStart1Formatter { item, ctx -> formatSubtitleStart(item, ctx) }
+        adapter.setSubtitleEndFormatter { item, ctx -> formatSubtitleEnd(item, ctx) }
 
         viewModel.visit(javaClass.simpleName)
     }

@@ -112,7 +112,7 @@ class AccountFragmentViewModel(application: Application) : BaseViewModel(applica
                 // The user is stored only when id and email are present and isValid() passes.
                 // Otherwise preferences keep the previous user.
                 if (user.id != null && user.email != null && user.isValid()) {
-                    val u = AppPreferences.User(
+                    val preferencesUser = AppPreferences.User(
                         id = user.id!!,
                         firstName = user.firstName,
                         lastName = user.lastName,
@@ -123,8 +123,8 @@ class AccountFragmentViewModel(application: Application) : BaseViewModel(applica
                         discountCardId = user.discountCardId
                     )
 
-                    AppPreferences.setUser(getApplication<Application>(), u)
-                    _user.value = u
+                    AppPreferences.setUser(getApplication<Application>(), preferencesUser)
+                    _user.value = preferencesUser
                     _userModel.value = user
                 } else {
                     showError(message = "Received invalid user response for id $id")

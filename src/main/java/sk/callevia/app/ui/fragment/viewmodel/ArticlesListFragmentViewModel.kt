@@ -77,12 +77,12 @@ class ArticlesListFragmentViewModel(application: Application, title: String, fil
     }
 
     fun nextPage() {
-        val _job = job
-        if (_job != null) {
+        val currentJob = job
+        if (currentJob != null) {
             // A running load, including the first-page load, blocks paging, so only one request
             // runs at a time.
-            if (_job.isActive) return
-            _job.cancel()
+            if (currentJob.isActive) return
+            currentJob.cancel()
         }
         val page = this.page
         // page already points past the last loaded page. With totalPages 3, calls fetch pages 2

@@ -102,14 +102,14 @@ class AttractionsFragmentViewModel(application: Application) : BaseViewModel(app
 
     private fun loadTrips() {
         val request = PlacesRequest(categories = TRIPS_CATEGORY_IDS).also { request ->
-            locality.value!!.also { l ->
+            locality.value!!.also { currentLocality ->
                 // Zero coordinates mean no locality is known
-                if (l.latitude != 0.0 && l.longitude != 0.0) {
+                if (currentLocality.latitude != 0.0 && currentLocality.longitude != 0.0) {
                     // Because the check uses &&, a locality with either coordinate at exactly zero
                     // gets no position, radius or distance sort, so the results are not filtered
                     // by location.
-                    request.latitude = l.latitude
-                    request.longitude = l.longitude
+                    request.latitude = currentLocality.latitude
+                    request.longitude = currentLocality.longitude
                     request.sort = "distance"
                     request.radius = 50
                 }
@@ -133,11 +133,11 @@ class AttractionsFragmentViewModel(application: Application) : BaseViewModel(app
 
     private fun loadEvents() {
         val request = EventsRequest().also { request ->
-            locality.value!!.also { l ->
+            locality.value!!.also { currentLocality ->
                 // Zero coordinates mean no locality is known
-                if (l.latitude != 0.0 && l.longitude != 0.0) {
-                    request.latitude = l.latitude
-                    request.longitude = l.longitude
+                if (currentLocality.latitude != 0.0 && currentLocality.longitude != 0.0) {
+                    request.latitude = currentLocality.latitude
+                    request.longitude = currentLocality.longitude
                     request.sort = "distance"
                     request.radius = 50
                 }
@@ -157,11 +157,11 @@ class AttractionsFragmentViewModel(application: Application) : BaseViewModel(app
 
     private fun loadTracks() {
         val request = TracksRequest().also { request ->
-            locality.value!!.also { l ->
+            locality.value!!.also { currentLocality ->
                 // Zero coordinates mean no locality is known
-                if (l.latitude != 0.0 && l.longitude != 0.0) {
-                    request.latitude = l.latitude
-                    request.longitude = l.longitude
+                if (currentLocality.latitude != 0.0 && currentLocality.longitude != 0.0) {
+                    request.latitude = currentLocality.latitude
+                    request.longitude = currentLocality.longitude
                     // Unlike the other five loaders, tracks never ask for "distance" sorting, even
                     // when coordinates are set.
                     request.sort = null
@@ -183,11 +183,11 @@ class AttractionsFragmentViewModel(application: Application) : BaseViewModel(app
 
     private fun loadGastronomy() {
         val request = PlacesRequest(categories = GASTRONOMY_CATEGORY_IDS).also { request ->
-            locality.value!!.also { l ->
+            locality.value!!.also { currentLocality ->
                 // Zero coordinates mean no locality is known
-                if (l.latitude != 0.0 && l.longitude != 0.0) {
-                    request.latitude = l.latitude
-                    request.longitude = l.longitude
+                if (currentLocality.latitude != 0.0 && currentLocality.longitude != 0.0) {
+                    request.latitude = currentLocality.latitude
+                    request.longitude = currentLocality.longitude
                     request.sort = "distance"
                     request.radius = 50
                 }
@@ -207,11 +207,11 @@ class AttractionsFragmentViewModel(application: Application) : BaseViewModel(app
 
     private fun loadAccommodations() {
         val request = PlacesRequest(categories = ACCOMMODATIONS_CATEGORY_IDS).also { request ->
-            locality.value!!.also { l ->
+            locality.value!!.also { currentLocality ->
                 // Zero coordinates mean no locality is known
-                if (l.latitude != 0.0 && l.longitude != 0.0) {
-                    request.latitude = l.latitude
-                    request.longitude = l.longitude
+                if (currentLocality.latitude != 0.0 && currentLocality.longitude != 0.0) {
+                    request.latitude = currentLocality.latitude
+                    request.longitude = currentLocality.longitude
                     request.sort = "distance"
                     request.radius = 50
                 }
@@ -231,11 +231,11 @@ class AttractionsFragmentViewModel(application: Application) : BaseViewModel(app
 
     private fun loadCivicAmenities() {
         val request = PlacesRequest(categories = CIVIC_AMENITIES_CATEGORY_IDS).also { request ->
-            locality.value!!.also { l ->
+            locality.value!!.also { currentLocality ->
                 // Zero coordinates mean no locality is known
-                if (l.latitude != 0.0 && l.longitude != 0.0) {
-                    request.latitude = l.latitude
-                    request.longitude = l.longitude
+                if (currentLocality.latitude != 0.0 && currentLocality.longitude != 0.0) {
+                    request.latitude = currentLocality.latitude
+                    request.longitude = currentLocality.longitude
                     request.sort = "distance"
                     request.radius = 50
                 }

@@ -76,10 +76,10 @@ class CaravansFragmentViewModel(application: Application) : BaseViewModel(applic
         _campings.value = null
         // Throws if preferences returned no locality, because the load has no coordinates to
         // filter by.
-        val place = locality.value!!
+        val currentLocality = locality.value!!
         // The categories differ only in which type flag is set. The coordinates and locality id
         // are the same for all.
-        val filter = CaravansFilter(isCamping = true, latitude = place.latitude, longitude = place.longitude, localityId = place.id)
+        val filter = CaravansFilter(isCamping = true, latitude = currentLocality.latitude, longitude = currentLocality.longitude, localityId = currentLocality.id)
         viewModelScope.launch {
             trackedCoroutineScope(_campingsLoader) {
                 // Only the first page of SIZE items is requested. Resource states other than
@@ -95,8 +95,8 @@ class CaravansFragmentViewModel(application: Application) : BaseViewModel(applic
 
     private fun loadStellplatze() {
         _stellplatze.value = null
-        val place = locality.value!!
-        val filter = CaravansFilter(isStellplatz = true, latitude = place.latitude, longitude = place.longitude, localityId = place.id)
+        val currentLocality = locality.value!!
+        val filter = CaravansFilter(isStellplatz = true, latitude = currentLocality.latitude, longitude = currentLocality.longitude, localityId = currentLocality.id)
         viewModelScope.launch {
             trackedCoroutineScope(_stellplatzeLoader) {
                 when (val information = repository.calleVia.caravan.all(1, SIZE, filter.toRequest())) {
@@ -110,8 +110,8 @@ class CaravansFragmentViewModel(application: Application) : BaseViewModel(applic
 
     private fun loadParkings() {
         _parkings.value = null
-        val place = locality.value!!
-        val filter = CaravansFilter(isParking = true, latitude = place.latitude, longitude = place.longitude, localityId = place.id)
+        val currentLocality = locality.value!!
+        val filter = CaravansFilter(isParking = true, latitude = currentLocality.latitude, longitude = currentLocality.longitude, localityId = currentLocality.id)
         viewModelScope.launch {
             trackedCoroutineScope(_parkingsLoader) {
                 when (val information = repository.calleVia.caravan.all(1, SIZE, filter.toRequest())) {
@@ -125,8 +125,8 @@ class CaravansFragmentViewModel(application: Application) : BaseViewModel(applic
 
     private fun loadShops() {
         _shops.value = null
-        val place = locality.value!!
-        val filter = CaravansFilter(isShop = true, latitude = place.latitude, longitude = place.longitude, localityId = place.id)
+        val currentLocality = locality.value!!
+        val filter = CaravansFilter(isShop = true, latitude = currentLocality.latitude, longitude = currentLocality.longitude, localityId = currentLocality.id)
         viewModelScope.launch {
             trackedCoroutineScope(_shopsLoader) {
                 when (val information = repository.calleVia.caravan.all(1, SIZE, filter.toRequest())) {
@@ -140,8 +140,8 @@ class CaravansFragmentViewModel(application: Application) : BaseViewModel(applic
 
     private fun loadRentals() {
         _rentals.value = null
-        val place = locality.value!!
-        val filter = CaravansFilter(isRental = true, latitude = place.latitude, longitude = place.longitude, localityId = place.id)
+        val currentLocality = locality.value!!
+        val filter = CaravansFilter(isRental = true, latitude = currentLocality.latitude, longitude = currentLocality.longitude, localityId = currentLocality.id)
         viewModelScope.launch {
             trackedCoroutineScope(_rentalsLoader) {
                 when (val information = repository.calleVia.caravan.all(1, SIZE, filter.toRequest())) {
@@ -155,8 +155,8 @@ class CaravansFragmentViewModel(application: Application) : BaseViewModel(applic
 
     private fun loadServices() {
         _services.value = null
-        val place = locality.value!!
-        val filter = CaravansFilter(isService = true, latitude = place.latitude, longitude = place.longitude, localityId = place.id)
+        val currentLocality = locality.value!!
+        val filter = CaravansFilter(isService = true, latitude = currentLocality.latitude, longitude = currentLocality.longitude, localityId = currentLocality.id)
         viewModelScope.launch {
             trackedCoroutineScope(_servicesLoader) {
                 when (val information = repository.calleVia.caravan.all(1, SIZE, filter.toRequest())) {

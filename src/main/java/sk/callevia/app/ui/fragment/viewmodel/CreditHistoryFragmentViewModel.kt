@@ -62,8 +62,8 @@ class CreditHistoryFragmentViewModel(application: Application) : BaseViewModel(a
         }
     }
 
-    private suspend fun loadPage(p: Int, append: Boolean) {
-        repository.calleVia.credit.all(user.id, p).apply {
+    private suspend fun loadPage(pageNumber: Int, append: Boolean) {
+        repository.calleVia.credit.all(user.id, pageNumber).apply {
             if (this is Resource.Success) {
                 // A missing page count is taken as a single page.
                 totalPages = data.pages ?: 1
@@ -71,7 +71,6 @@ class CreditHistoryFragmentViewModel(application: Application) : BaseViewModel(a
                 // again. With pages = 3, loading page 3 leaves page at 4, and nextPage then stops.
                 page++
 
-                val page = page
                 val oldList = _credits.value
                 val list = data.data
 

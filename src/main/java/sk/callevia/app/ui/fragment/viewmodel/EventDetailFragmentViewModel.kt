@@ -153,7 +153,7 @@ class EventDetailFragmentViewModel(
                 val places = relations.places.orEmpty()
                 // Names are HTML-decoded and passed through ascii before comparing. Blank names
                 // sort after all others, so "" falls behind "Bratislava".
-                val aPlaces = places.sortedWith { a, b ->
+                val sortedPlaces = places.sortedWith { a, b ->
                     val aName = ascii(HtmlCompat.fromHtml(a.name.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString())
                     val bName = ascii(HtmlCompat.fromHtml(b.name.orEmpty(), HtmlCompat.FROM_HTML_MODE_LEGACY).toString())
                     when {
@@ -167,7 +167,7 @@ class EventDetailFragmentViewModel(
                 // For exhibitions the places are moved into the exhibitors map and cleared from
                 // relations, so they do not appear in both.
                 if (_event.value?.isExhibition == true) {
-                    _exhibitors.value = loadExhibitors(aPlaces)
+                    _exhibitors.value = loadExhibitors(sortedPlaces)
                     _relations.value = relations.copy(places = null)
                 } else {
                     _relations.value = relations

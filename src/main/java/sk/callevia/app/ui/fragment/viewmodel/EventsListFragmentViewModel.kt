@@ -99,16 +99,15 @@ class EventsListFragmentViewModel(
                 // on the next call. Example: with 3 pages, pages 1 to 3 load, then page is 4 and
                 // paging stops.
                 this.page++
-                val currentPage = this.page
 
-                val data2 = _data.value
+                val currentData = _data.value
                 if (append) {
-                    if (data2.isNullOrEmpty()) {
+                    if (currentData.isNullOrEmpty()) {
                         _data.value = data.data
                     } else {
                         // Builds a new list so observers see a change, and skips events that are
                         // already shown.
-                        _data.value = data2.toMutableList().apply { addAllUnique(data.data) }
+                        _data.value = currentData.toMutableList().apply { addAllUnique(data.data) }
                     }
                 } else {
                     _data.value = data.data

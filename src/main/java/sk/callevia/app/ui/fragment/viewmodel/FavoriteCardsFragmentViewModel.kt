@@ -47,7 +47,7 @@ class FavoriteCardsFragmentViewModel(application: Application) : BaseViewModel(a
         if (page > totalPages) return
 
         job = viewModelScope.launch {
-            loadPage(page = page, loaded = true)
+            loadPage(page = page, append = true)
         }
     }
 
@@ -59,15 +59,15 @@ class FavoriteCardsFragmentViewModel(application: Application) : BaseViewModel(a
         totalPages = 1
         job = viewModelScope.launch {
             trackedCoroutineScope(_loader) {
-                loadPage(page = 1, loaded = false)
+                loadPage(page = 1, append = false)
             }
         }
     }
 
-    // Appends the loaded cards to the current list when [loaded] is set, otherwise replaces it.
+    // Appends the loaded cards to the current list when [append] is set, otherwise replaces it.
     private suspend fun loadPage(
         page: Int,
-        loaded: Boolean
+        append: Boolean
     ) {
         val userId = user.id
         when (val result = repository.calleVia.favoriteCard.all(
@@ -82,7 +82,7 @@ class FavoriteCardsFragmentViewModel(application: Application) : BaseViewModel(a
 
                 // Cards without an id are dropped, since deletion matches cards by id.
                 val data = result.data.data.filter { it.id != null }
-                if (loaded) {
+                if (append) {
                     val oldData = this._data.value
 
                     if (oldData.isNullOrEmpty()) {
@@ -114,7 +114,7 @@ class FavoriteCardsFragmentViewModel(application: Application) : BaseViewModel(a
                     user = userId,
                     name = name
                 )) {
-                    is Resource.Success -> loadPage(page = 1, loaded = false)
+                    is Resource.Success -> loadPage(page = 1, append = false)
                     is Resource.Error -> if (result.isConflict()) {
                         // A conflict means a card with this name already exists and gets its own
                         // message.

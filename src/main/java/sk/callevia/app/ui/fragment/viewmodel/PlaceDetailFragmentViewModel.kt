@@ -142,9 +142,9 @@ class PlaceDetailFragmentViewModel(
                 )) {
                     is Resource.Success -> {
                         val entity = result.data.entity
-                        val r = entity?.rating?.roundToInt() ?: 0
+                        val roundedRating = entity?.rating?.roundToInt() ?: 0
                         val votes = entity?.votes ?: 0
-                        _rating.value = Rating(r, votes)
+                        _rating.value = Rating(roundedRating, votes)
                     }
                     is Resource.Error -> {
                         // A conflict reply means this device has already voted, so it gets its own

@@ -103,10 +103,10 @@ class PlacesListFragmentViewModel(application: Application, title: String, filte
             is Resource.Error -> showError(message = requestResult.message, cause = requestResult.cause)
 
             is Resource.Success -> {
-                val p = requestResult.data
+                val placesPage = requestResult.data
 
                 // If the total is missing, only one page is assumed.
-                totalPages = p.pages ?: 1
+                totalPages = placesPage.pages ?: 1
                 // this.page is the field, not the parameter. It advances only on success, so after
                 // an error nextPage retries the same page. With 3 pages, it reaches 4 after page 3
                 // and nextPage stops.
@@ -115,10 +115,10 @@ class PlacesListFragmentViewModel(application: Application, title: String, filte
                 // With nothing shown yet, the page replaces the list instead of being appended.
                 if (append && !list.isNullOrEmpty()) {
                     val newList = list.toMutableList()
-                    newList.addAllUnique(p.data)
+                    newList.addAllUnique(placesPage.data)
                     _data.value = newList
                 } else {
-                    _data.value = p.data
+                    _data.value = placesPage.data
                 }
 
             }

@@ -102,7 +102,7 @@ class PoisListFragmentViewModel(
     }
 
     private suspend fun loadPage(nextPage: Int, filter: PoisFilter, append: Boolean) {
-        val lPoi = repository.calleVia.poi
+        val poiService = repository.calleVia.poi
         val poisRequest = PoisRequest(
             search = filter.search.takeIf { it.isNotBlank() },
             areaIds = filter.areas.takeIf { it.isNotEmpty() },
@@ -124,7 +124,7 @@ class PoisListFragmentViewModel(
             }
         }
 
-        val result = lPoi.all(
+        val result = poiService.all(
             page = nextPage,
             size = PAGE_SIZE,
             request = poisRequest

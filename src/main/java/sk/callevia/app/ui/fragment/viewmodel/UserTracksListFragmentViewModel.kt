@@ -77,7 +77,6 @@ class UserTracksListFragmentViewModel(
                 // A missing page count is treated as a single page.
                 totalPages = response.data.pages ?: 1
                 this.page++
-                val current: Int = this.page
                 // Appending goes into a copy through addAllUnique. When nothing is loaded yet, the
                 // response list is used as is.
                 _data.value = _data.value.let { currentData ->
