@@ -115,7 +115,7 @@ class AttractionsFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClic
                     // detail title.
                     if (event.id != null) replaceFragment(
                         EventDetailFragment.newInstance(
-                            event.id!!, HtmlCompat.fromHtml(event.name ?: "", 0, null, null).toString()
+                            event.id!!, HtmlCompat.fromHtml(event.name ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY, null, null).toString()
                         )
                     )
                 }
@@ -139,7 +139,7 @@ class AttractionsFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClic
                 context?.let {
                     if (track.id != null) replaceFragment(
                         TrackDetailFragment.newInstance(
-                            track.id!!, HtmlCompat.fromHtml(track.name ?: "", 0, null, null).toString()
+                            track.id!!, HtmlCompat.fromHtml(track.name ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY, null, null).toString()
                         )
                     )
                 }
@@ -202,8 +202,8 @@ class AttractionsFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClic
     }
 
     private fun initToolbar() {
-        binding.toolbar.setOnMenuItemClickListener { menu ->
-            if (menu.itemId == R.id.menu_search) {
+        binding.toolbar.setOnMenuItemClickListener { item ->
+            if (item.itemId == R.id.menu_search) {
                 context?.let { AppIntentUtils.search(it) }
             }
             // Every menu click is reported as consumed, including items other than search.

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.LiveData
 import sk.callevia.app.R
-import sk.callevia.app.core.AppPreferences
 import sk.callevia.app.databinding.FragmentCaravansBinding
 import sk.callevia.app.ui.contract.AddCaravanToFavorites
 import sk.callevia.app.ui.contract.SignIn
@@ -204,9 +203,9 @@ class CaravansFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLi
         // Each "show more" button opens the list with a single category flag set, plus the
         // locality currently held by the view model.
         binding.fragmentCaravansCampingsShowMore.setOnClickListener {
-            // Throws if the locality has no value yet or is not an AppPreferences.Locality. This
+            // Throws if the locality has no value yet. This
             // assumes the view model has already produced one by the time the user can tap.
-            val locality = viewModel.locality.value!! as AppPreferences.Locality
+            val locality = viewModel.locality.value!!
             val filter = CaravansFilter(
                 isCamping = true,
                 localityId = locality.id,
@@ -217,7 +216,7 @@ class CaravansFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLi
             replaceFragment(CaravansListFragment.newInstance(filter))
         }
         binding.fragmentCaravansStellplatzeShowMore.setOnClickListener {
-            val locality = viewModel.locality.value!! as AppPreferences.Locality
+            val locality = viewModel.locality.value!!
             val filter = CaravansFilter(
                 isStellplatz = true,
                 localityId = locality.id,
@@ -228,7 +227,7 @@ class CaravansFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLi
             replaceFragment(CaravansListFragment.newInstance(filter))
         }
         binding.fragmentCaravansParkingsShowMore.setOnClickListener {
-            val locality = viewModel.locality.value!! as AppPreferences.Locality
+            val locality = viewModel.locality.value!!
             val filter = CaravansFilter(
                 isParking = true,
                 localityId = locality.id,
@@ -239,7 +238,7 @@ class CaravansFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLi
             replaceFragment(CaravansListFragment.newInstance(filter))
         }
         binding.fragmentCaravansShopsShowMore.setOnClickListener {
-            val locality = viewModel.locality.value!! as AppPreferences.Locality
+            val locality = viewModel.locality.value!!
             val filter = CaravansFilter(
                 isShop = true,
                 localityId = locality.id,
@@ -250,7 +249,7 @@ class CaravansFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLi
             replaceFragment(CaravansListFragment.newInstance(filter))
         }
         binding.fragmentCaravansRentalsShowMore.setOnClickListener {
-            val locality = viewModel.locality.value!! as AppPreferences.Locality
+            val locality = viewModel.locality.value!!
             val filter = CaravansFilter(
                 isRental = true,
                 localityId = locality.id,
@@ -261,7 +260,7 @@ class CaravansFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLi
             replaceFragment(CaravansListFragment.newInstance(filter))
         }
         binding.fragmentCaravansServicesShowMore.setOnClickListener {
-            val locality = viewModel.locality.value!! as AppPreferences.Locality
+            val locality = viewModel.locality.value!!
             val filter = CaravansFilter(
                 isService = true,
                 localityId = locality.id,

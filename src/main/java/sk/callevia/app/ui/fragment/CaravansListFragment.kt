@@ -204,7 +204,7 @@ class CaravansListFragment : Fragment(), AlertDialogFragment.OnPositiveButtonCli
 
     private fun formatSubtitleEnd(caravan: Caravan, context: Context): String? {
         // No distance means no end subtitle.
-        return caravan.distance?.let { MapUtils.formatDistance(context, it.toLong()) }
+        return caravan.distance?.let { MapUtils.formatDistance(context, it) }
     }
 
     private fun handleFilterUpdate(filter: CaravansFilter?) {

@@ -122,10 +122,10 @@ class UserPoisListFragment : Fragment() {
             } else if(poi.event?.id != null) {
                 // Event and track names hold HTML and are passed on as plain text.
                 replaceFragment(
-                    EventDetailFragment.newInstance(poi.event!!.id!!, HtmlCompat.fromHtml(poi.event?.name ?: "", 0, null, null).toString()))
+                    EventDetailFragment.newInstance(poi.event!!.id!!, HtmlCompat.fromHtml(poi.event?.name ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY, null, null).toString()))
             } else if(poi.track?.id != null) {
                 replaceFragment(
-                    TrackDetailFragment.newInstance(poi.track!!.id!!, HtmlCompat.fromHtml(poi.track?.name ?: "", 0, null, null).toString()))
+                    TrackDetailFragment.newInstance(poi.track!!.id!!, HtmlCompat.fromHtml(poi.track?.name ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY, null, null).toString()))
             } else if(poi.caravan?.id != null) {
                 replaceFragment(
                     CaravanDetailFragment.newInstance(poi.caravan!!.id!!, poi.caravan?.nameWithStars ?: ""))

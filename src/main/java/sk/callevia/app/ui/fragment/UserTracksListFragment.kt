@@ -105,7 +105,7 @@ class UserTracksListFragment : Fragment() {
         if (trackDetailId != null) {
             // The name may contain HTML and is reduced to plain text for the title; a missing name
             // gives an empty title.
-            val trackDetailTitle = HtmlCompat.fromHtml(userTrack.track?.name ?: "", 0, null, null).toString()
+            val trackDetailTitle = HtmlCompat.fromHtml(userTrack.track?.name ?: "", HtmlCompat.FROM_HTML_MODE_LEGACY, null, null).toString()
             replaceFragment(TrackDetailFragment.newInstance(trackDetailId, trackDetailTitle))
         }
     }
