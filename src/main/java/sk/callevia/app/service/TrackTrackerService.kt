@@ -226,7 +226,7 @@ class TrackTrackerService : Service() {
                     notificationManager.notify(NOTIFICATION_ID, createNotification())
                     sendDataToClients()
                 }
-            }, time, 1000L)
+            }, time, DateUtils.SECOND_IN_MILLIS)
         }
     }
 

@@ -45,7 +45,6 @@ import com.google.maps.android.clustering.ClusterManager
 import com.google.maps.android.data.geojson.GeoJsonLayer
 import com.google.zxing.integration.android.IntentIntegrator
 import java.io.IOException
-import java.io.Serializable
 import java.util.Date
 import kotlin.math.max
 import kotlin.math.min
@@ -217,7 +216,7 @@ class TrackTrackerActivity : AppCompatActivity(),
             }
 
             when (msg.what) {
-                2 -> { // tracking state update
+                TrackTrackerService.MESSAGE_DATA -> { // tracking state update
                     val data = msg.data
 
                     // These keys must match the extras put in startForegroundService exactly,
@@ -258,7 +257,7 @@ class TrackTrackerActivity : AppCompatActivity(),
 
             try {
                 // register UI client to get data updates from service
-                val message = Message.obtain(null, 0)
+                val message = Message.obtain(null, TrackTrackerService.MESSAGE_REGISTER_CLIENT)
                 // replyTo gives the service this activity's messenger so it can send tracking
                 // updates back. The service messenger is kept even if registration failed.
                 message.replyTo = this@TrackTrackerActivity.messenger
@@ -367,7 +366,7 @@ class TrackTrackerActivity : AppCompatActivity(),
         super.onDestroy()
 
         // unregister UI client to get data updates from service
-        val msg = Message.obtain(null, 1)
+        val msg = Message.obtain(null, TrackTrackerService.MESSAGE_UNREGISTER_CLIENT)
         msg.replyTo = messenger
         serviceMessenger?.send(msg)
         if (isBinded) {
@@ -505,7 +504,7 @@ class TrackTrackerActivity : AppCompatActivity(),
 
     private fun initButtons() {
         viewModel.trackingState.observe(this) { tracker ->
-            binding.activityTrackTrackerTime.text = DateUtils.formatElapsedTime(tracker.elapsedTime / 1000)
+            binding.activityTrackTrackerTime.text = DateUtils.formatElapsedTime(tracker.elapsedTime / DateUtils.SECOND_IN_MILLIS)
 
             // The branches are checked in order. Running needs a location, isTracking and a
             // non-zero end position. Waiting needs a location and a non-zero start position. A
@@ -827,7 +826,7 @@ class TrackTrackerActivity : AppCompatActivity(),
         ))
 
         val intent = Intent(this, TrackTrackerService::class.java)
-                .putExtra(EXTRA_TRACK, track as Serializable)
+                .putExtra(EXTRA_TRACK, track)
                 .putExtra("sk.callevia.app.ExtraStartAt", startAt)
                 .putExtra("sk.callevia.ExtraStartLatitude", startLatitude)
                 .putExtra("sk.callevia.ExtraStartLongitude", startLongitude)
@@ -848,7 +847,7 @@ class TrackTrackerActivity : AppCompatActivity(),
 
     private fun stopForegroundService() {
         // unregister UI client to get data updates from service
-        val msg = Message.obtain(null, 1)
+        val msg = Message.obtain(null, TrackTrackerService.MESSAGE_UNREGISTER_CLIENT)
         msg.replyTo = messenger
         serviceMessenger?.send(msg)
 

@@ -162,7 +162,7 @@ class StoriesFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLis
             replaceFragment(
                 ArticlesListFragment.newInstance(
                     getString(R.string.title_articles),
-                    ArticlesFilter(excludeTags = setOf(39))
+                    ArticlesFilter(excludeTags = setOf(StoriesFragmentViewModel.TAG_GOCAMPING))
                 )
             )
         }
@@ -180,7 +180,7 @@ class StoriesFragment : Fragment(), AlertDialogFragment.OnPositiveButtonClickLis
             replaceFragment(
                 ArticlesListFragment.newInstance(
                     getString(R.string.title_gocamping_articles),
-                    ArticlesFilter(tags = setOf(39))
+                    ArticlesFilter(tags = setOf(StoriesFragmentViewModel.TAG_GOCAMPING))
                 )
             )
         }
