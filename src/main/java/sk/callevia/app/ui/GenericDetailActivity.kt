@@ -2,7 +2,6 @@ package sk.callevia.app.ui
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import androidx.fragment.app.Fragment
 import com.google.android.material.snackbar.Snackbar
@@ -80,7 +79,7 @@ class GenericDetailActivity : AppCompatActivity() {
                     .commitNow()
             } else {
                 // Reached when no id and no POI were supplied; the container stays empty.
-                Snackbar.make(binding.root as View, R.string.error_api, Snackbar.LENGTH_LONG).show()
+                Snackbar.make(binding.root, R.string.error_api, Snackbar.LENGTH_LONG).show()
             }
         }
     }

@@ -177,7 +177,7 @@ class PlaceDetailFragment : Fragment(), BottomSheetRatingDialogFragment.OnRated,
             // A null distance yields no end subtitle.
             setSubtitleEndFormatter { event, ctx ->
                 event.distance?.let { distance ->
-                    MapUtils.formatDistance(ctx, distance.toLong())
+                    MapUtils.formatDistance(ctx, distance)
                 }
             }
         }
@@ -205,7 +205,7 @@ class PlaceDetailFragment : Fragment(), BottomSheetRatingDialogFragment.OnRated,
             }
             setSubtitleEndFormatter { track, ctx ->
                 track.distance?.let { distance ->
-                    MapUtils.formatDistance(ctx, distance.toLong())
+                    MapUtils.formatDistance(ctx, distance)
                 }
             }
         }
@@ -587,8 +587,8 @@ class PlaceDetailFragment : Fragment(), BottomSheetRatingDialogFragment.OnRated,
                         district = place.village?.district?.name ?: "",
                         region = place.village?.region?.name ?: "",
                         areaName = place.area?.name ?: "",
-                        latitude = place.latitude?.toDouble() ?: 0.0,
-                        longitude = place.longitude?.toDouble() ?: 0.0,
+                        latitude = place.latitude ?: 0.0,
+                        longitude = place.longitude ?: 0.0,
                         links = ContactFragment.Extras.Links(
                             phone = place.phone ?: "",
                             email = place.email ?: "",

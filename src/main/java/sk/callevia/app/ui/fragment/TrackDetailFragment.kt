@@ -14,7 +14,6 @@ import androidx.core.view.isVisible
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.viewModels
-import java.io.Serializable
 import kotlin.math.roundToInt
 import sk.callevia.app.R
 import sk.callevia.app.core.AppPreferences
@@ -473,7 +472,7 @@ class TrackDetailFragment : Fragment(), BottomSheetRatingDialogFragment.OnRated,
         binding.fragmentTrackDetailTrackRecorder.setOnClickListener {
             startActivity(
                 Intent(it.context, TrackTrackerActivity::class.java)
-                    .putExtra(TrackTrackerActivity.EXTRA_TRACK, track as Serializable)
+                    .putExtra(TrackTrackerActivity.EXTRA_TRACK, track)
             )
         }
     }

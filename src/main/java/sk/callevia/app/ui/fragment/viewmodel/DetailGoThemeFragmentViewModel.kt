@@ -56,7 +56,7 @@ class DetailGoThemeFragmentViewModel(
     private val _title = MutableLiveData<String?>(title)
     val title : LiveData<String?> get() = _title
     private val _filter = MutableLiveData(filter)
-    val filter get() = _filter as LiveData<GoThemeFilter>
+    val filter: LiveData<GoThemeFilter> get() = _filter
 
     init {
         loadData()
