@@ -5,7 +5,7 @@ import androidx.lifecycle.Observer
 internal class FunctionObserver<T>(
     private val function: (T) -> Unit
 ) : Observer<T> {
-    override fun onChanged(it: T) = function(it)
+    override fun onChanged(value: T) = function(value)
 
     // Observers wrapping the same function are considered equal
     override fun equals(other: Any?): Boolean =

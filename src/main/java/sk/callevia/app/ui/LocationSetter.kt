@@ -10,7 +10,7 @@ import sk.callevia.app.ui.viewmodel.TrackTrackerActivityViewModel
 internal class LocationSetter(
     private val viewModel: TrackTrackerActivityViewModel
 ) : (Location) -> Unit {
-    override fun invoke(it: Location) {
-        viewModel.setLocation(it)
+    override fun invoke(location: Location) {
+        viewModel.setLocation(location)
     }
 }

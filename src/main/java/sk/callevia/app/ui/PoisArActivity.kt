@@ -43,11 +43,10 @@ class PoisArActivity : AppCompatActivity(), SensorEventListener {
         }
     }
 
-    // dc distance coefficient, hc height coefficient
-    // hb1 is the lowest height for the given distance
-    private fun calcPositionVectorY(dc: Float, hc: Float) =
-        (MIN_HEIGHT_AT_MIN_DISTANCE + (MIN_HEIGHT_AT_MAX_DISTANCE - MIN_HEIGHT_AT_MIN_DISTANCE) * dc).let { hb1 ->
-            hb1 + (MAX_HEIGHT_AT_MIN_DISTANCE + (MAX_HEIGHT_AT_MAX_DISTANCE - MAX_HEIGHT_AT_MIN_DISTANCE) * dc - hb1) * hc
+    // lowestHeight is the lowest height for the given distance
+    private fun calcPositionVectorY(distanceCoefficient: Float, heightCoefficient: Float) =
+        (MIN_HEIGHT_AT_MIN_DISTANCE + (MIN_HEIGHT_AT_MAX_DISTANCE - MIN_HEIGHT_AT_MIN_DISTANCE) * distanceCoefficient).let { lowestHeight ->
+            lowestHeight + (MAX_HEIGHT_AT_MIN_DISTANCE + (MAX_HEIGHT_AT_MAX_DISTANCE - MAX_HEIGHT_AT_MIN_DISTANCE) * distanceCoefficient - lowestHeight) * heightCoefficient
         }
 
     private lateinit var binding: ActivityPoisArBinding
@@ -111,11 +110,11 @@ class PoisArActivity : AppCompatActivity(), SensorEventListener {
         super.onResume()
 
         // A missing sensor is skipped silently, and its reading array then stays all zeros.
-        sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)?.also { mag ->
-            sensorManager.registerListener(this, mag, SensorManager.SENSOR_DELAY_NORMAL)
+        sensorManager.getDefaultSensor(Sensor.TYPE_MAGNETIC_FIELD)?.also { magnetometer ->
+            sensorManager.registerListener(this, magnetometer, SensorManager.SENSOR_DELAY_NORMAL)
         }
-        sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)?.also { mag ->
-            sensorManager.registerListener(this, mag, SensorManager.SENSOR_DELAY_NORMAL)
+        sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER)?.also { accelerometer ->
+            sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL)
         }
 
         // Location updates start here only after the AR session exists; before that, the session

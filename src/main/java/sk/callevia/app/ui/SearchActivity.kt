@@ -229,11 +229,11 @@ class SearchActivity : AppCompatActivity() {
 
     private fun initSearch() {
         binding.activitySearchInput.addTextChangedListener(object : TextWatcher {
-            override fun beforeTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun onTextChanged(p0: CharSequence?, p1: Int, p2: Int, p3: Int) {}
-            override fun afterTextChanged(p0: Editable?) {
+            override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+            override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+            override fun afterTextChanged(s: Editable?) {
                 // A null Editable is sent as an empty query.
-                viewModel.setSearch(p0?.toString() ?: "", true)
+                viewModel.setSearch(s?.toString() ?: "", true)
             }
         })
         viewModel.search.observe(this) {
@@ -297,11 +297,11 @@ class SearchActivity : AppCompatActivity() {
         } else if (item is Poi) {
             // A POI is stored under its own id but opens its parent place. If either id is null,
             // nothing is stored or opened.
-            item.id?.let { pId ->
-                item.place?.id?.let { pRId ->
+            item.id?.let { poiId ->
+                item.place?.id?.let { placeId ->
                     if (store)
-                        viewModel.storeSearchItem(item, pId, SearchItemHistory.EntityType.POI)
-                    AppIntentUtils.openGenericPlace(this, pRId, item.place?.nameWithStars ?: "")
+                        viewModel.storeSearchItem(item, poiId, SearchItemHistory.EntityType.POI)
+                    AppIntentUtils.openGenericPlace(this, placeId, item.place?.nameWithStars ?: "")
                 }
             }
         } else if (item is Article) {

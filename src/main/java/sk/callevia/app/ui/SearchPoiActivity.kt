@@ -531,7 +531,7 @@ class SearchPoiActivity : AppCompatActivity(), OnMapAndViewReadyListener.OnMapRe
             // at least one point.
             if (tmpTrackMapItems.isNotEmpty() && tmpBounds.isNotEmpty()) {
                 val latLngBoundsBuilder = LatLngBounds.Builder()
-                for (i in tmpBounds) latLngBoundsBuilder.include(i)
+                for (point in tmpBounds) latLngBoundsBuilder.include(point)
                 // The size-taking newLatLngBounds variant works before the map view has been laid
                 // out. Padding is 32 dp, e.g. density 2.625 gives 84 px.
                 map.animateCamera(

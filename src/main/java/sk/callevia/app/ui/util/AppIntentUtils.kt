@@ -84,27 +84,27 @@ object AppIntentUtils {
     }
 
     /**
-     * [uri] is the title the detail screen shows until the entity has loaded.
+     * [title] is the title the detail screen shows until the entity has loaded.
      */
     @JvmStatic
-    fun createGenericPlaceIntent(context: Context, id: Int, uri: String): Intent =
-        createGenericIntent(context, GenericDetailActivity.EXTRA_PLACE_ID, id, uri)
+    fun createGenericPlaceIntent(context: Context, id: Int, title: String): Intent =
+        createGenericIntent(context, GenericDetailActivity.EXTRA_PLACE_ID, id, title)
 
     @JvmStatic
-    fun createGenericEventIntent(context: Context, id: Int, uri: String): Intent =
-        createGenericIntent(context, GenericDetailActivity.EXTRA_EVENT_ID, id, uri)
+    fun createGenericEventIntent(context: Context, id: Int, title: String): Intent =
+        createGenericIntent(context, GenericDetailActivity.EXTRA_EVENT_ID, id, title)
 
     @JvmStatic
-    fun createGenericCaravanIntent(context: Context, id: Int, uri: String): Intent =
-        createGenericIntent(context, GenericDetailActivity.EXTRA_CARAVAN_ID, id, uri)
+    fun createGenericCaravanIntent(context: Context, id: Int, title: String): Intent =
+        createGenericIntent(context, GenericDetailActivity.EXTRA_CARAVAN_ID, id, title)
 
     @JvmStatic
-    fun createGenericTrackIntent(context: Context, id: Int, uri: String): Intent =
-        createGenericIntent(context, GenericDetailActivity.EXTRA_TRACK_ID, id, uri)
+    fun createGenericTrackIntent(context: Context, id: Int, title: String): Intent =
+        createGenericIntent(context, GenericDetailActivity.EXTRA_TRACK_ID, id, title)
 
     @JvmStatic
-    fun createGenericArticleIntent(context: Context, id: Int, uri: String): Intent =
-        createGenericIntent(context, GenericDetailActivity.EXTRA_ARTICLE_ID, id, uri)
+    fun createGenericArticleIntent(context: Context, id: Int, title: String): Intent =
+        createGenericIntent(context, GenericDetailActivity.EXTRA_ARTICLE_ID, id, title)
 
     private fun createGenericIntent(context: Context, idExtra: String, id: Int, title: String): Intent =
         Intent(context, GenericDetailActivity::class.java)

@@ -46,7 +46,7 @@ class MainActivityViewModel(application: Application) : BaseViewModel(applicatio
                 AppPreferences.getUserId(getApplication<Application>()).takeIf { it != 0 }
             val language = Locale.getDefault().language
             val model = Build.MODEL
-            val manufacturer = Build.BRAND
+            val brand = Build.BRAND
 
             // userId stays null when nobody is signed in, so the device token is registered
             // without a user.
@@ -56,7 +56,7 @@ class MainActivityViewModel(application: Application) : BaseViewModel(applicatio
                     appName = "callevia",
                     locale = language,
                     model = model,
-                    brand = manufacturer,
+                    brand = brand,
                     token = firebaseToken
                 )
             )

@@ -354,31 +354,31 @@ class AccountFragmentViewModel(application: Application) : BaseViewModel(applica
                         AppIntentUtils.createGenericArticleIntent(
                             getApplication<Application>(),
                             id = message.entityId!!,
-                            uri = ""
+                            title = ""
                         )
                     Message.EntityType.PLACE ->
                         AppIntentUtils.createGenericPlaceIntent(
                             getApplication<Application>(),
                             id = message.entityId!!,
-                            uri = ""
+                            title = ""
                         )
                     Message.EntityType.EVENT ->
                         AppIntentUtils.createGenericEventIntent(
                             getApplication<Application>(),
                             id = message.entityId!!,
-                            uri = ""
+                            title = ""
                         )
                     Message.EntityType.TRACK ->
                         AppIntentUtils.createGenericTrackIntent(
                             getApplication<Application>(),
                             id = message.entityId!!,
-                            uri = ""
+                            title = ""
                         )
                     Message.EntityType.CARAVAN ->
                         AppIntentUtils.createGenericCaravanIntent(
                             getApplication<Application>(),
                             id = message.entityId!!,
-                            uri = ""
+                            title = ""
                         )
                     else -> null
                 }?.let { Event(it) }
