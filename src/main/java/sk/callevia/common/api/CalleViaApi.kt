@@ -78,7 +78,7 @@ class CalleViaApi private constructor(
         // Application interceptors run in the order added. EmptyBodyInterceptor is first, so it
         // sees the response after the later interceptors have run. AuthorizationInterceptor is
         // given this instance with its id and secret.
-        var oldClient: OkHttpClient = OkHttpClient.Builder()
+        return OkHttpClient.Builder()
             .connectTimeout(15, TimeUnit.SECONDS)
             .writeTimeout(15, TimeUnit.SECONDS)
             .readTimeout(45, TimeUnit.SECONDS)
@@ -86,8 +86,6 @@ class CalleViaApi private constructor(
             .addInterceptor(LanguageHostInterceptor())
             .addInterceptor(AuthorizationInterceptor(this))
             .build()
-
-        return oldClient
     }
 
     /**

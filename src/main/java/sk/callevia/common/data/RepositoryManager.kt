@@ -286,7 +286,7 @@ class RepositoryManager private constructor(
         @JvmStatic
         fun getInstance(
             callevia: CalleViaApi,
-            api: GoogleApi?,
+            googleApi: GoogleApi?,
             trackDataCache: TrackDataCache?,
             stellplatzApi: StellplatzApi? = null
         ): RepositoryManager {
@@ -297,7 +297,7 @@ class RepositoryManager private constructor(
             return instance ?: synchronized(RepositoryManager::class) {
                 instance ?: RepositoryManager(
                     callevia,
-                    api,
+                    googleApi,
                     trackDataCache,
                     stellplatzApi
                 ).also {

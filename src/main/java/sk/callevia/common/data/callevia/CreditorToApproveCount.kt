@@ -33,9 +33,7 @@ internal suspend fun creditorToApproveCount(
         // Forbidden: force a token refresh and retry once
         ApiTokenManager.refresh(creditRepository.api, true)
         return try {
-            val deferred = creditRepository.api.v1.countCredits(parameters = query)
-
-            Resource.Success(data = deferred)
+            Resource.Success(data = creditRepository.api.v1.countCredits(parameters = query))
         } catch (e: Throwable) {
             // A second failure is final; there is no further retry.
             Resource.Error.from(e)

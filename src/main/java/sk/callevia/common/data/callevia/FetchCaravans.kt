@@ -64,10 +64,10 @@ internal suspend fun FavoriteCardRepositoryImpl.fetchCaravans(
         ApiTokenManager.refresh(api, true)
         return try {
             Resource.Success(api.v1.favoriteCaravans(parameters))
-        } catch (t2: Throwable) {
+        } catch (retryError: Throwable) {
             // A second failure is final, even if forbidden again, so at most two requests are
             // made.
-            Resource.Error.from(t2)
+            Resource.Error.from(retryError)
         }
     }
 }

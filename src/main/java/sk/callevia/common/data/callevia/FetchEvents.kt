@@ -65,9 +65,9 @@ internal suspend fun FavoriteCardRepositoryImpl.fetchEvents(
         ApiTokenManager.refresh(api, true)
         return try {
             Resource.Success(api.v1.favoriteEvents(parameters))
-        } catch (t2: Throwable) {
+        } catch (retryError: Throwable) {
             // The retry's outcome is returned as is; there is no third attempt.
-            Resource.Error.from(t2)
+            Resource.Error.from(retryError)
         }
     }
 }

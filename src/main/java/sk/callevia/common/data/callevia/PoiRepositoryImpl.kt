@@ -1,5 +1,6 @@
 package sk.callevia.common.data.callevia
 
+import java.net.HttpURLConnection
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import sk.callevia.common.api.CalleViaApi
@@ -147,10 +148,10 @@ class PoiRepositoryImpl(override val api: CalleViaApi) : PoiRepository {
             ApiTokenManager.refresh(api)
             Resource.Success(api.v1.pois(queryParameters))
         } catch (ex: Throwable) {
-            val exception = Resource.Error.from(ex)
+            val error = Resource.Error.from(ex)
             // Only a forbidden reply is retried, and only once, after calling refresh again with
             // true. Any other error is returned straight away.
-            if (exception.isForbidden) {
+            if (error.isForbidden) {
                 ApiTokenManager.refresh(api, true)
 
                 try {
@@ -161,7 +162,7 @@ class PoiRepositoryImpl(override val api: CalleViaApi) : PoiRepository {
                     Resource.Error.from(ex)
                 }
             } else {
-                exception
+                error
             }
         }
 
@@ -264,10 +265,10 @@ class PoiRepositoryImpl(override val api: CalleViaApi) : PoiRepository {
             ApiTokenManager.refresh(api)
             Resource.Success(api.v1.pois(queryParameters))
         } catch (ex: Throwable) {
-            val exception = Resource.Error.from(ex)
+            val error = Resource.Error.from(ex)
             // Same single retry as in all(): only a forbidden reply leads to a refresh with true
             // and one more request.
-            if (exception.isForbidden) {
+            if (error.isForbidden) {
                 ApiTokenManager.refresh(api, true)
 
                 try {
@@ -276,7 +277,7 @@ class PoiRepositoryImpl(override val api: CalleViaApi) : PoiRepository {
                     Resource.Error.from(ex)
                 }
             } else {
-                exception
+                error
             }
         }
 
@@ -293,7 +294,7 @@ class PoiRepositoryImpl(override val api: CalleViaApi) : PoiRepository {
                 // A successful reply with no rows means no published, non-deleted POI has this id;
                 // that is reported as a 404 error, not as success.
                 if (response.data.data.isEmpty()) {
-                    Resource.Error(code = 404, message = "Poi with id $poiId was not found")
+                    Resource.Error(code = HttpURLConnection.HTTP_NOT_FOUND, message = "Poi with id $poiId was not found")
                 } else {
                     // Only the first row is used; the query asks for at most one row per page.
                     Resource.Success(response.data.data.first())

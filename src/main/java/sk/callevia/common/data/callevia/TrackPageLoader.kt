@@ -11,7 +11,7 @@ import sk.callevia.common.data.callevia.model.isForbidden
 
 internal class TrackPageLoader(
     private val request: TracksRequest,
-    private val impl: TrackRepositoryImpl
+    private val repository: TrackRepositoryImpl
 ) {
     suspend fun load(): Resource<List<Track>> {
         val params = request.toQueryParameters()
@@ -67,8 +67,8 @@ internal class TrackPageLoader(
 
         var resource: Resource<Pagination<Track>> = try {
             // The token is refreshed before every page request, not once per load.
-            ApiTokenManager.refresh(impl.api)
-            val data = impl.api.v1.tracks(params)
+            ApiTokenManager.refresh(repository.api)
+            val data = repository.api.v1.tracks(params)
             Resource.Success(data)
         } catch (throwable: Throwable) {
             Resource.Error.from(throwable)
@@ -76,9 +76,9 @@ internal class TrackPageLoader(
 
         // A rejected token is refreshed by force and the request is sent once more.
         if (resource is Resource.Error && resource.isForbidden()) {
-            ApiTokenManager.refresh(impl.api, true)
+            ApiTokenManager.refresh(repository.api, true)
             resource = try {
-                val data = impl.api.v1.tracks(params)
+                val data = repository.api.v1.tracks(params)
                 Resource.Success(data)
             } catch (throwable: Throwable) {
                 Resource.Error.from(throwable)

@@ -13,7 +13,7 @@ internal class TrackRater(
     private val sessionId: UUID,
     private val points: Int,
     private val id: Int,
-    private val impl: TrackRepositoryImpl
+    private val repository: TrackRepositoryImpl
 ) {
     suspend fun rate(): Resource<Rating> {
         // The locale and session are read when rate is called, and the same request object is sent
@@ -30,8 +30,8 @@ internal class TrackRater(
         // Any throwable from the refresh or the call becomes a Resource.Error rather than being
         // thrown.
         var resource: Resource<Rating> = try {
-            ApiTokenManager.refresh(impl.api)
-            val data = impl.api.v1.createRating(request)
+            ApiTokenManager.refresh(repository.api)
+            val data = repository.api.v1.createRating(request)
             Resource.Success(data)
         } catch (throwable: Throwable) {
             Resource.Error.from(throwable)
@@ -39,9 +39,9 @@ internal class TrackRater(
 
         // A rejected token is refreshed by force and the request is sent once more.
         if (resource is Resource.Error && resource.isForbidden()) {
-            ApiTokenManager.refresh(impl.api, true)
+            ApiTokenManager.refresh(repository.api, true)
             resource = try {
-                val data = impl.api.v1.createRating(request)
+                val data = repository.api.v1.createRating(request)
                 Resource.Success(data)
             } catch (throwable: Throwable) {
                 Resource.Error.from(throwable)

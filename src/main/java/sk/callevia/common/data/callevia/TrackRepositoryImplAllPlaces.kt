@@ -50,7 +50,7 @@ internal suspend fun trackAllPlaces(
         "exclude_ids" to request.excludeIds?.toQueryParameter(),
         "has_poi" to request.hasPoi,
     )
-    val place = mutableListOf<Place>()
+    val places = mutableListOf<Place>()
     // At least one request is always made. Page 1 comes first, and `pages` grows once the first
     // response reports the real count.
     var page = 1
@@ -92,7 +92,7 @@ internal suspend fun trackAllPlaces(
             is Resource.Success -> {
                 page++
                 pages = response.data.pages ?: 1
-                place.addAll(
+                places.addAll(
                     response.data.data
                 )
             }
@@ -105,5 +105,5 @@ internal suspend fun trackAllPlaces(
             )
         }
     } while (page <= pages)
-    return Resource.Success(place)
+    return Resource.Success(places)
 }

@@ -28,9 +28,7 @@ internal suspend fun updateCredit(
         // Forbidden: force a token refresh and retry once
         ApiTokenManager.refresh(creditRepository.api, true)
         return try {
-            val deferred = creditRepository.api.v1.updateCredit(creditLogUUID.toString(), request)
-
-            Resource.Success(data = deferred)
+            Resource.Success(data = creditRepository.api.v1.updateCredit(creditLogUUID.toString(), request))
         } catch (e: Throwable) {
             Resource.Error.from(e)
         }

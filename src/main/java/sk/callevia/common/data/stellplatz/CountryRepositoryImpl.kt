@@ -27,8 +27,8 @@ class CountryRepositoryImpl(override val api: StellplatzApi) : CountryRepository
                 ApiTokenManager.refresh(api, true)
                 try {
                     Resource.Success(api.v1.countries())
-                } catch (t2: Throwable) {
-                    Resource.Error.from(t2)
+                } catch (retryError: Throwable) {
+                    Resource.Error.from(retryError)
                 }
             }
         }

@@ -697,14 +697,14 @@ interface CalleViaApiServiceV1 {
     ): Pagination<UserTrack>
 
     /**
-     * The POI is created under the user in the path. The request body is named parameters but is
-     * sent as JSON, not as a query string.
+     * The POI is created under the user in the path. The request body is sent as JSON, not as a
+     * query string.
      */
     @POST("users/{id}/pois")
     @Headers("Content-Type: application/json; charset=utf-8")
     suspend fun createUserPoi(
         @Path("id") id: Int,
-        @Body parameters: CreateUserPoiRequest
+        @Body request: CreateUserPoiRequest
     ): UserPoi
 
     /**
@@ -715,7 +715,7 @@ interface CalleViaApiServiceV1 {
     @Headers("Content-Type: application/json; charset=utf-8")
     suspend fun updateUser(
         @Path("id") id: Int,
-        @Body parameters: UpdateUserRequest
+        @Body request: UpdateUserRequest
     ): User
 
     /**
