@@ -222,8 +222,8 @@ internal class StubData(seed: ObjectNode) {
     fun village(id: Int?): ObjectNode? = find("villages", id)?.let { village ->
         village.deepCopy().also { copy ->
             find("districts", village.int("district_id"))?.let { district ->
-                copy.set<JsonNode>("district", district.deepCopy().also { d ->
-                    find("regions", district.int("region_id"))?.let { d.set<JsonNode>("region", it.deepCopy()) }
+                copy.set<JsonNode>("district", district.deepCopy().also { districtCopy ->
+                    find("regions", district.int("region_id"))?.let { districtCopy.set<JsonNode>("region", it.deepCopy()) }
                 })
             }
         }

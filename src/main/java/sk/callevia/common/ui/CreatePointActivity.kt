@@ -38,11 +38,11 @@ class CreatePointActivity : AppCompatActivity(), DatePickerDialogFragment.OnDate
         if (result.contents != null) {
             // A null scan result (no code read) is ignored. The parser reports an unreadable code
             // as poi -1, which shows an error instead of storing it.
-            val parverResult = PoiParser(result.contents)
-            if (parverResult.poi == -1) {
+            val parsed = PoiParser(result.contents)
+            if (parsed.poi == -1) {
                 viewModel.showError(R.string.message_invalid_qr_code)
             } else {
-                viewModel.setPoiNumber(parverResult.poi)
+                viewModel.setPoiNumber(parsed.poi)
             }
         }
     }

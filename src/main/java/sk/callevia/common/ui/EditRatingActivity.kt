@@ -47,7 +47,7 @@ class EditRatingActivity : AppCompatActivity() {
 
         binding.activityEditRatingPoints.setOnRatingBarChangeListener { _, rating, fromUser ->
             if (fromUser) {
-                viewModel.setRating(rating.toInt())
+                viewModel.setPoints(rating.toInt())
             }
         }
         binding.activityEditRatingComment.doAfterTextChanged { viewModel.setComment(it?.toString().orEmpty()) }

@@ -28,7 +28,7 @@ class BaseViewModelTest {
         val application = RuntimeEnvironment.getApplication()
         // no such rating exists, so saving it fails on any server
         val viewModel = EditRatingActivityViewModel(application, Rating(id = 987_654, user = User(id = 987_654), points = 3))
-        viewModel.setRating(4)
+        viewModel.setPoints(4)
         viewModel.save()
 
         val deadline = System.currentTimeMillis() + 20_000

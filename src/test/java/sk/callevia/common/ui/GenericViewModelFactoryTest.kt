@@ -29,6 +29,6 @@ class GenericViewModelFactoryTest {
         // a lone array is the argument list itself
         val hours = ViewModelProvider(ViewModelStore(), GenericViewModelFactory(arrayOf(application, emptyList<OpeningHour>())))
             .get(OpeningHoursFragmentViewModel::class.java)
-        assertEquals(emptyList<OpeningHour>(), hours.openingHour.value)
+        assertEquals(emptyList<OpeningHour>(), hours.openingHours.value)
     }
 }

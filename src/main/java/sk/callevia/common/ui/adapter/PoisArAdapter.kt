@@ -58,11 +58,11 @@ class PoisArAdapter : RecyclerView.Adapter<PoisArAdapter.ViewHolder>() {
         }
     }
 
-    fun setData(places: List<Poi>) {
+    fun setData(pois: List<Poi>) {
         synchronized(dataLock) {
             data.clear()
             // Skip POIs with id 0
-            data.addAll(places.filter { it.poiId != 0 })
+            data.addAll(pois.filter { it.poiId != 0 })
             // With no diff, every row is rebound and no item animations run.
             notifyDataSetChanged()
         }

@@ -42,7 +42,7 @@ class OpeningHoursFragment : Fragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         binding.toolbar.setNavigationOnClickListener { onBackPressed() }
 
-        viewModel.openingHour.observe(viewLifecycleOwner) { openingHours ->
+        viewModel.openingHours.observe(viewLifecycleOwner) { openingHours ->
             val list = binding.fragmentOpeningHoursList
             list.removeAllViews()
             for (openingHour in openingHours) {

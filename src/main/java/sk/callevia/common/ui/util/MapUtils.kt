@@ -276,14 +276,14 @@ object MapUtils {
         val measuredHeight: Int = view.measuredHeight
         // The view must be laid out before draw, or it draws with zero bounds.
         view.layout(0, 0, measuredWidth, measuredHeight)
-        val r = Bitmap.createBitmap(
+        val bitmap = Bitmap.createBitmap(
             measuredWidth,
             measuredHeight,
             Bitmap.Config.ARGB_8888
         )
-        r.eraseColor(Color.TRANSPARENT)
-        view.draw(Canvas(r))
-        return r
+        bitmap.eraseColor(Color.TRANSPARENT)
+        view.draw(Canvas(bitmap))
+        return bitmap
     }
 
     @JvmStatic
@@ -324,8 +324,8 @@ object MapUtils {
         require(data.data.size >= 2)
         val options = PolylineOptions()
             .color(data.color)
-        for (d in data.data)
-            options.add(LatLng(d.lat, d.lng))
+        for (position in data.data)
+            options.add(LatLng(position.lat, position.lng))
         return options
     }
 
@@ -336,14 +336,14 @@ object MapUtils {
         preferColor: Int? = null,
     ) : MarkerOptions {
         require(data.data.size >= 2)
-        val d = data.data.first()
+        val start = data.data.first()
         val icon = mapMarkerRenderer.createFontAwesomeIcon(
             R.string.far_fa_flag,
             color = preferColor ?: data.color,
         )
         return MarkerOptions()
             .icon(icon)
-            .position(LatLng(d.lat, d.lng))
+            .position(LatLng(start.lat, start.lng))
     }
 
     @JvmStatic
@@ -353,14 +353,14 @@ object MapUtils {
         preferColor: Int? = null,
     ) : MarkerOptions {
         require(data.data.size >= 2)
-        val d = data.data.last()
+        val end = data.data.last()
         val icon = mapMarkerRenderer.createFontAwesomeIcon(
             R.string.fas_fa_flag,
             color = preferColor ?: data.color,
         )
         return MarkerOptions()
             .icon(icon)
-            .position(LatLng(d.lat, d.lng))
+            .position(LatLng(end.lat, end.lng))
     }
 
     @JvmStatic

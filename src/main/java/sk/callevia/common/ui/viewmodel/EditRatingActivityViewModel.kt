@@ -53,8 +53,8 @@ class EditRatingActivityViewModel(application: Application, val rating: Rating) 
         checkIsSaveable()
     }
 
-    fun setRating(rating: Int) {
-        _points.value = rating
+    fun setPoints(points: Int) {
+        _points.value = points
         checkIsSaveable()
     }
 

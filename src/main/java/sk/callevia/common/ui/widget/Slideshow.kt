@@ -66,7 +66,7 @@ class Slideshow @JvmOverloads constructor(
 
     interface OnFirstImageLoadedListener {
         fun onResourceReady()
-        fun onLoadFailed(t: Throwable?)
+        fun onLoadFailed(error: Throwable?)
     }
 
     private val binding: WidgetSlideshowBinding = WidgetSlideshowBinding.inflate(LayoutInflater.from(context), this)
@@ -236,7 +236,7 @@ class Slideshow @JvmOverloads constructor(
 
         // One count each for the show and hide animators. Only the second one to end performs the
         // cleanup.
-        val fineAnimations = AtomicInteger(2)
+        val pendingAnimations = AtomicInteger(2)
         val translationX: Float
         val nextImageTranslationX: Float
         // Animate to the left
@@ -262,13 +262,13 @@ class Slideshow @JvmOverloads constructor(
         showAnimator = ObjectAnimator.ofFloat(nextImage, TRANSLATION_X, 0.0f).apply {
             interpolator = AccelerateDecelerateInterpolator()
             duration = animationDuration.toLong()
-            addListener(ShowAnimationListener(fineAnimations, currentImage, this@Slideshow, nextImage))
+            addListener(ShowAnimationListener(pendingAnimations, currentImage, this@Slideshow, nextImage))
         }
 
         hideAnimator = ObjectAnimator.ofFloat(currentImage, TRANSLATION_X, translationX).apply {
             interpolator = AccelerateDecelerateInterpolator()
             duration = animationDuration.toLong()
-            addListener(HideAnimationListener(fineAnimations, currentImage, this@Slideshow, nextImage))
+            addListener(HideAnimationListener(pendingAnimations, currentImage, this@Slideshow, nextImage))
         }
 
         showAnimator?.start()
@@ -404,13 +404,13 @@ class Slideshow @JvmOverloads constructor(
 
     // Finishes the switch once both the show and the hide animation have ended
     internal class ShowAnimationListener(
-            private val fineAnimations: AtomicInteger,
+            private val pendingAnimations: AtomicInteger,
             private val currentImage: ImageView,
             private val slideshow: Slideshow,
             private val nextImage: ImageView
     ) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
-            if (fineAnimations.decrementAndGet() == 0) {
+            if (pendingAnimations.decrementAndGet() == 0) {
                 currentImage.visibility = GONE
                 slideshow.slideshowContainer.removeView(currentImage)
                 slideshow.currentImage = nextImage
@@ -424,13 +424,13 @@ class Slideshow @JvmOverloads constructor(
      * switch.
      */
     internal class HideAnimationListener(
-            private val fineAnimations: AtomicInteger,
+            private val pendingAnimations: AtomicInteger,
             private val currentImage: ImageView,
             private val slideshow: Slideshow,
             private val nextImage: ImageView
     ) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
-            if (fineAnimations.decrementAndGet() == 0) {
+            if (pendingAnimations.decrementAndGet() == 0) {
                 currentImage.visibility = GONE
                 slideshow.slideshowContainer.removeView(currentImage)
                 slideshow.currentImage = nextImage

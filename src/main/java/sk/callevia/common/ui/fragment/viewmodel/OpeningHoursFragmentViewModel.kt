@@ -17,6 +17,6 @@ class OpeningHoursFragmentViewModel(
      */
     private val _openingHours: MutableLiveData<List<OpeningHour>> = MutableLiveData(openingHours.toList())
 
-    val openingHour: LiveData<List<OpeningHour>>
+    val openingHours: LiveData<List<OpeningHour>>
         get() = _openingHours
 }
