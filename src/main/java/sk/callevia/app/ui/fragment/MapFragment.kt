@@ -744,9 +744,9 @@ class MapFragment : Fragment(), OnMapAndViewReadyListener.OnMapReadyCallback,
      * needs refreshing; a new map instance gets the full setup and keeps the previous map type.
      */
     override fun onMapReady(googleMap: GoogleMap) {
-        // map is already set up, only refresh the scale
         val previousMap = map
         if (previousMap === googleMap) {
+            // This map is already set up, so only the scale is refreshed.
             updateScale(googleMap.cameraPosition)
             return
         }
