@@ -132,6 +132,11 @@ class MapJobsTest {
         shadowOf(main).receiveResult(forResult.intent, shadowOf(filter).resultCode, shadowOf(filter).resultIntent)
         assertEquals(CaravansFilter(search = "Karavan", isShop = true), vm.caravansFilter)
         waitUntil { vm.mapData.value!!.caravans.map { it.title } == listOf("Karavan servis Žilina") }
+
+        // A filter set while another tab is shown applies when its tab is chosen again.
+        chip(R.id.fragment_map_tabs_places, "Budatínsky hrad", "Jánošíkove diery", "Bratislavský hrad", "Štrbské pleso")
+        vm.caravansFilter = vm.caravansDefaultFilter
+        chip(R.id.fragment_map_tabs_caravans, "Autocamping Belá ***", "Stellplatz Štrbské Pleso", "Karavan servis Žilina", "Požičovňa obytných áut Dunaj", "Parkovisko pre karavany Poprad")
     }
 
     @Test

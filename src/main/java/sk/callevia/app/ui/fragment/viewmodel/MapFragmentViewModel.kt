@@ -141,11 +141,11 @@ class MapFragmentViewModel(
         set(value) {
             field = value
 
-            // While another tab is selected, only the filter is stored. The cache entry is kept
-            // and nothing is reloaded here.
+            // While another tab is selected, the filter is stored and the cache entry dropped, so
+            // the tab loads with this filter when it is chosen.
+            InMemoryCache.remove(CACHE_KEY_PLACES)
             if (_mapData.value!!.selectedTab != fragment_map_tabs_places) return
 
-            InMemoryCache.remove(CACHE_KEY_PLACES)
             loadPlaces()
         }
 
@@ -154,9 +154,9 @@ class MapFragmentViewModel(
         set(value) {
             field = value
 
+            InMemoryCache.remove(CACHE_KEY_EVENTS)
             if (_mapData.value!!.selectedTab != fragment_map_tabs_events) return
 
-            InMemoryCache.remove(CACHE_KEY_EVENTS)
             loadEvents()
         }
 
@@ -165,9 +165,9 @@ class MapFragmentViewModel(
         set(value) {
             field = value
 
+            InMemoryCache.remove(CACHE_KEY_CARAVANS)
             if (_mapData.value!!.selectedTab != fragment_map_tabs_caravans) return
 
-            InMemoryCache.remove(CACHE_KEY_CARAVANS)
             loadCaravans()
         }
 
@@ -176,9 +176,9 @@ class MapFragmentViewModel(
         set(value) {
             field = value
 
+            InMemoryCache.remove(CACHE_KEY_TRACKS)
             if (_mapData.value!!.selectedTab != fragment_map_tabs_tracks) return
 
-            InMemoryCache.remove(CACHE_KEY_TRACKS)
             loadTracks()
         }
 
