@@ -28,6 +28,7 @@ import com.google.firebase.FirebaseApp
 import com.google.firebase.FirebaseOptions
 import com.google.firebase.messaging.FirebaseMessaging
 import java.io.ByteArrayOutputStream
+import java.io.FileNotFoundException
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.URLConnection
@@ -452,8 +453,15 @@ class AccountJobsTest {
         create.type(R.id.activity_create_photostory_location, "Štrbské Pleso")
         create.click(R.id.activity_create_photostory_add_photos)
         val photo = Uri.parse("content://gallery/1")
-        shadowOf(app.contentResolver).registerInputStream(photo, byteArrayOf(1, 2, 3).inputStream())
+        // The photo can't be read on the first send: an error shows, and the second send goes on
+        // with the photostory created by the first, so one delete empties the list.
+        var gone = false
+        shadowOf(app.contentResolver).registerInputStreamSupplier(photo) { if (gone) throw FileNotFoundException() else byteArrayOf(1, 2, 3).inputStream() }
         shadowOf(create).receiveResult(started(), Activity.RESULT_OK, Intent().setData(photo))
+        gone = true
+        create.menu(R.id.menu_send)
+        waitUntil { create.snackbar(app.getString(R.string.error_api)) }
+        gone = false
         create.menu(R.id.menu_send)
         waitUntil { create.isFinishing }
         shadowOf(main).receiveResult(intent, Activity.RESULT_OK, null)

@@ -9,6 +9,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import sk.callevia.common.R
 import sk.callevia.common.api.callevia.v1.inout.CreatePhotostoryRequest
 import sk.callevia.common.data.callevia.model.Resource
 import sk.callevia.common.data.callevia.model.enums.Season
@@ -18,7 +19,8 @@ import sk.callevia.common.ui.util.Event
 
 /**
  * The form of a new photostory. Sending creates the photostory and then uploads its photos in
- * the order they were picked.
+ * the order they were picked. After a failure, sending again goes on with the same photostory
+ * from the first photo not uploaded.
  */
 class CreatePhotostoryActivityViewModel(
     application: Application,
@@ -26,6 +28,9 @@ class CreatePhotostoryActivityViewModel(
 ) : BaseViewModel(application) {
 
     private var saveJob: Job? = null
+
+    private var photostoryId: Int? = null
+    private var uploadedPhotos = 0
 
     private val _name = MutableLiveData("")
     val name: LiveData<String>
@@ -86,7 +91,7 @@ class CreatePhotostoryActivityViewModel(
         }
         saveJob = viewModelScope.launch {
             trackedCoroutineScope(_loader) {
-                val created = repository.calleVia.photostory.create(
+                val id = photostoryId ?: when (val created = repository.calleVia.photostory.create(
                     CreatePhotostoryRequest(
                         userId = request.userId,
                         name = _name.value!!,
@@ -95,23 +100,29 @@ class CreatePhotostoryActivityViewModel(
                         seasonType = _season.value!!.number.toString(),
                         host = request.host,
                     )
-                )
-                val id = when (created) {
-                    is Resource.Success -> created.data.id!!
+                )) {
+                    is Resource.Success -> created.data.id!!.also { photostoryId = it }
                     is Resource.Error -> {
                         showError(message = created.message, cause = created.cause)
                         return@trackedCoroutineScope
                     }
                 }
                 _photos.value!!.forEachIndexed { index, uri ->
-                    val bytes = withContext(Dispatchers.IO) {
-                        getApplication<Application>().contentResolver.openInputStream(uri)!!.use { it.readBytes() }
+                    if (index < uploadedPhotos) return@forEachIndexed
+                    val bytes = try {
+                        withContext(Dispatchers.IO) {
+                            getApplication<Application>().contentResolver.openInputStream(uri)!!.use { it.readBytes() }
+                        }
+                    } catch (e: Exception) {
+                        showError(R.string.error_api, e.message, e)
+                        return@trackedCoroutineScope
                     }
                     val uploaded = repository.calleVia.photo.uploadForPhotostory(bytes, id, request.userId, index, null)
                     if (uploaded is Resource.Error) {
                         showError(message = uploaded.message, cause = uploaded.cause)
                         return@trackedCoroutineScope
                     }
+                    uploadedPhotos = index + 1
                 }
                 _isSuccess.value = Event(true)
             }
